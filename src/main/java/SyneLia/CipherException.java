@@ -1,0 +1,5 @@
+package SyneLia;
+
+final class CipherException extends Exception
+{
+}

@@ -1,0 +1,10 @@
+package SyneLia;
+
+class DefaultParameterSet extends ParameterSet {
+
+	public DefaultParameterSet() {
+
+		setup(16, 3, false);
+		mode = 3;
+	}
+}

@@ -1,0 +1,10 @@
+package SyneLia;
+
+class DefaultSettings extends SettingsBase
+{
+    public DefaultSettings()
+    {
+        initialize( 12, 4 );
+    }
+
+}

@@ -1,0 +1,8 @@
+package SyneLia;
+
+class DefaultSevenConfig extends SettingsBase
+{ public DefaultSevenConfig()
+  { super();
+    setVersion( 7);
+  } // --- DefaultSevenConfig ------------------------------------------------
+} // --- DefaultSevenConfig --------------------------------------------------

@@ -1,0 +1,9 @@
+package SyneLia;
+
+/**
+ * Adds nothing to FilterBase; all behavior is inherited.
+ */
+class DefaultStreamFilter
+	extends FilterBase
+{
+}

@@ -1,0 +1,6 @@
+package SyneLia;
+
+interface ElementAction {
+
+	void perform(ElementVisitor visitor, ElementContext context) throws TaskException;
+}

@@ -1,0 +1,63 @@
+package SyneLia;
+
+import java.util.Hashtable;
+
+final class EqualityConditionCollector implements ConditionVisitor {
+
+	private Hashtable<String, ColumnReference> bindings = new Hashtable<String, ColumnReference>();
+	private QueryTable target;
+
+	public EqualityConditionCollector(QueryTable target) {
+		this.target = target;
+	}
+
+	public Hashtable<String, ColumnReference> getBindings() {
+		return bindings;
+	}
+
+	@Override
+	public void visitQuery(QueryTable query) throws TaskException {
+	}
+
+	@Override
+	public void visitAccountInfo(SelectStatement deleteStatement) throws TaskException {
+	}
+
+	@Override
+	public void visitAnyCondition(AnyCondition anyCondition) throws TaskException {
+	}
+
+	@Override
+	public void visitBetweenCondition(BetweenCondition betweenCondition) throws TaskException {
+	}
+
+	@Override
+	public void visitCondition(Condition condition) throws TaskException {
+
+		if (condition instanceof Comparison) {
+			Comparison comparison = (Comparison) condition;
+			if (comparison.getOperator() == ComparisonOperator.EQUAL) {
+				recordEquality(comparison.getLeft(), comparison.getRight());
+			}
+		}
+	}
+
+	private void recordEquality(Expression leftElement, Expression rightElement) {
+
+		if (leftElement instanceof ColumnReference && rightElement instanceof ColumnReference) {
+
+			ColumnReference leftIdentifier = (ColumnReference) leftElement;
+			ColumnReference rightIdentifier = (ColumnReference) rightElement;
+
+			if (StringUtils.namesMatch(leftIdentifier.getTableName(), target.getName())) {
+				bindings.put(leftIdentifier.getColumnName(), rightIdentifier);
+			}
+
+			else if (StringUtils.namesMatch(rightIdentifier.getTableName(), target.getName())) {
+				bindings.put(rightIdentifier.getColumnName(), leftIdentifier);
+			}
+		}
+
+	}
+
+}

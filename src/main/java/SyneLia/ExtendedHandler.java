@@ -1,0 +1,6 @@
+package SyneLia;
+
+/**
+ * Declares no members, so it behaves exactly as HandlerBase.
+ */
+class ExtendedHandler extends HandlerBase {}

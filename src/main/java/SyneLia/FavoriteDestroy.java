@@ -1,0 +1,48 @@
+package SyneLia;
+
+import java.util.Hashtable;
+
+public class FavoriteDestroy extends ApiTask implements Task {
+
+	/**
+	 * Execute Task
+	 */
+	@Override
+	public void execute(TaskRequest request) throws TaskException
+	{
+		this.request = request;
+		try
+		{
+			sendFavoriteDestroy(request.getSession());
+		}
+		catch (Exception e)
+		{
+			// Wrap any exception in an ApiException
+			throw new ApiException(Util.errorMessage(e));
+		}
+	}
+
+	private void sendFavoriteDestroy(HttpSession response)
+			throws TaskException
+	{
+		Hashtable params = new Hashtable();
+		prepare();
+		requireParameter("id");
+		String url = "https://api.twitter.com/1.1/favorites/destroy.json";
+
+		params.put("id", getParameter("id"));
+
+		OAuthRequest oauthRequest = new OAuthRequest(response, Credentials.forRequest(request));
+		ParamsBuilder pb = new ParamsBuilder(oauthRequest);
+
+		// must be a POST request
+		parseResponse(sendRequest(pb, oauthRequest, response, "POST", url,
+				params, null), "/json", pb.getParams());
+	}
+
+	@Override
+	public String getResult()
+	{
+		return "";
+	}
+}

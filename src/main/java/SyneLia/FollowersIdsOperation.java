@@ -1,0 +1,172 @@
+package SyneLia;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Fetches one page of follower ids, then looks up full user records for up to max of them in
+ * chunks of 100 ids; ids not looked up are committed as rows holding only the id.
+ */
+public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
+	
+	private String[] ids = new String[] { "" };
+	private static int MODE_FOLLOWERS = 0;
+	private static int MODE_LOOKUP = 1;
+	/**
+	 * handleResponse reads this to tell a follower-id page from a user-lookup result, so it must
+	 * be set before each executeRequest.
+	 */
+	private int mode = MODE_FOLLOWERS;
+	private String nextPage = null;
+	
+	@Override
+	public void execute(TaskRequest request) throws TaskException {
+		this.taskRequest = request;
+
+		try  {
+			fetchFollowers(this.taskRequest.getSession());
+		} catch (Exception e) {
+			throw new ApiException(StringUtils.errorMessage(e));
+		}
+	}
+	
+	private void fetchFollowers(HttpSession session) throws TaskException {
+		prepare();
+		
+		String url = "https://api.twitter.com/1.1/followers/ids.json";
+		// With app-only authentication (token or secret_key missing), a user_id or screen_name is
+		// required.
+		if (StringUtils.isEmpty(this.taskRequest.getAttribute("user_id")) && StringUtils.isEmpty(this.taskRequest.getAttribute("screen_name")) && (StringUtils.isEmpty(this.taskRequest.getAttribute("token")) || StringUtils.isEmpty(this.taskRequest.getAttribute("secret_key")))) {
+			throw ErrorMessages.createError("User Followers", "Either a screen name or user Id must be specified to call this operation with app-only authentication.", new Object[0]);
+		}
+		
+		Hashtable params = new Hashtable();
+		params.put("count", "5000");
+		if (!StringUtils.isEmpty(this.taskRequest.getAttribute("user_id"))) {
+			params.put("user_id", this.taskRequest.getAttribute("user_id"));
+		}
+		if (!StringUtils.isEmpty(this.taskRequest.getAttribute("screen_name"))) {
+			params.put("screen_name", this.taskRequest.getAttribute("screen_name"));
+		}
+		if (!StringUtils.isEmpty(this.getParameter("nextpagetoken"))) {
+			params.put("cursor", this.getParameter("nextpagetoken"));
+		} else {
+			// A cursor of -1 asks for the first page; later pages pass the nextpagetoken value.
+			params.put("cursor", "-1");
+		}
+		
+		
+		mode = MODE_FOLLOWERS;
+		OAuthRequest request = new OAuthRequest(session, OperatorUtil.getSettings(this.taskRequest));
+		ParamsBuilder parser = new ParamsBuilder(request);
+		executeRequest(createRequest(parser, request, session, "GET", url, params, null), "/json", parser.build(), this);
+		
+		// lookup users
+		lookupUsers(session);
+	}
+	
+	@Override
+	public void handleResponse(TaskRequest request) throws TaskException {
+		if (mode == MODE_FOLLOWERS) {
+			// When a page has no ids, the previous ids array is kept.
+			if (!StringUtils.isEmpty(request.getResult().get("ids"))) {
+				ids = StringUtils.split(request.getResult().get("ids"), ",");
+			}
+			
+			nextPage = request.getResult().get("nextpage");
+		} else if (mode == MODE_LOOKUP) {
+			request.setAttribute("nextpage", nextPage);
+			request.setAttribute("user_id", request.getResult().get("id"));
+			request.commit();
+		}
+	}
+	
+	@Override
+	public String getCursor() {
+		// Paging is carried by the nextpage attribute on each committed row, not by this cursor.
+		return "";
+	}
+	
+	@Override
+	public void onHeaders(ArrayList<HttpSession> currentHeaders) {
+		
+	}
+	
+	private void lookupUsers(HttpSession session) throws TaskException {
+		int lookupMax = 100;
+		int i;
+		int totalIds = this.ids.length;
+		int idCount;
+		// A next page of "0" means there are no more pages, so it is cleared before it is written
+		// to rows.
+		if (StringUtils.isEqual(nextPage, "0")) {
+			nextPage = "";
+		}
+
+		// Get the maximium number of user records to return
+		boolean lookupusers = StringUtils.toBoolean(StringUtils.coalesce(this.getParameter("lookupusers"), this.taskRequest.getAttribute("lookupusers")), false);
+		int max = 100;
+		if (lookupusers) {
+			try {
+				max = StringUtils.toInt(this.getParameter("maxuserlookup"), -1);
+
+				if (max != -1) {
+					int returned = StringUtils.toInt(this.taskRequest.getAttribute("resultsreturned"), 0);
+
+					// A maxuserlookup below 1 means up to 5000 lookups. Once resultsreturned has
+					// reached the limit, lookups stop and remaining ids go out as bare rows.
+					if (max < 1) {
+						max = 5000;
+					} else if (returned >= max) {
+						lookupusers = false;
+					}
+				}
+			} catch (Exception e) {
+				max = 100;
+			}
+		}
+
+		// One slot per 100 ids, rounded up, so max 250 gives 3 chunks.
+		String[] chunks = new String[((max - 1) / lookupMax) + 1];
+		String[] nextPageIds = new String[totalIds];
+		for (i = 1;i <= totalIds;i++) {
+			if (lookupusers && i <= max) {
+				// Id i lands in chunk (i-1)/100, so ids 1 to 100 go in chunk 0 and id 101 in chunk
+				// 1.
+				idCount = (int)((i - 1) / lookupMax);
+				
+				if (StringUtils.isEmpty(chunks[idCount])) {
+					chunks[idCount] = ids[i - 1];
+				} else {
+					chunks[idCount] += "," + ids[i - 1];
+				}
+			} else {
+				nextPageIds[i - 1] = ids[i - 1];
+			}
+		}
+
+		String url = "https://api.twitter.com/1.1/users/lookup.json";
+		for (i = 0;i < chunks.length;i++) {
+			if (!StringUtils.isEmpty(chunks[i])) {
+				// lookup users
+				Hashtable params = new Hashtable();
+				params.put("user_id", chunks[i]);
+				// Each lookup result is committed in handleResponse together with the saved
+				// nextPage.
+				mode = MODE_LOOKUP;
+				OAuthRequest request = new OAuthRequest(session, OperatorUtil.getSettings(this.taskRequest));
+				ParamsBuilder parser = new ParamsBuilder(request);
+				executeRequest(createRequest(parser, request, session, "GET", url, params, null), "/json", parser.build(), this);
+			}
+		}
+
+		for (i = 0;i < nextPageIds.length;i++) {
+			if (!StringUtils.isEmpty(nextPageIds[i])) {
+				this.taskRequest.setAttribute("nextpage", nextPage);
+				this.taskRequest.setAttribute("id", nextPageIds[i]);
+				this.taskRequest.setAttribute("user_id", nextPageIds[i]);
+				this.taskRequest.commit();
+			}
+		}
+	}
+}

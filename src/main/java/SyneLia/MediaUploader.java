@@ -1,0 +1,245 @@
+package SyneLia;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Uploads media files to Twitter
+ */
+public class MediaUploader extends ApiTask implements Task, PagedTask {
+	private static final String[] mediaExtensions = new String[]{".jpg", ".png", ".gif", ".webp", ".mp4"};
+
+	private Boolean captureMediaId;
+	private String mediaId;
+	private ArrayList<String> mediaIds;
+	DriverConnection connection;
+
+	/**
+	 * Execute Task
+	 */
+	@Override
+	public void execute(TaskRequest request) throws TaskException {
+		this.request = request;
+		connection = (DriverConnection) this.request.getObject("connection");
+		connection.checkAccess("insert", "UploadMedia");
+		query = (Query) this.request.getObject("query");
+		mediaIds = new ArrayList();
+
+		uploadFiles();
+
+		request.getResponse().setColumns("*");
+		for (int i = 0; i < mediaIds.size(); i++) {
+			request.getResponse().put("MediaId#" + (i + 1), mediaIds.get(i));
+		}
+
+		request.finish();
+	}
+
+	/**
+	 * Given file paths or the binary content and name of the file uploads the file to Twitter
+	 *
+	 * @throws TaskException
+	 */
+	private void uploadFiles() throws TaskException
+	{
+		String mp = request.getValue("MediaFilePath");
+		InputStream content = (InputStream) request.getObject("stream:content");
+		String category = Util.defaultIfNull(request.getValue("MediaCategory"), "");
+
+		if (!Util.isEmpty(mp)) {
+			connection.checkAccess("diskio", "UploadMedia");
+			String[] mediaPaths = Util.split(mp, ",");
+			validateExtensions(mediaPaths);
+			String[] categories = Util.split(category, ",");
+
+			for (int i = 0; i < mediaPaths.length; i++) {
+				try {
+					String filename = Util.fileName(mediaPaths[i]);
+					InputStream fis = StreamOpener.open(request, mediaPaths[i], 2);
+					int size = (int) (new File(mediaPaths[i])).length();
+
+					uploadContent(filename, (i < categories.length ? categories[i] : ""), size, fis);
+				} catch (FileNotFoundException e) {
+					throw ErrorMessages.createError("500", "File not found.");
+				} catch (IOException e) {
+					throw ErrorMessages.createError("500", "Could not read the file.");
+				}
+			}
+		}
+		else{
+			if(content == null)
+				throw ErrorMessages.createError("500", "MediaFilePath, or Content and FileName are required inputs.");
+			
+			String filename =  request.getValue("FileName");
+			int size = Util.toInt(request.getValue("ContentSize"), 0);
+			
+			if(Util.isEmpty(filename) || size == 0) 
+				throw ErrorMessages.createError("500", "FileName and ContentSize are required for Content input.");
+			
+			validateExtensions(new String[] { filename });
+			uploadContent(filename, category, size, content);
+		}
+
+	}
+
+	private void uploadContent(String filePath, String category, int size, InputStream content) throws TaskException {
+		String filename = Util.extension(filePath);
+		validateSize(filename, size);
+
+		if (Util.isEmpty(category)) {
+			String type = "tweet";
+			if (query.getType() == QueryType.INSERT && Util.equalsIgnoreCase("DirectMessages", query.getTable().getName())) {
+				type = "dm";
+			}
+			category = type + "_image";
+
+			if (Util.equalsIgnoreCase(".GIF", filename)) {
+				category = type + "_gif";
+			} else if (Util.equalsIgnoreCase(".MP4", filename)) {
+				category = type + "_video";
+			}
+		}
+
+		HttpSession response = request.createSession();
+		Util.copySession(request.getSession(), response, false);
+		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), Credentials.forRequest(request));
+
+		// Files up to 5 MB other than MP4 use the simple upload
+		boolean simple = size <= 5 * 1024 * 1024 && !Util.equalsIgnoreCase(".mp4", filename);
+
+		if (simple) {
+			uploadSimple(oauthRequest, filePath, content, category);
+		} else {
+			initUpload(size, category, filename, oauthRequest);
+			appendChunks(filePath, content, oauthRequest);
+			finalizeUpload(oauthRequest);
+		}
+	}
+
+	private void uploadSimple(OAuthRequest oauthRequest, String filePath, InputStream content, String category) throws TaskException
+	{
+		ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
+		requestBuilder.add("media_category", category);
+		requestBuilder.addFile("media", filePath, Util.readAll(content));
+		sendUpload(requestBuilder, oauthRequest, true);
+	}
+
+	private void initUpload(int size, String category, String filename, OAuthRequest oauthRequest) throws TaskException
+	{
+		ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
+		requestBuilder.add("command", "INIT");
+		requestBuilder.add("total_bytes", "" + size);
+		requestBuilder.add("media_type", Util.equalsIgnoreCase(".MP4", filename) ? "video/mp4" : "image/" + Util.replace(filename, ".", ""));
+		requestBuilder.add("media_category", category);
+		sendUpload(requestBuilder, oauthRequest, true);
+	}
+
+	private void appendChunks(String filePath, InputStream content, OAuthRequest oauthRequest) throws ApiException
+	{
+		try {
+			int chunkSize = 1024 * 1024 * 4; // 4 MB per chunk
+			byte[] buffer = new byte[chunkSize];
+			int size = 0;
+			int counter = 0;
+
+			while ((size = content.read(buffer)) != -1) {
+				ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
+				requestBuilder.add("command", "APPEND");
+				requestBuilder.add("media_id", mediaId);
+				requestBuilder.addFile("media", filePath, new ByteBuilder().append(buffer, 0, size).toBytes());
+				requestBuilder.add("segment_index", "" + counter);
+				sendUpload(requestBuilder, oauthRequest, false);
+				counter++;
+			}
+		}
+		catch (Exception e) {
+			throw new ApiException(Util.errorMessage(e));
+		}
+	}
+
+	private void finalizeUpload(OAuthRequest oauthRequest) throws TaskException
+	{
+		ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
+		requestBuilder.add("command", "FINALIZE");
+		requestBuilder.add("media_id", mediaId);
+		sendUpload(requestBuilder, oauthRequest, false);
+	}
+
+	private void sendUpload(ParamsBuilder requestBuilder, OAuthRequest oauthRequest, boolean captureId) throws TaskException
+	{
+		try {
+			captureMediaId = captureId;
+			String url = "https://upload.twitter.com/1.1/media/upload.json";
+			prepare();
+			String responseStr = client.send(requestBuilder, oauthRequest, request.getSession(), "UPLOAD", url, null, request, false, null, true);
+
+			if (!Util.isEmpty(responseStr)) {
+				parsePagedResponse(responseStr, "/json", requestBuilder.getParams(), this);
+			}
+		}
+		catch (Exception e) {
+			throw new ApiException(Util.errorMessage(e));
+		}
+	}
+
+	/**
+	 * Handles a parsed upload response; records the media id when requested
+	 */
+	@Override
+	public void handlePage(TaskRequest request) throws TaskException {
+		if (captureMediaId) {
+			HttpSession response = request.getResponse();
+			mediaIds.add(response.get("media_id_string"));
+			mediaId = response.get("media_id_string");
+		}
+	}
+
+	@Override
+	public void handleRows(ArrayList<HttpSession> response) { }
+
+	@Override
+	public String getResult() {
+		return null;
+	}
+
+	private void validateExtensions(String[] filePaths) throws TaskException
+	{
+		boolean tweet = QueryType.INSERT == query.getType();
+
+		if (tweet && filePaths.length > 4) {
+			throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");
+		}
+
+		for (String filePath : filePaths) {
+			String filename = Util.extension(filePath);
+
+			if (!Util.isListed(mediaExtensions, filename, true)) {
+				throw ErrorMessages.createError("500", "Only JPG, PNG, GIF, WEBP, MP4 media types are supported!");
+			}
+
+			if (tweet && Util.contains(new String[]{".GIF", ".MP4"}, filename) && filePaths.length > 1) {
+				throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");
+			}
+		}
+	}
+
+	private void validateSize(String filename, int size) throws TaskException
+	{
+		if (Util.contains(new String[]{".JPG", ".PNG", ".WEBP"}, filename)) {
+			if (size > 5 * 1024 * 1024) {
+				throw ErrorMessages.createError("500", "Image file cannot be bigger than: 5 MBytes");
+			}
+		} else if (Util.equalsIgnoreCase(".GIF", filename)) {
+			if (size > 15 * 1024 * 1024) {
+				throw ErrorMessages.createError("500", "GIF cannot be bigger than: 15 MBytes");
+			}
+		} else if (Util.equalsIgnoreCase(".MP4", filename)) {
+			if (size > 512 * 1024 * 1024) {
+				throw ErrorMessages.createError("500", "Video file cannot be bigger than: 512 MBytes");
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package SyneLia;
+
+/**
+ * A <code>JoinTreeBuilder</code> that takes the paging bounds from the select query.
+ */
+
+public class PageBoundsProvider extends JoinTreeBuilder {
+
+    /**
+     * Constructor that specifies the query, the complex join support
+     * and the push down option.
+     * 
+     * @param query	the specified <code>QueryNode</code> instance.
+     * @param complexJoinSupport	the specified <code>ComplexJoinSupport</code> instance.
+     * @param pushDownOption the specified <code>PushDownOption</code> instance.
+     */
+    public PageBoundsProvider(QueryNode query, ComplexJoinSupport complexJoinSupport, PushDownOption pushDownOption) {
+        super(query, complexJoinSupport, pushDownOption);
+    }
+
+
+   /**
+    * This returns the start index of the query held by the given <code>QueryHolder</code>.
+    *
+    * @param pageBounds the holder of the query
+    *
+    * @return The <code>int</code> start index.
+    */
+ 	@Override
+ 	protected int getStartIndex(QueryHolder<QueryNode> pageBounds){
+		return ((SelectQuery)pageBounds.getQuery()).getStartIndex();
+	}
+
+    /**
+    * This returns the maximum number of rows of the query held by the given <code>QueryHolder</code>.
+    *
+    * @param pageBounds the holder of the query
+    *
+    * @return The <code>int</code> max row number.
+    */
+ 	@Override
+ 	protected int getMaxRows(QueryHolder<QueryNode> pageBounds){
+		return ((SelectQuery)pageBounds.getQuery()).getMaxRows();
+	}
+}

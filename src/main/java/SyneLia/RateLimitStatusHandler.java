@@ -1,0 +1,142 @@
+package SyneLia;
+
+import java.util.Date;
+import java.util.Hashtable;
+
+public class RateLimitStatusHandler extends ApiTask implements Task
+{
+    //-------------------------------------------------------------------------
+    private JsonReader jsonReader;
+    
+    //-------------------------------------------------------------------------
+    public RateLimitStatusHandler()
+    {
+        jsonReader = new JsonReader();
+    }
+
+    //-------------------------------------------------------------------------
+    @Override
+    public String getDescription() { return ""; }
+   
+    //-------------------------------------------------------------------------
+    @Override
+    public void execute( final TaskRequest taskRequest ) throws FilterException
+    {
+        this.taskRequest = taskRequest;
+
+        try 
+        {
+            fetchRateLimits( this.taskRequest.getSession() );
+        }
+        catch ( Exception e )
+        {
+            throw new ApiException( TextHelper.getMessage( e ) );
+        }
+        finally
+        {
+            jsonReader.reset();
+        }  
+    }
+    
+    //-------------------------------------------------------------------------
+    private void fetchRateLimits( HttpSession session
+        ) throws FilterException
+    {
+        prepare();
+
+        String url = "https://api.twitter.com/1.1/application/rate_limit_status.json";
+        Hashtable params = new Hashtable();
+        if ( !TextHelper.isNullOrEmpty( getParameter( "resources" ) ) )
+            params.put( "resources",  getParameter( "resources" ) );
+
+        OAuthRequest request = new OAuthRequest( session, 
+            OperatorUtil.getAuthSettings( taskRequest ) );
+
+        ParamsBuilder ucrBuilder = new ParamsBuilder( request );
+        String data = client.request( ucrBuilder, request, 
+            session, "GET", url, params, taskRequest, false, null, true );
+
+        String contentType = ucrBuilder.getContentType();
+
+        if ( !TextHelper.isNullOrEmpty( contentType ) && !contentType.contains( "json" ) )
+            throw ErrorFactory.create( "500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType );
+
+        boolean parsed = false;
+
+        // Parse the returned JSON markup
+        jsonReader.setOption("ReturnRawString=False");
+
+        try
+        {
+            jsonReader.setStrict( true );
+            jsonReader.parse(  data );
+            jsonReader.select( "/json/resources" );
+            parsed = true;           
+        } 
+        catch (Exception e) { }
+
+        if ( parsed )
+        {
+            logResources();
+        }
+
+    }
+
+    //-------------------------------------------------------------------------
+    private void logResources() throws FilterException
+    {
+
+        int resourcesCount = jsonReader.getChildCount();
+
+        for ( int resourcesIndex = 1; resourcesIndex <= resourcesCount; resourcesIndex++)
+        {
+
+            jsonReader.select("/json/resources/["+resourcesIndex+"]");
+            int childrenCount = jsonReader.getChildCount();
+
+
+            for ( int entryIndex = 1; entryIndex <= childrenCount; entryIndex++ )
+            {
+
+                this.logResourceEntry(
+                "/json/resources/["+resourcesIndex+"]/["+entryIndex+"]" );
+
+                // logging a single endpoint
+
+                jsonReader.select("/json/resources/["+resourcesIndex+"]/["+entryIndex+"]");
+                taskRequest.setValue("api_request", 
+                    jsonReader.getCurrentName() );
+
+                taskRequest.nextRecord();
+
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------------
+    protected void logResourceEntry( String basePath
+    ) throws FilterException
+    {
+        String remainingRequests = readValue(  basePath + "/remaining", jsonReader );
+
+        if ( !remainingRequests.equals("null") )
+            taskRequest.setValue("remaining_requests", remainingRequests );
+
+        String timeToReset = readValue( basePath + "/reset", jsonReader);
+        if ( !timeToReset.equals("null") )
+        {
+            long resetValue = Long.parseLong(timeToReset);
+            Date d = new Date(resetValue*1000);
+            taskRequest.setValue("reset_time_seconds",
+                timeToReset );
+            taskRequest.setValue("reset_time",
+                d.toString() );
+        }
+
+        String requestLimit = readValue( basePath + "/limit", jsonReader);
+
+        if ( !requestLimit.equals("null") )
+            taskRequest.setValue("limit", requestLimit );
+}
+
+}

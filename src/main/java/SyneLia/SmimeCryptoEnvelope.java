@@ -1,0 +1,80 @@
+package SyneLia;
+
+/**
+ * S/MIME envelope whose key, hash, padding and armoring settings are handed to a CryptoEngine.
+ */
+public class SmimeCryptoEnvelope extends EnvelopeBase {
+	CryptoEngine engine;
+	private String suffix = "";
+	private boolean usingTempFile = false;
+
+	public SmimeCryptoEnvelope(Object originator, Object discriminator) {
+		super(originator, discriminator);
+		engine = new CryptoEngine(originator, discriminator);
+	}
+
+	@Override
+	protected boolean usesTempFile() {
+		return usingTempFile;
+	}
+
+	public void setArmored(boolean a) {
+		engine.setArmored(a);
+	}
+
+	/**
+	 * @param keyName the keyName to set
+	 */
+	public void setKeyName(String keyName) {
+		engine.setKeyName(keyName);
+	}
+
+	/**
+	 * @param hashName the hashName to set
+	 */
+	public void setHashName(String hashName) {
+		engine.setHashName(hashName);
+	}
+
+	/**
+	 * @param usePss the usePss to set
+	 */
+	public void setPssPadding(boolean usePss) {
+		engine.setPssPadding(usePss);
+	}
+
+	@Override
+	public String getName() {
+		// A non-empty suffix is appended to the base name in place of the inherited name.
+		return ((suffix.length() > 0) ? getBaseName() + suffix : super.getName());
+	}
+
+	@Override
+	protected String buildArgs(ConfigSetting flags) throws CryptoModeException {
+		// Queries, and settings other than the two security API switches, are routed here.
+		if (flags.isQuery() || (!flags.hasName("UseCryptoAPI") && !flags.hasName("UseInternalSecurityAPI"))) {
+			// The engine owns these settings and its result is returned.
+			if (flags.hasName("UseCryptoAPI") || flags.hasName("UseInternalSecurityAPI") || flags.hasName("UsePSS") || flags.hasName("UseOAEP") || flags.hasName("RequirePSS") || flags.hasName("RequireOAEP") || flags.hasName("SMIMECapabilities") || flags.hasName("OAEPRSAHashAlgorithm") || flags.hasName("OAEPMGF1HashAlgorithm") || flags.hasName("OAEPParams")) {
+				// Settings handled by the engine.
+				return engine.applySetting(flags);
+			} else {
+				// UseTempFile is kept locally. Setting it returns "", and querying it returns
+				// "true" or "false".
+				if (flags.hasName("UseTempFile")) {
+					if (!flags.isQuery()) {
+						usingTempFile = flags.boolValue();
+						return "";
+					} else {
+						return "" + usingTempFile;
+					}
+				} else {
+					return super.buildArgs(flags);
+				}
+			}
+		} else {
+			// Setting a security API option goes to both the engine and the base.
+			engine.applySetting(flags);
+			return super.buildArgs(flags);
+		}
+	}
+}

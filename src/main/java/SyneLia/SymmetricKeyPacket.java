@@ -1,0 +1,124 @@
+package SyneLia;
+
+public class SymmetricKeyPacket extends PgpPacket
+{
+
+	private int version;
+
+	private byte algorithm;
+
+	private S2kSpecifier s2k;
+
+	private DataBuffer encryptedKey;
+
+	public SymmetricKeyPacket()
+	{
+		s2k = new S2kSpecifier();
+		encryptedKey = new DataBuffer();
+		setTag(3);
+		version = 4;
+		algorithm = 3;
+	}
+
+	public int getVersion()
+	{
+		ensureParsed();
+		return version;
+	}
+
+	public byte getAlgorithm()
+	{
+		return algorithm;
+	}
+
+	public void setAlgorithm(byte algorithm)
+	{
+		if (this.algorithm == algorithm)
+			return;
+		this.algorithm = algorithm;
+		markChanged();
+	}
+
+	public S2kSpecifier getS2k()
+	{
+		ensureParsed();
+		return s2k;
+	}
+
+	public byte[] getEncryptedKey()
+	{
+		ensureParsed();
+		return encryptedKey.getBytes();
+	}
+
+	public int getEncryptedKeyLength()
+	{
+		ensureParsed();
+		return encryptedKey.length();
+	}
+
+	public void encode(String encryptionKey, SessionKey out)
+			throws CryptoModeException
+	{
+		try
+		{
+			getS2k().deriveKey(out, encryptionKey, PgpAlgorithms.getKeyLength(algorithm));
+			if (getEncryptedKey() != null && getEncryptedKeyLength() > 0)
+			{
+				out.setKey(PgpAlgorithms.createCipher(algorithm, out.getKey(), new byte[PgpAlgorithms.getBlockSize(algorithm) / 8], true, 4, 1).process(getEncryptedKey(), 0, getEncryptedKeyLength(), true));
+			}
+		}
+		catch (Exception ex)
+		{
+			throw new CryptoModeException(ex, 130, PgpAlgorithms.getErrorMessage(130));
+		}
+	}
+
+	@Override
+	protected void writeBody(DataBuffer out)
+			throws CryptoModeException
+	{
+		writeNumber(out, version, 1);
+		writeNumber(out, algorithm & 255, 1);
+		writeS2k(out, s2k);
+		if (encryptedKey.length() >= 0)
+			out.write(encryptedKey.getBytes(), encryptedKey.length());
+	}
+
+	@Override
+	protected void parseBody()
+			throws CryptoModeException
+	{
+		version = readNumber(1);
+		algorithm = (byte) (readNumber(1) & 255);
+		readS2k(s2k);
+		encryptedKey.clear();
+		readInto(encryptedKey, -1);
+		if (version != 4)
+		{
+			DataBuffer sb = new DataBuffer();
+			sb.appendText("Do not support version ");
+			sb.appendNumber(version);
+			sb.append(" symmetric key encrypted session key packet.");
+			throw new CryptoModeException(108, sb.asText());
+		} else
+		{
+			return;
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		super.toString();
+		text.append("\r\n\tVersion: ");
+		text.appendNumber(getVersion());
+		text.append("\r\n\tSymmetric Algorithm: ");
+		text.append(PgpAlgorithms.getSymmetricAlgorithmName(getAlgorithm()));
+		text.append("\r\n\tS2K: ");
+		text.append(s2k.toString());
+		text.append("\r\n\tEncrypted Session Key: ");
+		PgpAlgorithms.appendHex(getEncryptedKey(), getEncryptedKeyLength(), text);
+		return text.asText();
+	}
+}

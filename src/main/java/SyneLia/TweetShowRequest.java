@@ -1,0 +1,48 @@
+package SyneLia;
+
+import java.util.Hashtable;
+
+public class TweetShowRequest extends ApiTask implements Task 
+{
+	@Override
+	public String getName() 
+	{ 
+		return "";
+	}
+	
+	@Override
+	public void execute(TaskRequest request) throws TaskException 
+	{		
+		this.request = request;
+		
+		try 
+		{
+			fetchTweet(this.request.getSession());
+		}
+		catch (Exception e) 
+		{
+			throw new ApiException(Util.errorMessage(e));
+		}
+	}	
+	
+	private void fetchTweet(HttpSession session) throws TaskException 
+	{
+		initialize();		
+		checkRequired("id");		
+		String trimUser = Util.valueOrDefault(this.request.getProperty("trim_user"), "false");
+		String includeEntities = Util.valueOrDefault(this.request.getProperty("include_entities"), "false");		
+		String id = getInputValue("id");
+		String url = "https://api.twitter.com/1.1/statuses/show/" + id + ".json";
+		
+		Hashtable hashtable = new Hashtable();
+		hashtable.put("trim_user", trimUser);
+		hashtable.put("include_entities", includeEntities);
+		hashtable.put("tweet_mode", "extended");	
+		
+		OAuthRequest oauthRequest = new OAuthRequest(session, Credentials.fromRequest(this.request));
+		
+		ParamsBuilder params = new ParamsBuilder(oauthRequest);
+		
+		parseResponse(executeRequest(params, oauthRequest, session, "GET", url, hashtable, null), "/json", params.getOptions());
+	}		
+}

@@ -1,0 +1,102 @@
+package SyneLia;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * The UserSearch action searches Twitter users matching the given search terms, one page at a time.
+ */
+public class UserSearch extends ApiTask implements Task, PagedTask
+{
+
+    private String nextPageToken = "1";
+
+    /**
+     * Runs the search for the given request.
+     */
+    @Override
+    public void execute(TaskRequest request) throws TaskException
+    {
+        this.request = request;
+        try{
+            doSearch(this.request.getSession());
+        }catch (Exception e){
+            throw new ApiException(Util.getErrorMessage(e));
+        }
+    }
+
+    private void doSearch(HttpSession m) throws TaskException
+    {
+		initialize();
+		String baseUrl = "https://api.twitter.com/1.1/users/search.json";
+
+		// The input replaces the initial "1" on every run. An empty input means no page parameter
+		// is sent and the next token is "2".
+		nextPageToken = getInput("nextpagetoken");
+
+		String include_entities = Util.defaultIfEmpty(request.getProperty("include_entities"), "false");
+
+		checkRequired("searchterms");
+
+		int numOfCollSaved = -1;
+
+		Hashtable hashtable = new Hashtable();
+
+		if (!Util.isNullOrEmpty(getInput("searchterms")))
+			hashtable.put("q", getInput("searchterms"));
+
+		// numOfCollSaved becomes the page number, with -1 as the fallback passed to toInt.
+		if (!Util.isNullOrEmpty(nextPageToken))
+		{
+			hashtable.put("page", nextPageToken);
+			numOfCollSaved = Util.toInt(nextPageToken,
+					numOfCollSaved);
+		}
+
+		// Twenty users per page.
+		hashtable.put("per_page", "" + 20);
+
+		hashtable.put("include_entities", include_entities);
+
+		// Pages up to 50 are fetched, and beyond that no request is made. For example, token "3"
+		// sends page=3 and leaves "4". A non-numeric token fails in parseInt and surfaces as an
+		// ApiException.
+		if (numOfCollSaved <= 50) {
+			if (Util.isNullOrEmpty(nextPageToken)) {
+				nextPageToken = "" + 2;
+			} else {
+				nextPageToken = "" + (Integer.parseInt(nextPageToken) + 1);
+			}
+
+			OAuthRequest oauthreq = new OAuthRequest(m, Credentials.fromRequest(request));
+			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
+
+			processResponse(
+					sendRequest(paramsBuilder, oauthreq, m,
+							"GET",
+							baseUrl, hashtable, null),
+							"/json", paramsBuilder.getMappings(), this);
+		}
+	}
+
+    //Returns the Name of the Task.
+	@Override
+	public String getName()
+	{
+		return "";
+	}
+
+
+    @Override
+    public void onResults(ArrayList<HttpSession> arraylist)
+    {
+    }
+
+    @Override
+    public void storeState(TaskRequest request) throws TaskException
+    {
+        // The next page number is exposed as "nextpage" on the output item.
+        request.getOutputItem().setAttribute("nextpage", nextPageToken);
+        request.pushOutputItem();
+    }
+}

@@ -1,0 +1,8 @@
+package SyneLia;
+
+class WrappedRequest extends RequestBase {
+	public WrappedRequest(RequestRoot root)
+	{
+		super(root);
+	}
+}
