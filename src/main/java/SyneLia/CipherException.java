@@ -2,4 +2,8 @@ package SyneLia;
 
 final class CipherException extends Exception
 {
+	CipherException(String message)
+	{
+		super(message);
+	}
 }

@@ -1,0 +1,9 @@
+package SyneLia;
+
+public class Messages extends ErrorMessages
+{
+	public static String localize(String text)
+	{
+		return text;
+	}
+}

@@ -1,0 +1,9 @@
+package SyneLia;
+
+public class RuntimeSendException extends RuntimeException
+{
+	public RuntimeSendException(Throwable cause)
+	{
+		super(ErrorUtil.getMessage(cause), cause);
+	}
+}

@@ -1,0 +1,41 @@
+package SyneLia;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** A growable byte buffer that holds text as UTF-8. */
+public class TextBuffer
+{
+	private byte[] data = new byte[0];
+
+	public String getText()
+	{
+		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	public void setText(String text)
+	{
+		data = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	public String getValue()
+	{
+		return getText();
+	}
+
+	public void setValue(String text)
+	{
+		setText(text);
+	}
+
+	public boolean startsWith(String prefix)
+	{
+		byte[] p = prefix.getBytes(StandardCharsets.UTF_8);
+		return p.length <= data.length && Arrays.equals(data, 0, p.length, p, 0, p.length);
+	}
+
+	public void skip(int count)
+	{
+		data = Arrays.copyOfRange(data, Math.min(count, data.length), data.length);
+	}
+}
