@@ -27,21 +27,21 @@ public class FavoriteDestroy extends ApiTask implements Task {
 	{
 		Hashtable params = new Hashtable();
 		prepare();
-		requireParameter("id");
+		checkRequired("id");
 		String url = "https://api.twitter.com/1.1/favorites/destroy.json";
 
-		params.put("id", getParameter("id"));
+		params.put("id", getInput("id"));
 
-		OAuthRequest oauthRequest = new OAuthRequest(response, Credentials.forRequest(request));
+		OAuthRequest oauthRequest = new OAuthRequest(response, Credentials.getAuthSettings(request));
 		ParamsBuilder pb = new ParamsBuilder(oauthRequest);
 
 		// must be a POST request
 		parseResponse(sendRequest(pb, oauthRequest, response, "POST", url,
-				params, null), "/json", pb.getParams());
+				params, null), "/json", pb.getResultPath());
 	}
 
 	@Override
-	public String getResult()
+	public String getName()
 	{
 		return "";
 	}

@@ -214,4 +214,10 @@ public class StringUtils
 	{
 		return ErrorUtil.getMessage(e);
 	}
+
+	/** The name with each character that is not a letter, digit, '_', '.' or '-' made '_'. */
+	public static String toSafeName(String name)
+	{
+		return name.replaceAll("[^\\w.-]", "_");
+	}
 }

@@ -17,19 +17,19 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
     }
   }
 
-  private void buildRequest(HttpSession h) throws FilterException { initialize();
+  private void buildRequest(HttpSession h) throws FilterException { prepare();
 
-    requireInput("searchterms");
+    checkRequired("searchterms");
 
     String search = getInput("searchterms");
-    String pretty = request.getAttribute("include_entities");
+    String pretty = request.getProperty("include_entities");
     String since = getInput("min_id");
     String until = getInput("max_id");
-    String untilDate = request.getAttribute("until");
+    String untilDate = request.getProperty("until");
     String location = getInput("geocode");
-    String user = StringUtils.coalesce(request.getAttribute("show_user"), "false");
+    String user = StringUtils.coalesce(request.getProperty("show_user"), "false");
     String resultType = StringUtils.coalesce(getInput("result_type"), "mixed");
-    String locale = request.getAttribute("locale");
+    String locale = request.getProperty("locale");
     String lang = getInput("lang");
     String envType = getInput("EnvType");
     String devEnvironment = getInput("DevEnvironment");
@@ -46,9 +46,9 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
         params.put("query", search);
       }
 
-      if (StringUtils.equalsIgnoreCase(request.getAttribute("ispremiumtwitter"), "true"))
+      if (StringUtils.equalsIgnoreCase(request.getProperty("ispremiumtwitter"), "true"))
       {
-        params.put("maxResults", request.getAttribute("StreamPageSize"));
+        params.put("maxResults", request.getProperty("StreamPageSize"));
       }
 
       if (!StringUtils.isEmpty(getInput("nextpagetoken")))
@@ -101,10 +101,10 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
       params.put("count", "100");
     }
 
-    OAuthRequest oRequest = new OAuthRequest(h, OperatorUtil.getCredentials(request));
+    OAuthRequest oRequest = new OAuthRequest(h, OperatorUtil.getAuthSettings(request));
     ParamsBuilder paramsBuilder = new ParamsBuilder(oRequest);
 
-    processResponse(sendRequest(paramsBuilder, oRequest, h, "GET", url, params, null), jsonPath, paramsBuilder.getParameters(), this);
+    parseResponse(sendRequest(paramsBuilder, oRequest, h, "GET", url, params, null), jsonPath, paramsBuilder.getResultPath(), this);
   }
 
   @Override
@@ -114,7 +114,7 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
   }
 
   @Override
-  public void setNextPage(TaskRequest request)
+  public void advancePage(TaskRequest request)
     throws FilterException
   {
     request.getCurrentItem().put("nextpage", "" + (StringUtils.toLong(request.getCurrentItem().get("id"), 0L) - 1L));
@@ -123,7 +123,7 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
   }
 
   @Override
-  public void handleResults(ArrayList<HttpSession> result)
+  public void onResults(ArrayList<HttpSession> result)
   {
   }
 }

@@ -27,11 +27,11 @@ public class TweetShowRequest extends ApiTask implements Task
 	
 	private void fetchTweet(HttpSession session) throws TaskException 
 	{
-		initialize();		
+		prepare();		
 		checkRequired("id");		
 		String trimUser = Util.valueOrDefault(this.request.getProperty("trim_user"), "false");
 		String includeEntities = Util.valueOrDefault(this.request.getProperty("include_entities"), "false");		
-		String id = getInputValue("id");
+		String id = getInput("id");
 		String url = "https://api.twitter.com/1.1/statuses/show/" + id + ".json";
 		
 		Hashtable hashtable = new Hashtable();
@@ -39,10 +39,10 @@ public class TweetShowRequest extends ApiTask implements Task
 		hashtable.put("include_entities", includeEntities);
 		hashtable.put("tweet_mode", "extended");	
 		
-		OAuthRequest oauthRequest = new OAuthRequest(session, Credentials.fromRequest(this.request));
+		OAuthRequest oauthRequest = new OAuthRequest(session, Credentials.getAuthSettings(this.request));
 		
 		ParamsBuilder params = new ParamsBuilder(oauthRequest);
 		
-		parseResponse(executeRequest(params, oauthRequest, session, "GET", url, hashtable, null), "/json", params.getOptions());
+		parseResponse(sendRequest(params, oauthRequest, session, "GET", url, hashtable, null), "/json", params.getResultPath());
 	}		
 }

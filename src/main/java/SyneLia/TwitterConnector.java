@@ -120,15 +120,15 @@ public class TwitterConnector
       String httpMethodHeader = cls.getRequest().getHeader("X-HTTP-Method");
 
       if ((httpMethod.equalsIgnoreCase("post")) && (httpMethodHeader != null))
-        context.getAttributes().set("data:httpmethod", httpMethodHeader.toLowerCase());
+        context.getAttributes().put("data:httpmethod", httpMethodHeader.toLowerCase());
       else {
-        context.getAttributes().set("data:httpmethod", httpMethod.toLowerCase());
+        context.getAttributes().put("data:httpmethod", httpMethod.toLowerCase());
       }
 
       String userAgentHeader = cls.getRequest().getHeader("User-Agent");
 
       if (userAgentHeader != null) {
-        context.getAttributes().set("data:useragent", userAgentHeader.toLowerCase());
+        context.getAttributes().put("data:useragent", userAgentHeader.toLowerCase());
       }
 
     }
@@ -177,16 +177,16 @@ public class TwitterConnector
   private static void addMetadata(ExecutionContext ctx)
   {
     String guid = WebHelper.createId(ctx.getPath());
-    ItemPartition location = ctx.getPartition("_meta");
-    location.set("rss:link", new StringBuilder().append(WebHelper.getBaseUrl()).append("?@html").toString());
+    HttpSession location = ctx.getPartition("_meta");
+    location.put("rss:link", new StringBuilder().append(WebHelper.getBaseUrl()).append("?@html").toString());
     ctx.settings.linkId = guid;
   }
 
   public static void addInputs(ExecutionContext ctx, Map inputs)
     throws FilterException
   {
-    ItemPartition partition = ctx.getPartition("_input");
-    partition.select("*");
+    HttpSession partition = ctx.getPartition("_input");
+    partition.setColumns("*");
 
     if (inputs != null)
     {
@@ -202,14 +202,14 @@ public class TwitterConnector
         }
         if ((value instanceof String))
         {
-          partition.add(key, (String)value);
+          partition.put(key, (String)value);
         }
         else if ((value instanceof List)) {
           List list = (List)value;
           Iterator listIt = list.iterator();
           while (listIt.hasNext())
           {
-            partition.add(key + "#", (String)listIt.next());
+            partition.put(key + "#", (String)listIt.next());
           }
         }
         else if ((value instanceof InputStream))
@@ -259,6 +259,11 @@ public class TwitterConnector
         idx = i;
       }
     }
+    if (idx == -1) {
+      evaluatorTypes.add(t);
+      resultSets.add(null);
+      idx = evaluatorTypes.size() - 1;
+    }
     return idx;
   }
 
@@ -276,6 +281,6 @@ public class TwitterConnector
   }
 
   public static void setResult(HttpSession session, int idx) {
-    dataSources.set(idx, session);
+    resultSets.set(idx, new HttpSession[] { session });
   }
 }

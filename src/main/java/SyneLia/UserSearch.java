@@ -27,7 +27,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 
     private void doSearch(HttpSession m) throws TaskException
     {
-		initialize();
+		prepare();
 		String baseUrl = "https://api.twitter.com/1.1/users/search.json";
 
 		// The input replaces the initial "1" on every run. An empty input means no page parameter
@@ -68,14 +68,14 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 				nextPageToken = "" + (Integer.parseInt(nextPageToken) + 1);
 			}
 
-			OAuthRequest oauthreq = new OAuthRequest(m, Credentials.fromRequest(request));
+			OAuthRequest oauthreq = new OAuthRequest(m, Credentials.getAuthSettings(request));
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
-			processResponse(
+			parseResponse(
 					sendRequest(paramsBuilder, oauthreq, m,
 							"GET",
 							baseUrl, hashtable, null),
-							"/json", paramsBuilder.getMappings(), this);
+							"/json", paramsBuilder.getResultPath(), this);
 		}
 	}
 
@@ -93,10 +93,10 @@ public class UserSearch extends ApiTask implements Task, PagedTask
     }
 
     @Override
-    public void storeState(TaskRequest request) throws TaskException
+    public void advancePage(TaskRequest request) throws TaskException
     {
         // The next page number is exposed as "nextpage" on the output item.
-        request.getOutputItem().setAttribute("nextpage", nextPageToken);
-        request.pushOutputItem();
+        request.getCurrentItem().put("nextpage", nextPageToken);
+        request.commit();
     }
 }

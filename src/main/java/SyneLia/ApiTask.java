@@ -1,0 +1,64 @@
+package SyneLia;
+
+import java.util.Hashtable;
+
+/** The base of the API tasks: inputs, the signed call through the connector's client, and the rows of the response. */
+public abstract class ApiTask implements Task
+{
+	protected TaskRequest request;
+	protected RequestHandler client;
+
+	/** Gets the task ready to send; may be called again. */
+	protected void prepare() throws FilterException
+	{
+		client = request.getContext().getConnector().getRequestHandler();
+	}
+
+	/** An input of the task, or null. */
+	protected String getInput(String name)
+	{
+		return request.getProperty(name);
+	}
+
+	protected void checkRequired(String name) throws FilterException
+	{
+		if (StringUtils.isEmpty(getInput(name)))
+			throw ErrorMessages.createError("MissingInput", "The input [{0}] is required.", name);
+	}
+
+	protected String sendRequest(ParamsBuilder builder, OAuthRequest oauth, HttpSession session, String method, String url,
+		Hashtable params, String body) throws FilterException
+	{
+		return client.request(builder, oauth, session, method, url, params, request, false, body, true);
+	}
+
+	/** Commits one row per element that path selects. */
+	protected void parseResponse(String data, String path, String contentType) throws FilterException
+	{
+		parseResponse(data, path, contentType, null);
+	}
+
+	/** As above, but each row goes, as the current item, to the callback, which commits it if it wants it. */
+	protected void parseResponse(String data, String path, String contentType, PagedTask callback) throws FilterException
+	{
+		if (!StringUtils.isEmpty(contentType) && !contentType.contains("json"))
+			throw ErrorMessages.createError("500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType);
+		JsonResponseParser parser = new JsonResponseParser(request);
+		parser.parse(data, path);
+		try {
+			for (HttpSession row : parser.getResults()) {
+				request.setCurrentItem(row);
+				if (callback == null)
+					request.commit();
+				else
+					callback.advancePage(request);
+			}
+			if (callback != null)
+				callback.onResults(parser.getResults());
+		} catch (FilterException e) {
+			throw e;
+		} catch (TaskException e) {
+			throw new FilterException(e.getCode(), e.getMessage(), e);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package SyneLia;
+
+/** Passed through by the connector; the host gives its own. */
+public interface CommandList
+{
+}

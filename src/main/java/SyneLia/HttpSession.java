@@ -1,0 +1,77 @@
+package SyneLia;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
+/**
+ * An ordered item of named values; a name may hold several values. "x#" appends a value to x,
+ * "x#N" is the N-th value of x (from 1); other names set or read the first value.
+ * Names are matched ignoring case.
+ */
+public class HttpSession
+{
+	private final ArrayList<String> names = new ArrayList<String>();
+	private final ArrayList<String> values = new ArrayList<String>();
+	private String columns = "*";
+
+	public String get(String name)
+	{
+		int at = find(name);
+		return at < 0 ? null : values.get(at);
+	}
+
+	/** A null value removes the name. */
+	public void put(String name, String value)
+	{
+		int hash = name.lastIndexOf('#');
+		if (hash >= 0 && hash == name.length() - 1) {
+			if (value != null) {
+				names.add(name.substring(0, hash));
+				values.add(value);
+			}
+			return;
+		}
+		int at = find(name);
+		if (at >= 0 && value != null) {
+			values.set(at, value);
+		} else if (at >= 0) {
+			names.remove(at);
+			values.remove(at);
+		} else if (value != null) {
+			String base = hash < 0 ? name : name.substring(0, hash);
+			names.add(base);
+			values.add(value);
+		}
+	}
+
+	/** The names in order, each once, as far as the columns set with setColumns let them out. */
+	public String[] getNames()
+	{
+		String pattern = "(?i)" + ("\\Q" + columns + "\\E").replace("*", "\\E.*\\Q");
+		LinkedHashSet<String> out = new LinkedHashSet<String>();
+		for (String n : names)
+			if (n.matches(pattern))
+				out.add(n);
+		return out.toArray(new String[0]);
+	}
+
+	/** Selects the columns the item gives out, "*" for all. */
+	public void setColumns(String pattern)
+	{
+		columns = pattern;
+	}
+
+	private int find(String name)
+	{
+		int index = 1;
+		int hash = name.lastIndexOf('#');
+		if (hash >= 0 && hash < name.length() - 1) {
+			index = StringUtils.toInt(name.substring(hash + 1), 1);
+			name = name.substring(0, hash);
+		}
+		for (int i = 0; i < names.size(); i++)
+			if (names.get(i).equalsIgnoreCase(name) && --index == 0)
+				return i;
+		return -1;
+	}
+}

@@ -1,0 +1,16 @@
+package SyneLia;
+
+public class RequestHolder
+{
+	private final RequestBase request;
+
+	RequestHolder(RequestBase request)
+	{
+		this.request = request;
+	}
+
+	public RequestBase getRequest()
+	{
+		return request;
+	}
+}
