@@ -16,7 +16,7 @@ abstract class DelegatingFilter extends ReaderFilter implements PositionedReader
 
 	protected boolean hideCustomerData;
 
-	protected DelegatingFilter(ReaderConfig config, RowReader delegate)
+	protected DelegatingFilter(ReaderConfig config, ResultIterator delegate)
 	{
 		super(delegate);
 		this.closed = false;
@@ -72,7 +72,10 @@ abstract class DelegatingFilter extends ReaderFilter implements PositionedReader
 	public int getDelegateSize()
 			throws Exception
 	{
-		return ((DelegatingFilter) delegate).getDelegateSize();
+		if (delegate instanceof PositionedReader)
+			return ((PositionedReader) delegate).getDelegateSize();
+		else
+			return 0;
 	}
 
 	@Override
@@ -189,7 +192,7 @@ abstract class DelegatingFilter extends ReaderFilter implements PositionedReader
 		for (int i = 0; i < colCount; i++)
 		{
 			ColumnInfo info = columns[i];
-			switch (info.getSqlType())
+			switch (info.getDataType())
 			{
 			default:
 				readers[i] = ColumnReaders.create(config, info);

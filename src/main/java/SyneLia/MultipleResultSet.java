@@ -6,6 +6,7 @@ public class MultipleResultSet implements ResultIterator {
 	private Vector<ResultIterator> results = new Vector<ResultIterator>();
 	private int rowIndex = -1;
 	private int resultIndex = 0;
+	private boolean afterLast = false;
 
 	public MultipleResultSet(){
 	}
@@ -44,6 +45,7 @@ public class MultipleResultSet implements ResultIterator {
 			}
 			if(found) 
                 rowIndex--;
+			afterLast = false;
 			return found;
 		}catch(Exception e){
 			throw new FilterException("MultipleResultSet", ErrorUtil.getMessage(e));
@@ -61,8 +63,10 @@ public class MultipleResultSet implements ResultIterator {
 					if(found = rs.next()) 
                         break;
 			}
-			if(found) 
+			// The first step past the end counts, so previous() comes back to the last row.
+			if(found || !afterLast && rowIndex >= 0) 
                 rowIndex++;
+			afterLast = !found;
 			return found;
 		}catch(Exception e){
 			throw new FilterException("MultipleResultSet", ErrorUtil.getMessage(e));
@@ -75,6 +79,7 @@ public class MultipleResultSet implements ResultIterator {
 			boolean found = results.get(resultIndex).absolute(i);
 			if(found) {
                 rowIndex = i;
+                afterLast = false;
             }
 			return found;
 		}catch(Exception e){
@@ -94,10 +99,10 @@ public class MultipleResultSet implements ResultIterator {
 	}
 
 	@Override
-	public ColumnInfo[] getMetaData() throws FilterException {
+	public ColumnInfo[] getColumns() throws FilterException {
 		try{
 			if(results.size() > 0) {
-                return results.get(resultIndex).getMetaData();
+                return results.get(resultIndex).getColumns();
             }
 			return new ColumnInfoImpl[]{};
 		}catch(Exception e){

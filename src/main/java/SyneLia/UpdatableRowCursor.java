@@ -137,7 +137,7 @@ public class UpdatableRowCursor
         ColumnInfo[] keyColumns = connection.getPrimaryKeys(tableName.getCatalog(), tableName.getSchema(), tableName.getName());
 
         // Build the update statement
-        String sql = buildUpdateSql(tableName.getName(), resultSet.getColumns(), getInsertRow());
+        String sql = buildUpdateSql(tableName.getName(), resultSet.getColumns(), keyColumns, getInsertRow());
         DbStatement stmt = new StatementFactory().create(connection, 1, sql);
         // Modify the associated fields with a new value.
         ResultIterator rs = stmt.execute(buildInsertParams(insertRow, keyColumns, resultSet.getColumns()));
@@ -188,7 +188,7 @@ public class UpdatableRowCursor
         // Get key columns
         ColumnInfo[] keyColumns = connection.getPrimaryKeys(tableName.getCatalog(), tableName.getSchema(), tableName.getName());
         ColumnInfo[] columns = resultSet.getColumns();
-        String sql = buildSelectSql(tableName.getName(), columns);
+        String sql = buildSelectSql(tableName.getName(), columns, keyColumns);
         DbStatement stmt = new StatementFactory().create(connection, 1, sql);
         // Changed key values are used here so the row is still found after its key was updated.
         ResultIterator rs = stmt.execute(buildUpdateParams(updates, keyColumns, columns));
@@ -369,7 +369,7 @@ public class UpdatableRowCursor
     }
 
     // Internal
-    private static String buildUpdateSql(String tableName, ColumnInfo[] cis, RowValues row_data_updated)
+    private static String buildUpdateSql(String tableName, ColumnInfo[] cis, ColumnInfo[] keyColumns, RowValues row_data_updated)
     {
         IdentifierQuoter quoter = getQuoter();
         // Build sql update statement.
@@ -385,7 +385,7 @@ public class UpdatableRowCursor
         }
 
         StringBuilder parmWhereSQL = new StringBuilder();
-        for (ColumnInfo ci : cis)
+        for (ColumnInfo ci : keyColumns)
         {
             if(!ci.isPrimaryKey()) continue;
             if(0 < parmWhereSQL.length()) parmWhereSQL.append(" AND ");
@@ -404,7 +404,7 @@ public class UpdatableRowCursor
     }
 
     // Internal
-    private static String buildSelectSql(String tableName, ColumnInfo[] cis)
+    private static String buildSelectSql(String tableName, ColumnInfo[] cis, ColumnInfo[] keyColumns)
     {
         // based on primaryKeys and columns for tableName
         IdentifierQuoter quoter = getQuoter();
@@ -421,8 +421,8 @@ public class UpdatableRowCursor
             colSQL.append(quoter.quote(ci.getName()));
         }
 
-        // primary key (s)
-        for (ColumnInfo ci : cis)
+        // primary key (s), in the order their values are bound
+        for (ColumnInfo ci : keyColumns)
         {
             if (!ci.isPrimaryKey()) continue;
             if(0 < parmWhereSQL.length()) parmWhereSQL.append(" AND ");

@@ -1,0 +1,6 @@
+package SyneLia;
+
+public enum ConfigProperty
+{
+	IdentifierOpenQuote, IdentifierCloseQuote, Dialect
+}

@@ -1,0 +1,6 @@
+package SyneLia;
+
+public interface FlagReader
+{
+	int getDelegateFlags();
+}

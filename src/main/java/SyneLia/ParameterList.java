@@ -1,0 +1,7 @@
+package SyneLia;
+
+import java.util.ArrayList;
+
+public class ParameterList extends ArrayList<Parameter>
+{
+}
