@@ -19,7 +19,7 @@ class EncryptingInputStream extends InputStream {
 	public EncryptingInputStream(InputStream in, byte[] key) {
 		source = in;
 		cipherInfo = new SymmetricCipher();
-		cipherInfo.setMode("CBC");
+		cipherInfo.setCipherMode("CBC");
 		cipherInfo.setPadding("PKCS7");
 		cipherInfo.setKey(key);
 		cipherInfo.configure("IncludeIV=true");
@@ -49,9 +49,9 @@ class EncryptingInputStream extends InputStream {
 			byte[] b = new byte[inLen];
 			System.arraycopy(inBuf, 0, b, 0, inLen);
 			// The final call with eof set adds the padding.
-			outBuf = cipherInfo.process(b, eof);
+			outBuf = cipherInfo.encrypt(b, eof);
 		} else {
-			outBuf = cipherInfo.process(inBuf, eof);
+			outBuf = cipherInfo.encrypt(inBuf, eof);
 		}
 		
 		outPos = 0;

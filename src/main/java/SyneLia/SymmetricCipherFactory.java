@@ -175,11 +175,11 @@ class SymmetricCipherFactory extends SymmetricAlgorithm
 				(cipherMode == 3 ||
 				cipherMode == 4))
 			{
-				this.transformation = algorithm + "/" + getModeName(cipherMode) + String.valueOf(feedbackSize) + "/" + getPaddingName(padding, providerName);
+				this.transformation = algorithm + "/" + getModeName(cipherMode) + String.valueOf(feedbackSize) + "/" + getPaddingName(padding, provider);
 			}
 			else
 			{
-				this.transformation = algorithm + "/" + getModeName(cipherMode) + "/" + getPaddingName(padding, providerName);
+				this.transformation = algorithm + "/" + getModeName(cipherMode) + "/" + getPaddingName(padding, provider);
 			}
 			this.key = key;
 			this.providerName = provider;
@@ -262,11 +262,11 @@ class SymmetricCipherFactory extends SymmetricAlgorithm
 				(cipherMode == 3 ||
 				cipherMode == 4))
 			{
-				this.transformation = algorithm + "/" + getModeName(cipherMode) + String.valueOf(feedbackSize) + "/" + getPaddingName(padding, providerName);
+				this.transformation = algorithm + "/" + getModeName(cipherMode) + String.valueOf(feedbackSize) + "/" + getPaddingName(padding, provider);
 			}
 			else
 			{
-				this.transformation = algorithm + "/" + getModeName(cipherMode) + "/" + getPaddingName(padding, providerName);
+				this.transformation = algorithm + "/" + getModeName(cipherMode) + "/" + getPaddingName(padding, provider);
 			}
 			this.key = key;
 			this.providerName = provider;

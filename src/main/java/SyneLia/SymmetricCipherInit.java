@@ -41,7 +41,7 @@ public class SymmetricCipherInit extends CipherProvider {
 		cipher.setKey(key);
 		// iv must not be null; an empty iv leaves the IV unset.
 		if (iv.length > 0) {
-			cipher.setIV(iv);
+			cipher.setIv(iv);
 		}
 		// Zero or negative sizes keep the factory defaults.
 		if (bc > 0) {

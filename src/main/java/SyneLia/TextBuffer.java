@@ -38,4 +38,20 @@ public class TextBuffer
 	{
 		data = Arrays.copyOfRange(data, Math.min(count, data.length), data.length);
 	}
+
+	public void set(String text)
+	{
+		setText(text);
+	}
+
+	public boolean matchesText(String text)
+	{
+		return getText().equalsIgnoreCase(text);
+	}
+
+	// The number in the text, 0 if there is none.
+	public int toInt()
+	{
+		return StringUtils.toInt(getText(), 0);
+	}
 }
