@@ -20,7 +20,7 @@ public class CompressionAdapter
 		try
 		{
 			this.encoder = new StringEncoder(this, owner == null ? this : owner);
-			this.encoder.initializing = true;
+			this.encoder.configuring = true;
 			this.encoder.setActive(false);
 			this.encoder.setIndexCount(0);
 			this.encoder.setIndexColumn("");
@@ -29,7 +29,7 @@ public class CompressionAdapter
 		catch (CryptoModeException ee)
 		{
 		}
-		this.encoder.initializing = false;
+		this.encoder.configuring = false;
 	}
 
 	public String encodeString(String filePath)

@@ -1,9 +1,9 @@
 package SyneLia;
 
 /**
- * Adds nothing to FilterBase; all behavior is inherited.
+ * Adds nothing to StreamFilter; all behavior is inherited.
  */
 class DefaultStreamFilter
-	extends FilterBase
+	extends StreamFilter
 {
 }

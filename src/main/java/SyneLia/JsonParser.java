@@ -188,8 +188,8 @@ public class JsonParser implements JsonCallbacks
 	{
 		try 
 		{
-			/** Get the current depth. */
-			int type = getDepth();
+			/** Get the current type. */
+			int type = parser.getType();
 			/** Figure out what we should return. */
 			switch(type) 
 			{
@@ -329,7 +329,7 @@ public class JsonParser implements JsonCallbacks
 	{
 		try 
 		{
-			return parser.hasAttribute(name);
+			return parser.hasField(name);
 		} 
 		catch (CryptoModeException ex) 
 		{

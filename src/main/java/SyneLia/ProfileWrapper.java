@@ -27,9 +27,9 @@ public class ProfileWrapper implements ProfileEventSink
             // With no owner given, the wrapper acts as its own owner.
             nativeSettings = new ProfileSettings(this, owner == null ? this : owner);
 
-            // Defaults are applied while initializing is set. A SenderException from any setter
+            // Defaults are applied while configuring is set. A SenderException from any setter
             // leaves the remaining defaults unapplied.
-            nativeSettings.initializing = true;
+            nativeSettings.configuring = true;
 
             nativeSettings.setEnabled(false);
             nativeSettings.setMode(2);
@@ -43,7 +43,7 @@ public class ProfileWrapper implements ProfileEventSink
         {
         }
 
-        nativeSettings.initializing = false;
+        nativeSettings.configuring = false;
     }
 
     public String getString(String name)

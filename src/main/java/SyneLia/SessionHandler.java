@@ -24,7 +24,7 @@ public class SessionHandler extends SessionHandlerBase {
 
 	protected SessionClient handleRequest(SessionRequest<SessionConfig> request, SessionConfig configuration) throws Exception {
 		if (request instanceof SessionCallback) {
-			((SessionCallback<SessionConfig>) request).attachClient(this.getClient());
+			((SessionCallback<SessionConfig>) request).setClient(this.getClient());
 			return getClient();
 		}
 		return getClient();

@@ -28,9 +28,9 @@ public class SessionWrapper implements SessionEventSink
             // With no owner given, the wrapper acts as its own owner.
             nativeState = new SessionSettings(this, owner == null ? this : owner);
 
-            // Defaults are applied while initializing is set. A SenderException from any setter
+            // Defaults are applied while configuring is set. A SenderException from any setter
             // leaves the remaining defaults unapplied.
-            nativeState.initializing = true;
+            nativeState.configuring = true;
 
             nativeState.setEnabled(false);
             nativeState.setHost("");
@@ -53,7 +53,7 @@ public class SessionWrapper implements SessionEventSink
         {
         }
 
-        nativeState.initializing = false;
+        nativeState.configuring = false;
     }
 
     public String getString(String name)

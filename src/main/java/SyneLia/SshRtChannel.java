@@ -1,11 +1,9 @@
 package SyneLia;
 
 public class SshRtChannel extends SshChannel {
-	private String label = "";
 	private int retries = 0;
 	private String host = "";
 	private int port = 0;
-	private String keyName = "";
 	private int windowSize = 0;
 	
 	SshRtChannel(SshSession session, String RtLabel, String rtKeyName){

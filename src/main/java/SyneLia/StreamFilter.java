@@ -13,6 +13,10 @@ class StreamFilter
 {
 	private StreamHost host = null; // associated host object.
 
+	public StreamFilter()
+	{
+	}
+
 	public StreamFilter(StreamHost host)
 	{
 		this.host = host; 

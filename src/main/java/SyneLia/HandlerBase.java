@@ -1,0 +1,6 @@
+package SyneLia;
+
+/** The base of the handlers; it has no members of its own. */
+class HandlerBase
+{
+}

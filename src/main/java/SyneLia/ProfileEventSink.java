@@ -1,0 +1,6 @@
+package SyneLia;
+
+public interface ProfileEventSink
+{
+	void notifyEvent(int eventId, String message);
+}

@@ -1,0 +1,6 @@
+package SyneLia;
+
+public interface ProfileListener
+{
+	void onEvent(int eventId, String message);
+}

@@ -1,0 +1,8 @@
+package SyneLia;
+
+public interface ProtocolEvents
+{
+	void onResult(byte[] data, String key, String type, String value, boolean[] accepted);
+
+	void onText(String text);
+}

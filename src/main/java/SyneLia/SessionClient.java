@@ -1,0 +1,6 @@
+package SyneLia;
+
+public interface SessionClient
+{
+	void setOption(boolean option);
+}

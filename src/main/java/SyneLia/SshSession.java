@@ -1,0 +1,6 @@
+package SyneLia;
+
+/** The SSH connection a channel belongs to. */
+public class SshSession
+{
+}

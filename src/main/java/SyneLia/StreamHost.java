@@ -1,0 +1,6 @@
+package SyneLia;
+
+/** The object a StreamFilter is attached to. */
+interface StreamHost
+{
+}
