@@ -52,11 +52,11 @@ class ConnectorTaskTest
 			public String getHeader(String name) { return name.equals("X-HTTP-Method") ? "DELETE" : null; }
 			public String getUrl() { return "http://host/app/feed.rsd?x=1"; }
 		});
-		TwitterConnector c = new TwitterConnector("proxy_server=10.0.0.9;Proxy_Port=3128;ssl_enabled_protocols=TLSv1.2,TLSv1.3;platform=Cloud", "http://host/app");
+		TwitterConnector c = new TwitterConnector("proxy_server=proxy.invalid;Proxy_Port=3128;ssl_enabled_protocols=TLSv1.2,TLSv1.3;platform=Cloud;use_managed_security_api=false", "http://host/app");
 		TaskRequest r = c.execute(null, null, null, null, 0);
 		RequestRegistry.bind(null);
 		ExecutionContext ctx = r.getContext();
-		assertEquals("10.0.0.9", ctx.settings.proxyServer);
+		assertEquals("proxy.invalid", ctx.settings.proxyServer);
 		assertEquals("3128", ctx.settings.proxyPort);
 		assertEquals(0xC00 | 0x3000, ctx.settings.sslProtocols);
 		assertEquals("Cloud", TwitterConnector.platform);
