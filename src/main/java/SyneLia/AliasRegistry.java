@@ -13,6 +13,7 @@ public class AliasRegistry {
 	
 	private String[] findValues(String name) {
 		Vector<String> values = new Vector<String>();
+		name = StringUtils.normalizeKey(name);
 		for (AliasEntry e : entries) {
 			if (!name.equals(e.getPrimaryName()) && !name.equals(e.getSecondaryName())) continue;
 			values.addAll(e.getValues());
@@ -27,7 +28,7 @@ public class AliasRegistry {
 	
 	private AliasEntry findEntry(String name) {
 		if (name == null) return null;
-		String n = NameNormalizer.normalize(name);
+		String n = StringUtils.normalizeKey(name);
 		
 		for (AliasEntry e : entries) {
 			if (!n.equals(e.getPrimaryName()) && !n.equals(e.getSecondaryName())) continue;

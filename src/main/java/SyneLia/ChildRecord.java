@@ -1,0 +1,5 @@
+package SyneLia;
+
+class ChildRecord extends DataRecord
+{
+}

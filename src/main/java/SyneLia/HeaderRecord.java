@@ -1,0 +1,9 @@
+package SyneLia;
+
+class HeaderRecord extends DataRecord
+{
+	public void init()
+	{
+		setEntry(null, null);
+	}
+}

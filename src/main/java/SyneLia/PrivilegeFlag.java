@@ -1,0 +1,6 @@
+package SyneLia;
+
+enum PrivilegeFlag
+{
+	YES, NO
+}

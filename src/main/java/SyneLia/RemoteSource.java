@@ -1,0 +1,6 @@
+package SyneLia;
+
+/** A source that lives on another host. */
+interface RemoteSource extends Source
+{
+}
