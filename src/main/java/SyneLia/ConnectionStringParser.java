@@ -257,7 +257,7 @@ public class ConnectionStringParser {
           state = INBRACEVALUE;
         } else if (delimiter == ch || ch == 0) {
           break;
-        } else { // unquoted raw value
+        } else if (!Character.isWhitespace(ch)) { // unquoted raw value; whitespace before a value is skipped
           state = INRAWVALUE;
           buffer.append(ch);
         }
@@ -282,7 +282,7 @@ public class ConnectionStringParser {
          case ENDINTERNAL:
            break;
          case INITIAL:
-           break;
+           return null;
          case INVALUE:
            break;
          case INKEY:

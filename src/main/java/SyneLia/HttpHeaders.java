@@ -129,11 +129,10 @@ class HttpHeaders {
     static String extractValue (String rawHeader) {
         if (rawHeader != null && rawHeader.length() != 0
                 && !isWhitespace(rawHeader.charAt(0))) {
-            int index = rawHeader.indexOf (": ");
-            if (index != -1) {
+            int index = rawHeader.indexOf (':');
+            if (rawHeader.startsWith (": ", index)) {
                 return rawHeader.substring (index + 2);
             }
-            index = rawHeader.indexOf (':');
             if (index == -1) {
                 return "";
             }

@@ -66,7 +66,7 @@ public class TextUtils extends Constants {
 	 * @return long
 	 */
 	static long parseHex(String s) {
-		return Integer.parseInt(s, 16);
+		return Long.parseLong(s, 16);
 	}
 
 	  public static char charAt(StringBuffer sb, int index) {
