@@ -1,5 +1,6 @@
 package SyneLia;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -333,12 +334,12 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 	 */
 	public void deriveHandshakeKeys(byte[] secret) {
 		// if handshake key derived already, just leave, done
-		if (ByteQueue.bytesEqual(secret, lastSecret))
+		if (Arrays.equals(secret, lastSecret))
 			return;
 
 		try {
 			// derive the pseudo random key
-			byte[] prk = Prf.extract(3, keySeed, secret);
+			byte[] prk = KeyMaterial.extract(3, keySeed, secret);
 
 			// generate handshake secrets
 			byte[] clientSecret = KeyMaterial.expandLabel(3, prk, "client in", 32);
@@ -411,6 +412,7 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 		try {
 			handshakeStage = 1;
 
+			clientRole = context.isClient(); // the engine takes the context's role
 			engine = new TlsEngine(clientRole, 0);
 			engine.setConfig(context.getTlsConfig()); 
 			engine.setListener(this); 
@@ -450,8 +452,8 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 	public byte[] computeVerifyData(byte[] masterSecret, byte[] hashList) {
 		try {
 			// create PRF input
-			ByteWriter data = new ByteWriter();
-			data.writeInt(masterSecret.length);
+			ByteQueue data = new ByteQueue();
+			data.write(masterSecret.length); // one byte, as the length before the connection id (RFC 9001, 5.8)
 			data.write(masterSecret);
 			data.write(hashList);
 
@@ -593,10 +595,10 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 	throws SenderException {
 		// after the handshake started, pass data to the context
 		if (handshakeStage == 2)
-			context.onData(buffer);
+			context.onData(Arrays.copyOfRange(buffer, offset, offset + length));
 		else
 			// store data in buffer
-			handshakeBuffer.append(buffer);
+			handshakeBuffer.append(Arrays.copyOfRange(buffer, offset, offset + length));
 	}
 
 	@Override
@@ -666,10 +668,10 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 			byte[] expected = expectedCertificate.getEncoded();
 			// check that we have an expected certificate to accept
 			if (!accept[0] && expected.length > 0){
-				if(ByteArrays.matches(expected, CertConstants.ACCEPT_ANY))
+				if(Arrays.equals(expected, CertConstants.ACCEPT_ANY))
 					accept[0] = true;
 				else // just match on encoding
-					accept[0] = ByteArrays.equal(expected, mCert.getEncoded());
+					accept[0] = Arrays.equals(expected, mCert.getEncoded());
 			}
 			
 		}
@@ -699,6 +701,14 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 			String[] nodeName, String[] ipaddr) {
 		context.onNegotiate(sid, sessionSecure, keyExchange, guid, nodeid, nodeName,
 				ipaddr);
+	}
+
+	public void setTrustAll(boolean trustAll) {
+		this.trustAll = trustAll;
+	}
+
+	public void setExpectedCertificate(CertificateData expected) {
+		this.expectedCertificate = expected;
 	}
 
 }
