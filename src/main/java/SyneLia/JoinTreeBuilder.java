@@ -69,7 +69,7 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
         BuildContext<Dataset> context ) throws Exception
     {
         operator.configure(
-            ExpressionUtil.isEmpty( joinBlock.getInfo().getOffset() ) ? 
+            java.util.Objects.isNull( joinBlock.getInfo().getOffset() ) ? 
                 1 : getStartIndex( context ), 
             getMaxRows( context ),
             maxDepth,
@@ -79,8 +79,8 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
     //-------------------------------------------------------------------------
     protected Operator buildJoinTree( BuildContext<Dataset> context ) throws Exception {
         List joinBlocks;
-        JoinEntry nextB, currentB;
-        JoinClause join;
+        TableReference nextB, currentB;
+        Join join;
         JoinType joinType;
         Operator rootOperator, inputOperator, outputOperator;
         boolean sawLeft;
@@ -88,10 +88,10 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
         HashSet correlatedBlocks;
 
         joinBlocks = joinBlock.getJoinEntries( 0 );
-        currentB = ( JoinEntry ) joinBlocks.get( 0 );
+        currentB = ( TableReference ) joinBlocks.get( 0 );
         join = currentB.getJoin();
 
-        outputOperator = rootOperator = createOperator( context.getStatement(), context.getDataset(), currentB, JoinType.NONE );
+        outputOperator = rootOperator = createOperator( context.getQuery(), context.getDataset(), currentB, JoinType.NONE );
 
         correlatedBlocks = new HashSet();
         sawLeft = false;
@@ -114,9 +114,9 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
             else if ( joinType == JoinType.LEFT )
                 sawLeft = true;
 
-            nextB = ( JoinEntry ) joinBlocks.get( i );
+            nextB = ( TableReference ) joinBlocks.get( i );
             inputOperator = outputOperator;
-            outputOperator = createOperator( context.getStatement(), context.getDataset(), nextB, joinType );
+            outputOperator = createOperator( context.getQuery(), context.getDataset(), nextB, joinType );
 
             inputOperator.setNext( outputOperator );
             join = nextB.getJoin();
@@ -137,20 +137,20 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
     protected int getStartIndex(
         BuildContext<Dataset> context )
     {
-        return ( (PagedStatement) context.getStatement() ).getStartIndex();
+        return ( (SelectQuery) context.getQuery() ).getStartIndex();
     }
 
     //-------------------------------------------------------------------------
     protected int getMaxRows(
         BuildContext<Dataset> context )
     {
-        return ( (PagedStatement) context.getStatement() ).getMaxRows();
+        return ( (SelectQuery) context.getQuery() ).getMaxRows();
     }
 
     //-------------------------------------------------------------------------
     private Operator createOperator (
         SelectStatement parsedStatement, 
-        Dataset dataset, JoinEntry joinBlock, 
+        Dataset dataset, TableReference joinBlock, 
         JoinType joinType
     ) throws Exception 
     {

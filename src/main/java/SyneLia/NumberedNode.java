@@ -1,7 +1,7 @@
 package SyneLia;
 
 abstract class NumberedNode extends PrioritizedValue 
-    implements QueryNode
+    implements Dataset
 {
     //-------------------------------------------------------------------------
     private static int ID = 0;
@@ -15,7 +15,7 @@ abstract class NumberedNode extends PrioritizedValue
 
     //-------------------------------------------------------------------------
     @Override
-    public QueryNode getChild( int index )
+    public Dataset getChild( int index )
     {
         return index > 0 ? null : this;
     }

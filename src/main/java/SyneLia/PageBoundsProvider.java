@@ -14,7 +14,7 @@ public class PageBoundsProvider extends JoinTreeBuilder {
      * @param complexJoinSupport	the specified <code>ComplexJoinSupport</code> instance.
      * @param pushDownOption the specified <code>PushDownOption</code> instance.
      */
-    public PageBoundsProvider(QueryNode query, ComplexJoinSupport complexJoinSupport, PushDownOption pushDownOption) {
+    public PageBoundsProvider(Dataset query, OperatorFactory complexJoinSupport, QueryBlock pushDownOption) {
         super(query, complexJoinSupport, pushDownOption);
     }
 
@@ -27,7 +27,7 @@ public class PageBoundsProvider extends JoinTreeBuilder {
     * @return The <code>int</code> start index.
     */
  	@Override
- 	protected int getStartIndex(QueryHolder<QueryNode> pageBounds){
+ 	protected int getStartIndex(BuildContext<Dataset> pageBounds){
 		return ((SelectQuery)pageBounds.getQuery()).getStartIndex();
 	}
 
@@ -39,7 +39,7 @@ public class PageBoundsProvider extends JoinTreeBuilder {
     * @return The <code>int</code> max row number.
     */
  	@Override
- 	protected int getMaxRows(QueryHolder<QueryNode> pageBounds){
+ 	protected int getMaxRows(BuildContext<Dataset> pageBounds){
 		return ((SelectQuery)pageBounds.getQuery()).getMaxRows();
 	}
 }

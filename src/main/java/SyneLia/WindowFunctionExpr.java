@@ -18,13 +18,13 @@ public abstract class WindowFunctionExpr extends AggregateExpression {
 			}
 		}
 
-		if (SqlNameUtils.equalsName(function.getName(), "TumblingWindow")) {
+		if (StringUtils.namesMatch(function.getName(), "TumblingWindow")) {
 			return new TumblingWindowFunction(function, node);
 		}
-		if (SqlNameUtils.equalsName(function.getName(), "HoppingWindow")) {
+		if (StringUtils.namesMatch(function.getName(), "HoppingWindow")) {
 			return new HoppingWindowFunction(function, node);
 		}
-		if (SqlNameUtils.equalsName(function.getName(), "_ROW_NUMBER_")) {
+		if (StringUtils.namesMatch(function.getName(), "_ROW_NUMBER_")) {
 			return new RowNumberFunction(function, node);
 		}
 

@@ -1,0 +1,5 @@
+package SyneLia;
+
+public interface Prioritized {
+	int getPriority();
+}
