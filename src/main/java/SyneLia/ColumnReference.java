@@ -47,7 +47,7 @@ class ColumnReference
     @Override
     public Object evaluate(ResultMetadata md, ResultIterator cset)
             throws Exception {
-        return cset.getValue(findColumnIndex(cset.getColumns()));
+        return cset.getObject(findColumnIndex(cset.getColumns()));
     }
 
     /**
@@ -65,7 +65,7 @@ class ColumnReference
             if (column == null) {
                 throw Messages.createError("",
                         "The column '{0}' was not found.",
-                        new Object[] {this.column.isQualified() ? this.column.getQualifiedName() : (Object)this.column.getColumnName()});
+                        new Object[] {this.column.isQualified() ? this.column.getQualifiedName() : (Object)this.column.getName()});
             }
             columnDescriptor = new ColumnDescriptor(column.getDataType(),
                     column.getColumnSize(),
@@ -95,7 +95,7 @@ class ColumnReference
         if (columnIndex == -1) {
             if (rsmd != null) {
                 TableReference table = column.getTable();
-                String cname = column.getColumnName();
+                String cname = column.getName();
                 for (int i = 0; i < rsmd.length; i++) {
                     ColumnInfo cinfo = rsmd[i];
                     String tname = null;
@@ -106,7 +106,7 @@ class ColumnReference
                             cinfo.getTableName())) // table matches
                     {
                         if (Util.equalsIgnoreCase(cname,
-                                cinfo.getColumnName())) // columns match?
+                                cinfo.getName())) // columns match?
                         {
                             columnIndex = i; // index is zero based
                             break;
@@ -117,9 +117,23 @@ class ColumnReference
             if (columnIndex == -1) {
                 throw Messages.createError("Formula",
                         "Unable to find the '{0}' column in the ResultSet.",
-                        new Object[] {column.isQualified() ? column.getColumnName() : (Object)column.getQualifiedName()});
+                        new Object[] {column.isQualified() ? column.getQualifiedName() : (Object)column.getName()});
             }
         }
         return columnIndex;
+    }
+
+    /**
+     * Returns the name of the column's table (or its alias), null when the column is not qualified
+     */
+    public String getTableName() {
+        return column.isQualified() ? column.getTable().getName() : null;
+    }
+
+    /**
+     * Returns the column name
+     */
+    public String getColumnName() {
+        return column.getName();
     }
 }

@@ -32,11 +32,11 @@ final class EqualityConditionCollector implements ConditionVisitor {
 	}
 
 	@Override
-	public void visitCondition(Condition condition) throws TaskException {
+	public void visitCondition(BooleanExpression condition) throws TaskException {
 
-		if (condition instanceof Comparison) {
-			Comparison comparison = (Comparison) condition;
-			if (comparison.getOperator() == ComparisonOperator.EQUAL) {
+		if (condition instanceof ComparisonExpression) {
+			ComparisonExpression comparison = (ComparisonExpression) condition;
+			if (comparison.getOperator() == FilterOperator.EQUAL) {
 				recordEquality(comparison.getLeft(), comparison.getRight());
 			}
 		}

@@ -33,7 +33,7 @@ class SelfJoinRewriter extends BaseRewriter {
 				throw new Exception("Primary key not found in '" +
 					table.getTableName() + "' in order to calculate a self-join query.");
 		}
-		if(table.isView()) collectPrimaryKeys(table.getViewQuery().getSourceTables(), primaryKeys, schema);
+		if(table.isView()) collectPrimaryKeys(table.getViewQuery().getTables(), primaryKeys, schema);
 		if(table.hasJoin()) addPrimaryKeys(table.getJoinedTable(), primaryKeys, schema);
 	}
 	
@@ -67,7 +67,7 @@ class SelfJoinRewriter extends BaseRewriter {
 			for(OperandExpression k2:selectPrimaryKeys) 
 				if(k2 instanceof ColumnOperand){
 					//match the name
-					if(NameUtil.equalNames(k2.getName(), k.getName())){
+					if(StringUtils.namesMatch(k2.getName(), k.getName())){
 						TableReference t2 = k2.getTable();
 						TableReference t3 = k.getTable();
 						if(t2 == null || t3 == null) {
@@ -76,7 +76,7 @@ class SelfJoinRewriter extends BaseRewriter {
 								break;
 							}
 						}else{
-							if(NameUtil.equalNames(t2.getName(), t3.getName())){
+							if(StringUtils.namesMatch(t2.getName(), t3.getName())){
 								sk = (ColumnOperand)k2;
 								break;
 							}
@@ -84,7 +84,7 @@ class SelfJoinRewriter extends BaseRewriter {
 					}
 				}
 			if(sk == null) {
-				sk = new ColumnOperand(t, k.getName(), QueryUtil.internalName("VSPK"));
+				sk = new ColumnOperand(t, k.getName(), QueryUtil.internalName("VSPK") + joinKeys.size());
 				selectPrimaryKeys.add(sk);
 				joinEffectedColumns.add(sk);
 			}

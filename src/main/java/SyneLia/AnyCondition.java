@@ -1,0 +1,5 @@
+package SyneLia;
+
+/** operand operator ANY (subquery). */
+public class AnyCondition extends BooleanExpression {
+}

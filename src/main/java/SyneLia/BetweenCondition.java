@@ -1,0 +1,5 @@
+package SyneLia;
+
+/** operand BETWEEN low AND high. */
+public class BetweenCondition extends BooleanExpression {
+}

@@ -1,0 +1,6 @@
+package SyneLia;
+
+import java.util.ArrayList;
+
+public class ExpressionList<T> extends ArrayList<T> {
+}

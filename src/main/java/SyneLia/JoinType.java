@@ -1,0 +1,5 @@
+package SyneLia;
+
+public enum JoinType {
+	NONE, INNER, LEFT, RIGHT, FULL
+}

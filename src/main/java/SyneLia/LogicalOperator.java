@@ -1,0 +1,5 @@
+package SyneLia;
+
+public enum LogicalOperator {
+	And, Or
+}

@@ -1,0 +1,10 @@
+package SyneLia;
+
+/** NOT condition. */
+public class NotExpression extends BooleanExpression {
+	final BooleanExpression operand;
+
+	public NotExpression(BooleanExpression operand) {
+		this.operand = operand;
+	}
+}

@@ -1,0 +1,5 @@
+package SyneLia;
+
+/** The operation a parsed statement performs. */
+public abstract class QueryOperation {
+}

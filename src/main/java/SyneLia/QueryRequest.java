@@ -1,0 +1,5 @@
+package SyneLia;
+
+/** A request to run a query. */
+public class QueryRequest {
+}

@@ -1,0 +1,8 @@
+package SyneLia;
+
+public interface ResultIterator
+{
+	ColumnInfo[] getColumns() throws Exception;
+
+	Object getObject(int column) throws Exception;
+}

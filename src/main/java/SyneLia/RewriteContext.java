@@ -1,0 +1,4 @@
+package SyneLia;
+
+public class RewriteContext {
+}

@@ -1,0 +1,5 @@
+package SyneLia;
+
+/** What a rewriter makes of a query. */
+public interface RewriteResult {
+}

@@ -1,0 +1,5 @@
+package SyneLia;
+
+public enum ValueType {
+	NULL, STRING, NUMBER, BOOLEAN
+}
