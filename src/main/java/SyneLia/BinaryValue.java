@@ -1,11 +1,11 @@
 package SyneLia;
 
-class BinaryValue extends ValueElement
+class BinaryValue extends TypedValue
 {
 	public BinaryValue()
 	{
-		init(22, 4, false);
-		kind = 3;
+		setTypeWithFlag(22, 4, false);
+		indentLevel = 3;
 	}
 	
 	@Override
@@ -14,12 +14,12 @@ class BinaryValue extends ValueElement
 		super.toString();
 
 		byte[] value = getBytes();
-		for(int i = 0; i < getLength(); i++)
+		for(int i = 0; i < getBytesLength(); i++)
 		{
-			text.append(", ");
-			text.append(ValueFormat.formatByte(value[i]));
+			trace.append(", ");
+			trace.append(ValueFormat.formatByte(value[i]));
 		}
 
-		return text.getText();
+		return trace.getText();
 	}
 }

@@ -1,11 +1,11 @@
 package SyneLia;
 
-class ByteArrayValue extends BaseValue {
+class ByteArrayValue extends TypedValue {
 	public ByteArrayValue()
 	{
 		super();
-		setup(11, 4, false);
-		typeCode = 3;
+		setTypeWithFlag(11, 4, false);
+		indentLevel = 3;
 	}
 
 	@Override
@@ -13,12 +13,12 @@ class ByteArrayValue extends BaseValue {
 	{
 		super.toString();
 		byte[] ba = getBytes();
-		for (int i = 0; i < getLength(); i++) {
-			output.append(", ");
-			output.append(Formats.formatByte(ba[i]));
+		for (int i = 0; i < getBytesLength(); i++) {
+			trace.append(", ");
+			trace.append(ValueFormat.formatByte(ba[i]));
 
 		}
-		return output.text();
+		return trace.getText();
 	}
 
 }

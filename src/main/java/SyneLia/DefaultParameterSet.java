@@ -1,10 +1,10 @@
 package SyneLia;
 
-class DefaultParameterSet extends ParameterSet {
+class DefaultParameterSet extends TypedValue {
 
 	public DefaultParameterSet() {
 
-		setup(16, 3, false);
-		mode = 3;
+		setTypeWithFlag(16, 3, false);
+		indentLevel = 3;
 	}
 }

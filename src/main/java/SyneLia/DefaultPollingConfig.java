@@ -1,11 +1,11 @@
 package SyneLia;
 
-class DefaultPollingConfig extends PollingConfig
+class DefaultPollingConfig extends TypedValue
 {
 	
 	public DefaultPollingConfig()
 	{
-		configure(25, 5, false);		
-		this.mode = 3;
+		setTypeWithFlag(25, 5, false);		
+		this.indentLevel = 3;
 	}	
 }

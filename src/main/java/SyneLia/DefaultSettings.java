@@ -1,10 +1,10 @@
 package SyneLia;
 
-class DefaultSettings extends SettingsBase
+class DefaultSettings extends TypedValue
 {
     public DefaultSettings()
     {
-        initialize( 12, 4 );
+        setType( 12, 4 );
     }
 
 }

@@ -1,8 +1,8 @@
 package SyneLia;
 
-class DefaultSevenConfig extends SettingsBase
+class DefaultSevenConfig extends TypedValue
 { public DefaultSevenConfig()
   { super();
-    setVersion( 7);
+    setType( 7, 5);
   } // --- DefaultSevenConfig ------------------------------------------------
 } // --- DefaultSevenConfig --------------------------------------------------

@@ -31,7 +31,7 @@ class PgpKeyInfo extends BaseRecord implements Cloneable {
     }
     
     public boolean isRevoked() {
-    	return (pkPublicKeyPacket.getType() == 32);
+    	return (mState == 2);
     }
     
     public keyPacket getKeyPacket() {
@@ -43,7 +43,7 @@ class PgpKeyInfo extends BaseRecord implements Cloneable {
     	fpVal.clear();
     	TextBuffer fpData = new TextBuffer();
     	fpData.set(pkPublicKeyPacket.getFingerprintData());
-    	HexCodec.encode(fpData.getBytes(), fpData.length(), fpVal);
+    	ValueFormat.appendHex(fpData.getBytes(), fpData.length(), fpVal);
     	
     	return fpVal.getText();
     }
@@ -59,7 +59,7 @@ class PgpKeyInfo extends BaseRecord implements Cloneable {
     
     public String getKeyIdHex() {
     	tmVal2.clear();
-    	HexCodec.encode(pkPublicKeyPacket.getKeyId(), 8, tmVal2);
+    	ValueFormat.appendHex(pkPublicKeyPacket.getKeyId(), 8, tmVal2);
     	
     	return tmVal2.getText();
     }

@@ -28,11 +28,13 @@ public class SymmetricKeyPacket extends PgpPacket
 
 	public byte getAlgorithm()
 	{
+		ensureParsed();
 		return algorithm;
 	}
 
 	public void setAlgorithm(byte algorithm)
 	{
+		ensureParsed();
 		if (this.algorithm == algorithm)
 			return;
 		this.algorithm = algorithm;
@@ -65,7 +67,7 @@ public class SymmetricKeyPacket extends PgpPacket
 			getS2k().deriveKey(out, encryptionKey, PgpAlgorithms.getKeyLength(algorithm));
 			if (getEncryptedKey() != null && getEncryptedKeyLength() > 0)
 			{
-				out.setKey(PgpAlgorithms.createCipher(algorithm, out.getKey(), new byte[PgpAlgorithms.getBlockSize(algorithm) / 8], true, 4, 1).process(getEncryptedKey(), 0, getEncryptedKeyLength(), true));
+				out.setKey(PgpAlgorithms.createCipher(algorithm, out.getKey(), new byte[PgpAlgorithms.getBlockSize(algorithm) / 8], false, 4, 1).process(getEncryptedKey(), 0, getEncryptedKeyLength(), true));
 			}
 		}
 		catch (Exception ex)
@@ -82,7 +84,7 @@ public class SymmetricKeyPacket extends PgpPacket
 		writeNumber(out, algorithm & 255, 1);
 		writeS2k(out, s2k);
 		if (encryptedKey.length() >= 0)
-			out.write(encryptedKey.getBytes(), encryptedKey.length());
+			out.append(encryptedKey.getBytes(), encryptedKey.length());
 	}
 
 	@Override
@@ -97,10 +99,10 @@ public class SymmetricKeyPacket extends PgpPacket
 		if (version != 4)
 		{
 			DataBuffer sb = new DataBuffer();
-			sb.appendText("Do not support version ");
-			sb.appendNumber(version);
+			sb.append("Do not support version ");
+			sb.append(version);
 			sb.append(" symmetric key encrypted session key packet.");
-			throw new CryptoModeException(108, sb.asText());
+			throw new CryptoModeException(108, sb.getText());
 		} else
 		{
 			return;
@@ -112,13 +114,13 @@ public class SymmetricKeyPacket extends PgpPacket
 	{
 		super.toString();
 		text.append("\r\n\tVersion: ");
-		text.appendNumber(getVersion());
+		text.append(getVersion());
 		text.append("\r\n\tSymmetric Algorithm: ");
 		text.append(PgpAlgorithms.getSymmetricAlgorithmName(getAlgorithm()));
 		text.append("\r\n\tS2K: ");
 		text.append(s2k.toString());
 		text.append("\r\n\tEncrypted Session Key: ");
-		PgpAlgorithms.appendHex(getEncryptedKey(), getEncryptedKeyLength(), text);
-		return text.asText();
+		ValueFormat.appendHex(getEncryptedKey(), getEncryptedKeyLength(), text);
+		return text.getText();
 	}
 }

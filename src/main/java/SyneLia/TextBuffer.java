@@ -54,4 +54,53 @@ public class TextBuffer
 	{
 		return StringUtils.toInt(getText(), 0);
 	}
+
+	public void clear()
+	{
+		data = new byte[0];
+	}
+
+	// The stored bytes; their count is length().
+	public byte[] getBytes()
+	{
+		return data;
+	}
+
+	public int length()
+	{
+		return data.length;
+	}
+
+	public void set(byte[] bytes)
+	{
+		data = bytes == null ? new byte[0] : bytes.clone();
+	}
+
+	public void append(String text)
+	{
+		byte[] b = text.getBytes(StandardCharsets.UTF_8);
+		append(b, b.length);
+	}
+
+	public void append(char c)
+	{
+		append(String.valueOf(c));
+	}
+
+	public void append(long number)
+	{
+		append(String.valueOf(number));
+	}
+
+	public void append(byte[] bytes, int length)
+	{
+		int n = data.length;
+		data = Arrays.copyOf(data, n + length);
+		System.arraycopy(bytes, 0, data, n, length);
+	}
+
+	public boolean matches(byte[] bytes, int length)
+	{
+		return data.length == length && Arrays.equals(data, 0, length, bytes, 0, length);
+	}
 }
