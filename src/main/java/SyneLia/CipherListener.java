@@ -1,0 +1,5 @@
+package SyneLia;
+
+public interface CipherListener extends CipherEvents
+{
+}
