@@ -22,8 +22,8 @@ public class AS4ServiceAdapter implements AS4Callbacks
 		try
 		{
 			service = new AS4Service(this, (target == null ? this : target));
-			// Defaults are applied while the initializing flag is set
-			service.initializing = true;
+			// Defaults are applied while the configuring flag is set
+			service.configuring = true;
 			
 			service.setCompressed(false);
 
@@ -51,7 +51,7 @@ public class AS4ServiceAdapter implements AS4Callbacks
 		}
 		catch (SenderException e) { }
 		
-		service.initializing = false;
+		service.configuring = false;
 	}
 	
 	public String decrypt(String payload)

@@ -29,7 +29,7 @@ public class As2SendAdapter implements MessageCallbacks {
 		this.listener = listener;
 		try {
 			this.sender = new As2Sender(this, (params == null) ? (Object) this : params);
-			sender.subversionMode = true;
+			sender.configuring = true;
 			sender.setVerbose(false);
 			sender.setCommand("");
 			sender.setTransfer("");
@@ -52,7 +52,7 @@ public class As2SendAdapter implements MessageCallbacks {
 			sender.setDataFile("");
 		} catch (SenderException ex) {
 		}
-		sender.subversionMode = false;
+		sender.configuring = false;
 	}
 
 	/**

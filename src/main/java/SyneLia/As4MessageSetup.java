@@ -22,7 +22,7 @@ public class As4MessageSetup implements ForwardingListener
     try
     {
       config = new As4Config(this, (owner == null ? this : owner));
-      config.building = true;
+      config.configuring = true;
       config.setEnabled(false);
       config.setSenderId("");
       config.setPartyId("");
@@ -44,7 +44,7 @@ public class As4MessageSetup implements ForwardingListener
     {
     }
 
-    config.building = false;
+    config.configuring = false;
   }
 
   public String transform(String payloadXml)

@@ -77,4 +77,21 @@ public class ComponentBase<E>
 			set(name, setting.getValue());
 		return "";
 	}
+
+	/** An owner that is a map of settings (name to value) is applied over the current settings, text as it is. */
+	protected void applyOwnerSettings()
+	{
+		if (owner instanceof Map)
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) owner).entrySet())
+			{
+				String name = String.valueOf(e.getKey());
+				Object old = get(name);
+				if (old == null || old instanceof String)
+					set(name, String.valueOf(e.getValue()));
+				else if (old.getClass().isInstance(e.getValue()))
+					set(name, e.getValue());
+				else
+					configure(new NameValuePair(name + "=" + e.getValue()));
+			}
+	}
 }

@@ -35,7 +35,7 @@ public class EdiSettings extends ComponentBase
         encryptionConfig = new EncryptionConfig( app );
         signingConfig = new SigningConfig( app );
         digestConfig = new DigestConfig( null, app );
-        digestConfig.setActive( true );
+        digestConfig.setEnabled( true );
         digestConfig.setAlgorithm( "sha-256" );
         certConfig = new CertificateConfig( null, app );
         certConfig.setEnabled( true );
@@ -470,14 +470,14 @@ public class EdiSettings extends ComponentBase
     }
     
     @Override
-    protected String configure( ConfigSetting destToken )
+    protected String configure( NameValuePair destToken )
     {
-        if ( destToken.hasName( "PrependMessageWithCRLF" ) )
+        if ( destToken.matchesName( "PrependMessageWithCRLF" ) )
         {
-            if ( destToken.isQuery() )
+            if ( destToken.isNoValue() )
                 return String.valueOf( prependMessageWithCRLF );
             else
-                prependMessageWithCRLF = destToken.getBooleanValue();
+                prependMessageWithCRLF = destToken.asBoolean();
             return "";
         }
         else
@@ -489,7 +489,9 @@ public class EdiSettings extends ComponentBase
     // appends a trailing backslash unless the path already ends with a separator
     public void setOutputDirectory( String directory )
     {
-        if ( directory == null || ( !directory.endsWith( "/" ) && !directory.endsWith( "\\" ) ) )
+        if ( directory == null )
+            outputDirectory = "";
+        else if ( !directory.endsWith( "/" ) && !directory.endsWith( "\\" ) )
             outputDirectory = directory + "\\";
         else
             outputDirectory = directory;

@@ -1,0 +1,9 @@
+package SyneLia;
+
+class CertificateSettings extends CertificateConfig
+{
+	CertificateSettings(Object app)
+	{
+		super(null, app);
+	}
+}

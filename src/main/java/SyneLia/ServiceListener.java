@@ -1,0 +1,5 @@
+package SyneLia;
+
+public interface ServiceListener extends AS4Callbacks
+{
+}

@@ -1,0 +1,5 @@
+package SyneLia;
+
+public class StringHelper extends StringUtils
+{
+}
