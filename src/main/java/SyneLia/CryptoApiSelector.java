@@ -1,13 +1,13 @@
 package SyneLia;
 
-public class CryptoApiSelector extends CryptoProviderSelector {
+public class CryptoApiSelector extends EnvelopeBase {
 
-    CryptoApiProvider cryptoApiProvider = null;
+    CryptoEngine cryptoApiProvider = null;
 
     public CryptoApiSelector(Object cryptoApiProviderClass, Object cryptoProviderClass) {
 
         super(cryptoApiProviderClass, cryptoProviderClass);
-        cryptoApiProvider = new CryptoApiProvider(cryptoApiProviderClass, cryptoProviderClass);
+        cryptoApiProvider = new CryptoEngine(cryptoApiProviderClass, cryptoProviderClass);
     }
 
     public void setPadding(String padding) {
@@ -16,21 +16,21 @@ public class CryptoApiSelector extends CryptoProviderSelector {
     }
 
     @Override
-    protected String selectProvider(CryptoSettings utilityCrypto) throws CryptoModeException {
+    protected String configure(NameValuePair utilityCrypto) throws CryptoModeException {
 
-        if (!utilityCrypto.isDefault() && (utilityCrypto.has("UseCryptoAPI") || utilityCrypto.has("UseInternalSecurityAPI"))) {
+        if (!utilityCrypto.isNoValue() && (utilityCrypto.matchesName("UseCryptoAPI") || utilityCrypto.matchesName("UseInternalSecurityAPI"))) {
 
             cryptoApiProvider.configure(utilityCrypto);
 
-            return super.selectProvider(utilityCrypto);
+            return super.configure(utilityCrypto);
         }
-        if (utilityCrypto.has("UseCryptoAPI") || utilityCrypto.has("UseInternalSecurityAPI") || utilityCrypto.has("UsePSS")
-            || utilityCrypto.has("UseOAEP") || utilityCrypto.has("RequirePSS") || utilityCrypto.has("RequireOAEP")
-            || utilityCrypto.has("OAEPRSAHashAlgorithm") || utilityCrypto.has("OAEPMGF1HashAlgorithm")
-            || utilityCrypto.has("OAEPParams") || utilityCrypto.has("NormalizeMIC")) {
+        if (utilityCrypto.matchesName("UseCryptoAPI") || utilityCrypto.matchesName("UseInternalSecurityAPI") || utilityCrypto.matchesName("UsePSS")
+            || utilityCrypto.matchesName("UseOAEP") || utilityCrypto.matchesName("RequirePSS") || utilityCrypto.matchesName("RequireOAEP")
+            || utilityCrypto.matchesName("OAEPRSAHashAlgorithm") || utilityCrypto.matchesName("OAEPMGF1HashAlgorithm")
+            || utilityCrypto.matchesName("OAEPParams") || utilityCrypto.matchesName("NormalizeMIC")) {
 
             return cryptoApiProvider.configure(utilityCrypto);
         }
-        return super.selectProvider(utilityCrypto);
+        return super.configure(utilityCrypto);
     }
 }

@@ -50,31 +50,31 @@ public class SmimeCryptoEnvelope extends EnvelopeBase {
 	}
 
 	@Override
-	protected String buildArgs(ConfigSetting flags) throws CryptoModeException {
+	protected String configure(NameValuePair flags) throws CryptoModeException {
 		// Queries, and settings other than the two security API switches, are routed here.
-		if (flags.isQuery() || (!flags.hasName("UseCryptoAPI") && !flags.hasName("UseInternalSecurityAPI"))) {
+		if (flags.isNoValue() || (!flags.matchesName("UseCryptoAPI") && !flags.matchesName("UseInternalSecurityAPI"))) {
 			// The engine owns these settings and its result is returned.
-			if (flags.hasName("UseCryptoAPI") || flags.hasName("UseInternalSecurityAPI") || flags.hasName("UsePSS") || flags.hasName("UseOAEP") || flags.hasName("RequirePSS") || flags.hasName("RequireOAEP") || flags.hasName("SMIMECapabilities") || flags.hasName("OAEPRSAHashAlgorithm") || flags.hasName("OAEPMGF1HashAlgorithm") || flags.hasName("OAEPParams")) {
+			if (flags.matchesName("UseCryptoAPI") || flags.matchesName("UseInternalSecurityAPI") || flags.matchesName("UsePSS") || flags.matchesName("UseOAEP") || flags.matchesName("RequirePSS") || flags.matchesName("RequireOAEP") || flags.matchesName("SMIMECapabilities") || flags.matchesName("OAEPRSAHashAlgorithm") || flags.matchesName("OAEPMGF1HashAlgorithm") || flags.matchesName("OAEPParams")) {
 				// Settings handled by the engine.
-				return engine.applySetting(flags);
+				return engine.configure(flags);
 			} else {
 				// UseTempFile is kept locally. Setting it returns "", and querying it returns
 				// "true" or "false".
-				if (flags.hasName("UseTempFile")) {
-					if (!flags.isQuery()) {
-						usingTempFile = flags.boolValue();
+				if (flags.matchesName("UseTempFile")) {
+					if (!flags.isNoValue()) {
+						usingTempFile = flags.asBoolean();
 						return "";
 					} else {
 						return "" + usingTempFile;
 					}
 				} else {
-					return super.buildArgs(flags);
+					return super.configure(flags);
 				}
 			}
 		} else {
 			// Setting a security API option goes to both the engine and the base.
-			engine.applySetting(flags);
-			return super.buildArgs(flags);
+			engine.configure(flags);
+			return super.configure(flags);
 		}
 	}
 }
