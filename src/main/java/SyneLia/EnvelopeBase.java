@@ -1,22 +1,11 @@
 package SyneLia;
 
-import java.security.Provider;
-import java.security.Security;
-
 /**
  * The base of an S/MIME envelope: the name of the part it makes (smime.p7m) and the security API its crypto
- * runs on. UseCryptoAPI picks the platform's JCA providers in their order (BouncyCastle, last, gives what they
- * lack, such as the CMS names of RSA-PSS), UseInternalSecurityAPI BouncyCastle alone; turning one on turns the
- * other off.
+ * runs on, UseCryptoAPI (the platform's providers) or UseInternalSecurityAPI; turning one on turns the other off.
  */
 public class EnvelopeBase extends ComponentBase<Object>
 {
-	static
-	{
-		if (Security.getProvider(PgpAlgorithms.PROVIDER.getName()) == null)
-			Security.addProvider(PgpAlgorithms.PROVIDER);
-	}
-
 	public EnvelopeBase(Object events, Object owner)
 	{
 		super(events, owner);
@@ -39,12 +28,6 @@ public class EnvelopeBase extends ComponentBase<Object>
 	public String getName()
 	{
 		return getBaseName() + ".p7m";
-	}
-
-	/** BouncyCastle for the internal API; null for the platform's providers. */
-	protected Provider getProvider()
-	{
-		return (Boolean) get("UseInternalSecurityAPI") ? PgpAlgorithms.PROVIDER : null;
 	}
 
 	@Override
