@@ -127,7 +127,7 @@ public class UpdatableRowCursor
      * @param tableName The updated table.
      * @throws Exception
      */
-    public void updateRow(TableRef tableName) throws Exception
+    public void updateRow(TableReference tableName) throws Exception
     {
         RowValues insertRow = getInsertRow();
         // Nothing is written without pending values or a table.
@@ -178,7 +178,7 @@ public class UpdatableRowCursor
      * Re-selects the row by key and caches its values under rowIndex. If no row matches, any
      * cached copy for that index is dropped.
      */
-    public void applyUpdate(TableRef tableName, RowValues updates) throws Exception
+    public void applyUpdate(TableReference tableName, RowValues updates) throws Exception
     {
         int columnCount;
 

@@ -85,7 +85,7 @@ class ResultSetsAndCursorsTest
 		// table's keys, bound in that order), the re-read by its new ones
 		cursor.updateColumn(0, 20);
 		cursor.updateColumn(2, "TWO");
-		cursor.updateRow(new TableRef(null, null, "T"));
+		cursor.updateRow(new TableReference("T"));
 		assertEquals("TWO", cell("SELECT V FROM T WHERE A = 20 AND B = 1"));
 		assertEquals(3L, cell("SELECT COUNT(*) FROM T"));
 		assertTrue(cursor.isRowValid());
@@ -102,7 +102,7 @@ class ResultSetsAndCursorsTest
 		rs.next();
 		cursor.moveNext();
 		cursor.updateColumn(1, "x");
-		FilterException e = assertThrows(FilterException.class, () -> cursor.updateRow(new TableRef(null, null, "T")));
+		FilterException e = assertThrows(FilterException.class, () -> cursor.updateRow(new TableReference("T")));
 		assertTrue(e.getMessage().startsWith("The Result Set is not updatable"));
 		assertFalse(cursor.isRowValid());
 	}
@@ -123,7 +123,7 @@ class ResultSetsAndCursorsTest
 			ConnectionConfig.current.set(ConfigProperty.Dialect, "mysql");
 			try
 			{
-				cursor.updateRow(new TableRef(null, null, "T"));
+				cursor.updateRow(new TableReference("T"));
 			}
 			finally
 			{
