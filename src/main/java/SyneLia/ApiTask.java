@@ -45,6 +45,7 @@ public abstract class ApiTask implements Task
 			throw ErrorMessages.createError("500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType);
 		JsonResponseParser parser = new JsonResponseParser(request);
 		parser.parse(data, path);
+		HttpSession item = request.getCurrentItem();
 		try {
 			for (HttpSession row : parser.getResults()) {
 				request.setCurrentItem(row);
@@ -55,10 +56,23 @@ public abstract class ApiTask implements Task
 			}
 			if (callback != null)
 				callback.onResults(parser.getResults());
+			// a row the callback did not commit is dropped, not left to be filled further
+			request.setCurrentItem(item);
 		} catch (FilterException e) {
 			throw e;
 		} catch (TaskException e) {
 			throw new FilterException(e.getCode(), e.getMessage(), e);
+		}
+	}
+
+	/** The value at path in the reader's document, or "null" when there is none. */
+	protected String readValue(String path, JsonReader reader)
+	{
+		try {
+			reader.select(path);
+			return reader.getValue();
+		} catch (FilterException e) {
+			return "null";
 		}
 	}
 }

@@ -21,10 +21,10 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 	
 	@Override
 	public void execute(TaskRequest request) throws TaskException {
-		this.taskRequest = request;
+		this.request = request;
 
 		try  {
-			fetchFollowers(this.taskRequest.getSession());
+			fetchFollowers(this.request.getSession());
 		} catch (Exception e) {
 			throw new ApiException(StringUtils.errorMessage(e));
 		}
@@ -36,20 +36,20 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 		String url = "https://api.twitter.com/1.1/followers/ids.json";
 		// With app-only authentication (token or secret_key missing), a user_id or screen_name is
 		// required.
-		if (StringUtils.isEmpty(this.taskRequest.getAttribute("user_id")) && StringUtils.isEmpty(this.taskRequest.getAttribute("screen_name")) && (StringUtils.isEmpty(this.taskRequest.getAttribute("token")) || StringUtils.isEmpty(this.taskRequest.getAttribute("secret_key")))) {
+		if (StringUtils.isEmpty(this.request.getProperty("user_id")) && StringUtils.isEmpty(this.request.getProperty("screen_name")) && (StringUtils.isEmpty(this.request.getProperty("token")) || StringUtils.isEmpty(this.request.getProperty("secret_key")))) {
 			throw ErrorMessages.createError("User Followers", "Either a screen name or user Id must be specified to call this operation with app-only authentication.", new Object[0]);
 		}
 		
 		Hashtable params = new Hashtable();
 		params.put("count", "5000");
-		if (!StringUtils.isEmpty(this.taskRequest.getAttribute("user_id"))) {
-			params.put("user_id", this.taskRequest.getAttribute("user_id"));
+		if (!StringUtils.isEmpty(this.request.getProperty("user_id"))) {
+			params.put("user_id", this.request.getProperty("user_id"));
 		}
-		if (!StringUtils.isEmpty(this.taskRequest.getAttribute("screen_name"))) {
-			params.put("screen_name", this.taskRequest.getAttribute("screen_name"));
+		if (!StringUtils.isEmpty(this.request.getProperty("screen_name"))) {
+			params.put("screen_name", this.request.getProperty("screen_name"));
 		}
-		if (!StringUtils.isEmpty(this.getParameter("nextpagetoken"))) {
-			params.put("cursor", this.getParameter("nextpagetoken"));
+		if (!StringUtils.isEmpty(this.getInput("nextpagetoken"))) {
+			params.put("cursor", this.getInput("nextpagetoken"));
 		} else {
 			// A cursor of -1 asks for the first page; later pages pass the nextpagetoken value.
 			params.put("cursor", "-1");
@@ -57,38 +57,38 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 		
 		
 		mode = MODE_FOLLOWERS;
-		OAuthRequest request = new OAuthRequest(session, OperatorUtil.getSettings(this.taskRequest));
+		OAuthRequest request = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 		ParamsBuilder parser = new ParamsBuilder(request);
-		executeRequest(createRequest(parser, request, session, "GET", url, params, null), "/json", parser.build(), this);
+		parseResponse(sendRequest(parser, request, session, "GET", url, params, null), "/json", parser.getResultPath(), this);
 		
 		// lookup users
 		lookupUsers(session);
 	}
 	
 	@Override
-	public void handleResponse(TaskRequest request) throws TaskException {
+	public void advancePage(TaskRequest request) throws TaskException {
 		if (mode == MODE_FOLLOWERS) {
 			// When a page has no ids, the previous ids array is kept.
-			if (!StringUtils.isEmpty(request.getResult().get("ids"))) {
-				ids = StringUtils.split(request.getResult().get("ids"), ",");
+			if (!StringUtils.isEmpty(request.getCurrentItem().get("ids"))) {
+				ids = StringUtils.split(request.getCurrentItem().get("ids"), ",");
 			}
 			
-			nextPage = request.getResult().get("nextpage");
+			nextPage = request.getCurrentItem().get("nextpage");
 		} else if (mode == MODE_LOOKUP) {
-			request.setAttribute("nextpage", nextPage);
-			request.setAttribute("user_id", request.getResult().get("id"));
+			request.setValue("nextpage", nextPage);
+			request.setValue("user_id", request.getCurrentItem().get("id"));
 			request.commit();
 		}
 	}
 	
 	@Override
-	public String getCursor() {
+	public String getName() {
 		// Paging is carried by the nextpage attribute on each committed row, not by this cursor.
 		return "";
 	}
 	
 	@Override
-	public void onHeaders(ArrayList<HttpSession> currentHeaders) {
+	public void onResults(ArrayList<HttpSession> currentHeaders) {
 		
 	}
 	
@@ -104,14 +104,14 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 		}
 
 		// Get the maximium number of user records to return
-		boolean lookupusers = StringUtils.toBoolean(StringUtils.coalesce(this.getParameter("lookupusers"), this.taskRequest.getAttribute("lookupusers")), false);
+		boolean lookupusers = StringUtils.toBoolean(StringUtils.coalesce(this.getInput("lookupusers"), this.request.getProperty("lookupusers")), false);
 		int max = 100;
 		if (lookupusers) {
 			try {
-				max = StringUtils.toInt(this.getParameter("maxuserlookup"), -1);
+				max = StringUtils.toInt(this.getInput("maxuserlookup"), max);
 
 				if (max != -1) {
-					int returned = StringUtils.toInt(this.taskRequest.getAttribute("resultsreturned"), 0);
+					int returned = StringUtils.toInt(this.request.getProperty("resultsreturned"), 0);
 
 					// A maxuserlookup below 1 means up to 5000 lookups. Once resultsreturned has
 					// reached the limit, lookups stop and remaining ids go out as bare rows.
@@ -154,18 +154,18 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 				// Each lookup result is committed in handleResponse together with the saved
 				// nextPage.
 				mode = MODE_LOOKUP;
-				OAuthRequest request = new OAuthRequest(session, OperatorUtil.getSettings(this.taskRequest));
+				OAuthRequest request = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 				ParamsBuilder parser = new ParamsBuilder(request);
-				executeRequest(createRequest(parser, request, session, "GET", url, params, null), "/json", parser.build(), this);
+				parseResponse(sendRequest(parser, request, session, "GET", url, params, null), "/json", parser.getResultPath(), this);
 			}
 		}
 
 		for (i = 0;i < nextPageIds.length;i++) {
 			if (!StringUtils.isEmpty(nextPageIds[i])) {
-				this.taskRequest.setAttribute("nextpage", nextPage);
-				this.taskRequest.setAttribute("id", nextPageIds[i]);
-				this.taskRequest.setAttribute("user_id", nextPageIds[i]);
-				this.taskRequest.commit();
+				this.request.setValue("nextpage", nextPage);
+				this.request.setValue("id", nextPageIds[i]);
+				this.request.setValue("user_id", nextPageIds[i]);
+				this.request.commit();
 			}
 		}
 	}

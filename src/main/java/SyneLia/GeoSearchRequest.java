@@ -9,7 +9,7 @@ public class GeoSearchRequest extends ApiTask implements Task, PagedTask {
      * Execute the query: web request plus response processing.
      */
     @Override
-    public void process(TaskRequest r) throws FilterException {
+    public void execute(TaskRequest r) throws FilterException {
         request = r;
         try {
             fetchPlaces(request.getSession());
@@ -19,19 +19,19 @@ public class GeoSearchRequest extends ApiTask implements Task, PagedTask {
     }
 
     private void fetchPlaces(HttpSession s) throws FilterException {
-        reset();
+        prepare();
         ParamsBuilder pb;
-        HttpInfo info;
+        String info;
 
-        String lat = request.getParam("Latitude");
-        String longitude = request.getParam("Longitude");
+        String lat = request.getProperty("Latitude");
+        String longitude = request.getProperty("Longitude");
 
-        String query = request.getParam("query");
-        String ip = request.getParam("ip");
-        String granularity = request.getParam("granularity");
-        String accuracy = request.getParam("accuracy");
-        String maxResults = request.getParam("MaxResults");
-        String containedWithin = request.getParam("ContainedWithin");
+        String query = request.getProperty("query");
+        String ip = request.getProperty("ip");
+        String granularity = request.getProperty("granularity");
+        String accuracy = request.getProperty("accuracy");
+        String maxResults = request.getProperty("MaxResults");
+        String containedWithin = request.getProperty("ContainedWithin");
 
         if (StringUtils.isBlank(ip) && StringUtils.isBlank(query)
                 && (StringUtils.isBlank(lat) || StringUtils.isBlank(longitude))) {
@@ -66,31 +66,31 @@ public class GeoSearchRequest extends ApiTask implements Task, PagedTask {
             params.put("contained_within", containedWithin);
 
 
-        OAuthRequest oauthReq = new OAuthRequest(s, OperatorUtil.buildCredentials(request));
+        OAuthRequest oauthReq = new OAuthRequest(s, OperatorUtil.getAuthSettings(request));
         pb = new ParamsBuilder(oauthReq);
-        info = executeRequest(pb, oauthReq, s, "GET", url, params, null);
-        parseResponse(info, "/json/result/places", "json", null);
+        info = sendRequest(pb, oauthReq, s, "GET", url, params, null);
+        parseResponse(info, "/json/result/places", "json", this);
     }
 
     @Override
-    public void mapPlaceFields(TaskRequest tr) throws FilterException {
-        HttpSession output = tr.getOutputSession();
+    public void advancePage(TaskRequest tr) throws FilterException {
+        HttpSession output = tr.getCurrentItem();
 
         // Add fields from the Places object as columns.
         output.put("CountryCode", output.get("country_code"));
         output.put("FullName", output.get("full_name"));
         output.put("PlaceType", output.get("place_type"));
 
-        tr.complete();
+        tr.commit();
     }
 
     @Override
-    public void consumeResults(ArrayList<HttpSession> sessions) throws FilterException {
+    public void onResults(ArrayList<HttpSession> sessions) throws FilterException {
 
     }
 
     @Override
-    public String getPathPrefix() {
+    public String getName() {
         return "";
     }
 

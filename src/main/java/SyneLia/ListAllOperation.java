@@ -29,7 +29,7 @@ public class ListAllOperation extends ApiTask implements Task
 	 */
 	private void fetchLists(HttpSession m) throws TaskException
 	{
-		initialize();
+		prepare();
 		String s = "https://api.twitter.com/1.1/lists/list.json";
 		// Without a user token, the user has to be named explicitly.
 		if(Util.isNullOrEmpty(getInput("subscriber_screen_name")) &&
@@ -52,10 +52,10 @@ public class ListAllOperation extends ApiTask implements Task
 			hashtable.put("screen_name", getInput("subscriber_screen_name"));
 
 
-		OAuthRequest oauthreq = new OAuthRequest(m,Credentials.fromRequest(request));
+		OAuthRequest oauthreq = new OAuthRequest(m,Credentials.getAuthSettings(request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
-		processResponse(sendRequest(paramsBuilder, oauthreq, m, "GET", s, hashtable, null),"/json", paramsBuilder.getMappings());
+		parseResponse(sendRequest(paramsBuilder, oauthreq, m, "GET", s, hashtable, null),"/json", paramsBuilder.getResultPath());
 
 	}
 

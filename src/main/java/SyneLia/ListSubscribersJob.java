@@ -8,7 +8,7 @@ public class ListSubscribersJob extends ApiTask implements Task {
 	public void execute(TaskRequest request) throws TaskException {
 		this.request = request;
 		try {
-			fetchSubscribers(this.request.getItem());
+			fetchSubscribers(this.request.getSession());
 		} catch (Exception e) {
 			throw new ApiException(StringUtils.errorMessage(e));
 		}
@@ -30,17 +30,17 @@ public class ListSubscribersJob extends ApiTask implements Task {
 			extraOptions.put("cursor", "-1");
 		}
 
-		if (!StringUtils.isNullOrEmpty(request.getParameter("include_entities"))) {
-			extraOptions.put("include_entities", request.getParameter("include_entities"));
+		if (!StringUtils.isNullOrEmpty(request.getProperty("include_entities"))) {
+			extraOptions.put("include_entities", request.getProperty("include_entities"));
 		}
 
 		OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-		readResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", apiUrl, extraOptions, null), "/json/users", paramsBuilder.getResultPath());
+		parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", apiUrl, extraOptions, null), "/json/users", paramsBuilder.getResultPath());
 	}
 
 	@Override
-	public String getSourceName() {
+	public String getName() {
 		return "";
 	}
 

@@ -16,17 +16,17 @@ public class RateLimitStatusHandler extends ApiTask implements Task
 
     //-------------------------------------------------------------------------
     @Override
-    public String getDescription() { return ""; }
+    public String getName() { return ""; }
    
     //-------------------------------------------------------------------------
     @Override
     public void execute( final TaskRequest taskRequest ) throws FilterException
     {
-        this.taskRequest = taskRequest;
+        this.request = taskRequest;
 
         try 
         {
-            fetchRateLimits( this.taskRequest.getSession() );
+            fetchRateLimits( this.request.getSession() );
         }
         catch ( Exception e )
         {
@@ -46,17 +46,17 @@ public class RateLimitStatusHandler extends ApiTask implements Task
 
         String url = "https://api.twitter.com/1.1/application/rate_limit_status.json";
         Hashtable params = new Hashtable();
-        if ( !TextHelper.isNullOrEmpty( getParameter( "resources" ) ) )
-            params.put( "resources",  getParameter( "resources" ) );
+        if ( !TextHelper.isNullOrEmpty( getInput( "resources" ) ) )
+            params.put( "resources",  getInput( "resources" ) );
 
         OAuthRequest request = new OAuthRequest( session, 
-            OperatorUtil.getAuthSettings( taskRequest ) );
+            OperatorUtil.getAuthSettings( this.request ) );
 
         ParamsBuilder ucrBuilder = new ParamsBuilder( request );
         String data = client.request( ucrBuilder, request, 
-            session, "GET", url, params, taskRequest, false, null, true );
+            session, "GET", url, params, this.request, false, null, true );
 
-        String contentType = ucrBuilder.getContentType();
+        String contentType = ucrBuilder.getResultPath();
 
         if ( !TextHelper.isNullOrEmpty( contentType ) && !contentType.contains( "json" ) )
             throw ErrorFactory.create( "500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType );
@@ -104,10 +104,10 @@ public class RateLimitStatusHandler extends ApiTask implements Task
                 // logging a single endpoint
 
                 jsonReader.select("/json/resources/["+resourcesIndex+"]/["+entryIndex+"]");
-                taskRequest.setValue("api_request", 
+                request.setValue("api_request", 
                     jsonReader.getCurrentName() );
 
-                taskRequest.nextRecord();
+                request.commit();
 
             }
         }
@@ -120,23 +120,23 @@ public class RateLimitStatusHandler extends ApiTask implements Task
         String remainingRequests = readValue(  basePath + "/remaining", jsonReader );
 
         if ( !remainingRequests.equals("null") )
-            taskRequest.setValue("remaining_requests", remainingRequests );
+            request.setValue("remaining_requests", remainingRequests );
 
         String timeToReset = readValue( basePath + "/reset", jsonReader);
         if ( !timeToReset.equals("null") )
         {
             long resetValue = Long.parseLong(timeToReset);
             Date d = new Date(resetValue*1000);
-            taskRequest.setValue("reset_time_seconds",
+            request.setValue("reset_time_seconds",
                 timeToReset );
-            taskRequest.setValue("reset_time",
+            request.setValue("reset_time",
                 d.toString() );
         }
 
         String requestLimit = readValue( basePath + "/limit", jsonReader);
 
         if ( !requestLimit.equals("null") )
-            taskRequest.setValue("limit", requestLimit );
+            request.setValue("limit", requestLimit );
 }
 
 }

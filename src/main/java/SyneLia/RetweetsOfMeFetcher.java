@@ -17,7 +17,7 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 	}
 
 	private void fetchRetweets(HttpSession ses) throws TaskException {
-		initialize();
+		prepare();
 
 		String trim_user = Util.valueOrDefault(request.getProperty("trim_user"), "false");
 
@@ -26,40 +26,40 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 
 		// parameters to be encoded
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		if (!Util.isEmpty(getParameter("min_id"))) {
-			params.put("since_id", getParameter("min_id"));
+		if (!Util.isEmpty(getInput("min_id"))) {
+			params.put("since_id", getInput("min_id"));
 		}
-		if (!Util.isEmpty(getParameter("nextpagetoken"))) {
-			params.put("max_id", getParameter("nextpagetoken"));
-		} else if (!Util.isEmpty(getParameter("max_id"))) {
-			params.put("max_id", getParameter("max_id"));
+		if (!Util.isEmpty(getInput("nextpagetoken"))) {
+			params.put("max_id", getInput("nextpagetoken"));
+		} else if (!Util.isEmpty(getInput("max_id"))) {
+			params.put("max_id", getInput("max_id"));
 		}
 
-		String include_entities = getParameter("include_entities");
-		if (include_entities.equals("true")) {
+		String include_entities = getInput("include_entities");
+		if ("true".equalsIgnoreCase(include_entities)) {
 			params.put("include_entities", include_entities);
 		}
 		params.put("trim_user", trim_user);
 		params.put("tweet_mode", "extended"); // always load extended mode
 		params.put("count", "100");
 
-		OAuthRequest rs = new OAuthRequest(ses, Credentials.fromRequest(request));
+		OAuthRequest rs = new OAuthRequest(ses, Credentials.getAuthSettings(request));
 		// API request builder
 		ParamsBuilder item = new ParamsBuilder(rs);
 		// send the request and hand the response on as JSON
-		processResponse(sendRequest(item, rs, ses, "GET", url, params, null), "/json", item.getContext());
+		parseResponse(sendRequest(item, rs, ses, "GET", url, params, null), "/json", item.getResultPath(), this);
 	}
 
 	@Override
-	public String getPath() {
+	public String getName() {
 		return "";
 	}
 
 	@Override
 	public void advancePage(TaskRequest fin) throws TaskException {
 		// next page starts just below the last returned id
-		fin.getState().set("nextpage", "" + (Util.parseLong(fin.getState().get("id"), 0L) - 1L));
-		fin.requeue();
+		fin.getCurrentItem().put("nextpage", "" + (Util.parseLong(fin.getCurrentItem().get("id"), 0L) - 1L));
+		fin.commit();
 	}
 
 	@Override

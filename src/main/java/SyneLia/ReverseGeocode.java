@@ -8,27 +8,27 @@ public class ReverseGeocode extends ApiTask implements Task, PagedTask {
     private String Longitude;
 
     @Override
-    public void process(TaskRequest request) throws FilterException {
-        taskRequest = request;
+    public void execute(TaskRequest request) throws FilterException {
+        this.request = request;
 
         try {
-            reverseGeocode(taskRequest.getSession());
+            reverseGeocode(request.getSession());
         } catch (Exception e) {
             throw new ApiException(StringUtils.getMessage(e));
         }
     }
 
     private void reverseGeocode(HttpSession sess) throws FilterException {
-        reset();
+        prepare();
         //required fields
-        require("Latitude");
-        require("Longitude");
+        checkRequired("Latitude");
+        checkRequired("Longitude");
 
-        Latitude = taskRequest.getInput("Latitude");
-        Longitude = taskRequest.getInput("Longitude");
-        String granlarity = taskRequest.getInput("granularity");
-        String accuracy = taskRequest.getInput("accuracy");
-        String maxResults = taskRequest.getInput("MaxResults");
+        Latitude = getInput("Latitude");
+        Longitude = getInput("Longitude");
+        String granlarity = getInput("granularity");
+        String accuracy = getInput("accuracy");
+        String maxResults = getInput("MaxResults");
 
         String url = "https://api.twitter.com/1.1/geo/reverse_geocode.json";
         Hashtable params = new Hashtable();
@@ -43,7 +43,7 @@ public class ReverseGeocode extends ApiTask implements Task, PagedTask {
         if (!StringUtils.isEmpty(maxResults))
             params.put("max_results", maxResults);
 
-        OAuthRequest oauthRequest = new OAuthRequest(sess, OperatorUtil.getAuthSettings(taskRequest));
+        OAuthRequest oauthRequest = new OAuthRequest(sess, OperatorUtil.getAuthSettings(request));
         parseResponse(sendRequest(new ParamsBuilder(oauthRequest), oauthRequest, sess, "GET", url, params, null), "/json/result/places", "json", this);
     }
 
@@ -53,15 +53,15 @@ public class ReverseGeocode extends ApiTask implements Task, PagedTask {
     }
 
     @Override
-    public void renameFields(TaskRequest request) throws FilterException {
-        HttpSession sess = request.getItem();
-        sess.set("CountryCode", sess.get("country_code"));
-        sess.set("FullName", sess.get("full_name"));
-        sess.set("PlaceType", sess.get("place_type"));
-        request.pushItem();
+    public void advancePage(TaskRequest request) throws FilterException {
+        HttpSession sess = request.getCurrentItem();
+        sess.put("CountryCode", sess.get("country_code"));
+        sess.put("FullName", sess.get("full_name"));
+        sess.put("PlaceType", sess.get("place_type"));
+        request.commit();
     }
 
     @Override
-    public void setResults(ArrayList<HttpSession> sessions) throws FilterException {
+    public void onResults(ArrayList<HttpSession> sessions) throws FilterException {
     }
 }

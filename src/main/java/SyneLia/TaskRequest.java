@@ -18,4 +18,10 @@ public interface TaskRequest
 	void commit() throws FilterException;
 
 	ExecutionContext getContext();
+
+	/** Sets a value of the row being filled (null removes it). */
+	default void setValue(String name, String value)
+	{
+		getCurrentItem().put(name, value);
+	}
 }

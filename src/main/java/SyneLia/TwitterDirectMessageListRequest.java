@@ -13,7 +13,7 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         this.request = request;
         try
         {
-            fetchDirectMessageEvents(this.request.getConnectionParams());
+            fetchDirectMessageEvents(this.request.getSession());
             return;
         }
         catch(Exception e)
@@ -25,22 +25,22 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
     private void fetchDirectMessageEvents(HttpSession task)
         throws TaskException
     {
-        prepareRequest();
+        prepare();
         String baseUrl = "https://api.twitter.com/1.1/direct_messages/events/list.json";
         Hashtable params = new Hashtable();
-        if(!Util.isNullOrEmpty(getParameter("min_id")))
-            params.put("since_id", getParameter("min_id"));
-        if(!Util.isNullOrEmpty(getParameter("nextpagetoken")))
-            params.put("cursor", getParameter("nextpagetoken"));
+        if(!Util.isNullOrEmpty(getInput("min_id")))
+            params.put("since_id", getInput("min_id"));
+        if(!Util.isNullOrEmpty(getInput("nextpagetoken")))
+            params.put("cursor", getInput("nextpagetoken"));
         else
-        if(!Util.isNullOrEmpty(getParameter("max_id")))
-            params.put("max_id", getParameter("max_id"));
-        if(!Util.isNullOrEmpty(getParameter("include_entities")))
-            params.put("include_entities", getParameter("include_entities"));
+        if(!Util.isNullOrEmpty(getInput("max_id")))
+            params.put("max_id", getInput("max_id"));
+        if(!Util.isNullOrEmpty(getInput("include_entities")))
+            params.put("include_entities", getInput("include_entities"));
         params.put("count", "50");
-        OAuthRequest oauthReq = new OAuthRequest(task, Credentials.getOAuthSettings(request));
+        OAuthRequest oauthReq = new OAuthRequest(task, Credentials.getAuthSettings(request));
         ParamsBuilder paramsBuilder = new ParamsBuilder(oauthReq);
-        processResponse(sendRequest(paramsBuilder, oauthReq, task, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getSettings(), this);
+        parseResponse(sendRequest(paramsBuilder, oauthReq, task, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getResultPath(), this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
     public void advancePage(TaskRequest request)
         throws TaskException
     {
-        request.commitRow();
+        request.commit();
     }
 
     @Override

@@ -34,11 +34,11 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		OAuthRequest oAuthRequest;
 		
 		// Extract parameters from source tag.
-		String userId = request.getParameter("User_Id");
-		String screenName = getSetting("screen_name");
+		String userId = request.getProperty("User_Id");
+		String screenName = getInput("screen_name");
 		
 		if ((StringUtils.isEmpty(userId)) && (StringUtils.isEmpty(screenName)) &&
-		(StringUtils.isEmpty( request.getParameter("token") ) || StringUtils.isEmpty( request.getParameter("secret_key") )))
+		(StringUtils.isEmpty( request.getProperty("token") ) || StringUtils.isEmpty( request.getProperty("secret_key") )))
 		{
 			throw ErrorMessages.createError(
 			"User Following", 
@@ -55,8 +55,8 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		if(!StringUtils.isEmpty( screenName )) parameterMap.put("screen_name", screenName);
 		
 		//Check for nextpagetoken cursor
-		if(!StringUtils.isEmpty( request.getParameter("nextpagetoken") )) 
-			parameterMap.put("cursor", request.getParameter("nextpagetoken"));
+		if(!StringUtils.isEmpty( request.getProperty("nextpagetoken") )) 
+			parameterMap.put("cursor", request.getProperty("nextpagetoken"));
 		else
 			parameterMap.put("cursor", "-1");
 		
@@ -66,21 +66,21 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 
 		String response = this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, parameterMap, null);
 		
-		parseResponse(response, "/json", pb.getOutput(), this);
+		parseResponse(response, "/json", pb.getResultPath(), this);
 		lookupUsers(httpSession);
 	}
 
 	@Override
-	public String getPath()
+	public String getName()
 	{ 
 		return ""; 
 	}
 	
 	@Override
-	public void processItems(ArrayList<HttpSession> httpSessions) {}
+	public void onResults(ArrayList<HttpSession> httpSessions) {}
 	
 	@Override
-	public void handleResponse(TaskRequest taskRequest) throws FilterException 
+	public void advancePage(TaskRequest taskRequest) throws FilterException 
 	{
 		
 		if(mode == MODE_IDS) 
@@ -95,7 +95,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		{
 			taskRequest.setValue("nextpage", nextPageToken);
 			taskRequest.setValue("user_id", taskRequest.getCurrentItem().get("id"));
-			taskRequest.pushItem();
+			taskRequest.commit();
 		}
 		return;
 	}
@@ -109,16 +109,16 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 			nextPageToken = "";
 					
 		//Decide whether to look up the full user details.
-		boolean useUserLookup = StringUtils.toBoolean(StringUtils.orDefault(getSetting("lookupusers"), request.getParameter("lookupusers")) , false);
+		boolean useUserLookup = StringUtils.toBoolean(StringUtils.orDefault(getInput("lookupusers"), request.getProperty("lookupusers")) , false);
 				
 		//Determine the number of users to look up.  Each lookup request takes at most 100 ids.
 		int totalToLookup = 100; //Defaults to 100 if nothing set.
-		if(useUserLookup && !StringUtils.isEmpty( getSetting("maxuserlookup") ))
+		if(useUserLookup && !StringUtils.isEmpty( getInput("maxuserlookup") ))
 		{
 			try 
 			{
-				int resultsReturned = Integer.parseInt( request.getParameter("resultsreturned") );
-				totalToLookup = Integer.parseInt( getSetting("maxuserlookup") );
+				int resultsReturned = Integer.parseInt( request.getProperty("resultsreturned") );
+				totalToLookup = Integer.parseInt( getInput("maxuserlookup") );
 				if(totalToLookup < 1) 
 				{
 					//Max of request size (5000) items.
@@ -179,7 +179,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 				pb = new ParamsBuilder(oAuthRequest);
 				
 				String output = this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, paramMap, null );
-				this.parseResponse(output, "/json", pb.getOutput(), this);
+				this.parseResponse(output, "/json", pb.getResultPath(), this);
 			}
 		}		
 		
@@ -190,7 +190,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 				request.setValue("nextpage", nextPageToken);
 				request.setValue("id", remainingUserIds[i]);
 				request.setValue("user_id", remainingUserIds[i]);
-				request.pushItem();
+				request.commit();
 			}
 		}
 	}	
