@@ -73,6 +73,8 @@ public class StandInApi
 	private final List<String> bearers = new ArrayList<String>();
 	private final Map<Pattern, Function<Call, JsonNode>> routes = new LinkedHashMap<Pattern, Function<Call, JsonNode>>();
 	private final HttpServer server;
+	/** Calls answered so far, by route pattern. */
+	final Map<String, Integer> hits = new HashMap<String, Integer>();
 
 	public static void main(String[] args) throws Exception
 	{
@@ -109,6 +111,7 @@ public class StandInApi
 		route("POST /1.1/favorites/destroy\\.json", this::destroyFavorite);
 		route("GET /1.1/search/tweets\\.json", this::searchStatuses);
 		route("GET /1.1/users/search\\.json", this::searchUsers);
+		StandInReads.install(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -149,6 +152,7 @@ public class StandInApi
 			for (Map.Entry<Pattern, Function<Call, JsonNode>> r : routes.entrySet()) {
 				call.match = r.getKey().matcher(call.method + " " + call.path);
 				if (call.match.matches()) {
+					hits.merge(r.getKey().pattern(), 1, Integer::sum);
 					answer = r.getValue().apply(call);
 					break;
 				}
