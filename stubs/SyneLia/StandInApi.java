@@ -38,7 +38,7 @@ public class StandInApi
 	/** One call as the routes see it. */
 	public static class Call
 	{
-		public String method, path;
+		public String method, path, body;
 		public Matcher match;
 		public Map<String, String> params = new TreeMap<String, String>();
 		/** The authenticated user, or null for an app-only (bearer) call. */
@@ -75,6 +75,8 @@ public class StandInApi
 	private final HttpServer server;
 	/** Calls answered so far, by route pattern. */
 	final Map<String, Integer> hits = new HashMap<String, Integer>();
+	/** The model of the read endpoints (messages, lists, follows, retweets). */
+	StandInReads reads;
 
 	public static void main(String[] args) throws Exception
 	{
@@ -112,6 +114,7 @@ public class StandInApi
 		route("GET /1.1/search/tweets\\.json", this::searchStatuses);
 		route("GET /1.1/users/search\\.json", this::searchUsers);
 		StandInReads.install(this);
+		StandInOps.install(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -143,7 +146,7 @@ public class StandInApi
 			call.path = ex.getRequestURI().getRawPath();
 			parseForm(ex.getRequestURI().getRawQuery(), call.params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			String body = call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parseForm(body, call.params);
 			String host = ex.getRequestHeaders().getFirst("Host");
@@ -164,6 +167,11 @@ public class StandInApi
 			ObjectNode err = json.createObjectNode();
 			err.putArray("errors").addObject().put("code", e.code).put("message", e.getMessage());
 			answer = err;
+		}
+		if (answer.isMissingNode()) {
+			ex.sendResponseHeaders(204, -1);
+			ex.close();
+			return;
 		}
 		byte[] out = json.writeValueAsBytes(answer);
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
@@ -255,7 +263,7 @@ public class StandInApi
 		return out;
 	}
 
-	private ObjectNode status(String id)
+	ObjectNode status(String id)
 	{
 		ObjectNode s = id.matches("\\d+") ? statuses.get(Long.parseLong(id)) : null;
 		if (s == null)

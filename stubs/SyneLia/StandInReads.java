@@ -27,7 +27,7 @@ class StandInReads
 	private static final List<String> GRANULARITY = List.of("poi", "neighborhood", "city", "admin", "country");
 	private final StandInApi api;
 	private final ObjectMapper json;
-	private final JsonNode seed;
+	final JsonNode seed;
 	private final Map<String, JsonNode> places = new HashMap<String, JsonNode>();
 	/** The end of the 15-minute rate-limit window in which the stand-in started (epoch seconds). */
 	private final long reset = System.currentTimeMillis() / 1000 / 900 * 900 + 900;
@@ -45,7 +45,7 @@ class StandInReads
 
 	static void install(StandInApi api) throws Exception
 	{
-		StandInReads r = new StandInReads(api);
+		StandInReads r = api.reads = new StandInReads(api);
 		api.route("GET /1.1/statuses/retweets_of_me\\.json", r::retweetsOfMe);
 		api.route("GET /1.1/direct_messages/events/list\\.json", r::messages);
 		api.route("GET /1.1/application/rate_limit_status\\.json", r::rateLimits);
@@ -58,7 +58,7 @@ class StandInReads
 		api.route("GET /1.1/geo/reverse_geocode\\.json", r::places);
 	}
 
-	private static long userOf(Call call)
+	static long userOf(Call call)
 	{
 		if (call.user == null)
 			throw new ApiError(403, 220, "Your credentials do not allow access to this resource.");
@@ -66,7 +66,7 @@ class StandInReads
 	}
 
 	/** The user named by user_id or screen_name, else the caller. */
-	private long userParam(Call call)
+	long userParam(Call call)
 	{
 		String id = call.param("user_id", null), name = call.param("screen_name", null);
 		if (id == null && name == null)
@@ -77,13 +77,13 @@ class StandInReads
 		throw new ApiError(404, 50, "User not found.");
 	}
 
-	private ObjectNode user(long id)
+	ObjectNode user(long id)
 	{
 		return api.users.get(id).deepCopy().put("id_str", "" + id);
 	}
 
 	/** One page of items: count (up to max) from the cursor on, with the cursor of the next page. */
-	private ObjectNode page(Call call, String name, List<JsonNode> items, int count, int max)
+	ObjectNode page(Call call, String name, List<JsonNode> items, int count, int max)
 	{
 		count = Math.min(max, Integer.parseInt(call.param("count", "" + count)));
 		int from = Math.min(items.size(), Math.max(0, Integer.parseInt(call.param("cursor", "-1"))));
@@ -125,19 +125,27 @@ class StandInReads
 				out.put("next_cursor", m.get("id").asText());
 				break;
 			}
-			ObjectNode create = events.addObject().put("type", "message_create").put("id", m.get("id").asText())
-				.put("created_timestamp", m.get("time").asText()).putObject("message_create");
-			create.putObject("target").put("recipient_id", m.get("to").asText());
-			create.put("sender_id", m.get("from").asText());
-			ObjectNode data = create.putObject("message_data").put("text", m.get("text").asText());
-			if (!"false".equals(call.param("include_entities", "true"))) {
-				ArrayNode tags = data.putObject("entities").putArray("hashtags");
-				Matcher t = Pattern.compile("#(\\w+)").matcher(m.get("text").asText());
-				while (t.find())
-					tags.addObject().put("text", t.group(1)).putArray("indices").add(t.start()).add(t.end());
-			}
+			events.add(event(call, m));
 		}
 		return out;
+	}
+
+	/** A direct message as a message_create event. */
+	ObjectNode event(Call call, JsonNode m)
+	{
+		ObjectNode event = json.createObjectNode().put("type", "message_create").put("id", m.get("id").asText())
+			.put("created_timestamp", m.get("time").asText());
+		ObjectNode create = event.putObject("message_create");
+		create.putObject("target").put("recipient_id", m.get("to").asText());
+		create.put("sender_id", m.get("from").asText());
+		ObjectNode data = create.putObject("message_data").put("text", m.get("text").asText());
+		if (!"false".equals(call.param("include_entities", "true"))) {
+			ArrayNode tags = data.putObject("entities").putArray("hashtags");
+			Matcher t = Pattern.compile("#(\\w+)").matcher(m.get("text").asText());
+			while (t.find())
+				tags.addObject().put("text", t.group(1)).putArray("indices").add(t.start()).add(t.end());
+		}
+		return event;
 	}
 
 	/** Each endpoint's limit, the calls left of it (the stand-in's calls so far) and the window's reset, per family. */
@@ -168,27 +176,46 @@ class StandInReads
 			boolean mine = owner == user;
 			for (JsonNode s : l.get("subscribers"))
 				mine |= s.asLong() == user;
-			if (mine && (l.get("mode").asText().equals("public") || call.user != null && call.user == owner))
-				out.addObject().put("id", l.get("id").asLong()).put("id_str", l.get("id").asText()).put("name", l.get("name").asText())
-					.put("slug", l.get("slug").asText()).put("full_name", "@" + api.users.get(owner).get("screen_name").asText() + "/" + l.get("slug").asText())
-					.put("description", l.get("description").asText()).put("mode", l.get("mode").asText())
-					.put("member_count", l.get("members").size()).put("subscriber_count", l.get("subscribers").size()).set("user", user(owner));
+			if (mine && visible(call, l))
+				out.add(list(l));
 		}
 		return out;
 	}
 
-	private JsonNode subscribers(Call call)
+	/** Public lists, and private ones to their owner. */
+	static boolean visible(Call call, JsonNode l)
+	{
+		return l.get("mode").asText().equals("public") || call.user != null && call.user == l.get("owner").asLong();
+	}
+
+	ObjectNode list(JsonNode l)
+	{
+		long owner = l.get("owner").asLong();
+		ObjectNode out = json.createObjectNode().put("id", l.get("id").asLong()).put("id_str", l.get("id").asText()).put("name", l.get("name").asText())
+			.put("slug", l.get("slug").asText()).put("full_name", "@" + api.users.get(owner).get("screen_name").asText() + "/" + l.get("slug").asText())
+			.put("description", l.get("description").asText()).put("mode", l.get("mode").asText())
+			.put("member_count", l.get("members").size()).put("subscriber_count", l.get("subscribers").size());
+		out.set("user", user(owner));
+		return out;
+	}
+
+	/** The list of list_id, as far as the caller may see it. */
+	JsonNode findList(Call call)
 	{
 		String id = call.param("list_id", null);
 		if (id == null)
 			throw new ApiError(400, 112, "You must specify either a list ID or a slug and owner.");
 		for (JsonNode l : seed.get("lists"))
-			if (l.get("id").asText().equals(id)) {
-				List<JsonNode> users = new ArrayList<JsonNode>();
-				l.get("subscribers").forEach(s -> users.add(user(s.asLong())));
-				return page(call, "users", users, 20, 5000);
-			}
+			if (l.get("id").asText().equals(id) && visible(call, l))
+				return l;
 		throw new ApiError(404, 34, "Sorry, that page does not exist.");
+	}
+
+	private JsonNode subscribers(Call call)
+	{
+		List<JsonNode> users = new ArrayList<JsonNode>();
+		findList(call).get("subscribers").forEach(s -> users.add(user(s.asLong())));
+		return page(call, "users", users, 20, 5000);
 	}
 
 	/** The ids of the user's followers, or of the users it follows (friends). */
@@ -209,9 +236,13 @@ class StandInReads
 	private JsonNode lookup(Call call)
 	{
 		ArrayNode out = json.createArrayNode();
+		List<String> names = List.of(call.param("screen_name", "").toLowerCase().split(","));
 		for (String id : call.param("user_id", "").split(","))
 			if (id.matches("\\d+") && api.users.containsKey(Long.parseLong(id)) && out.size() < 100)
 				out.add(user(Long.parseLong(id)));
+		for (ObjectNode u : api.users.values())
+			if (names.contains(u.get("screen_name").asText().toLowerCase()) && out.size() < 100)
+				out.add(user(u.get("id").asLong()));
 		if (out.isEmpty())
 			throw new ApiError(404, 17, "No user matches for specified terms.");
 		return out;

@@ -75,4 +75,23 @@ public abstract class ApiTask implements Task
 			return "null";
 		}
 	}
+
+	/** Sends a signed call of params (and body) and parses the rows at path: each to the callback if one is given, else each committed. */
+	protected void call(String method, String url, Hashtable params, String body, String path, PagedTask callback) throws FilterException
+	{
+		HttpSession session = request.getSession();
+		OAuthRequest oauth = new OAuthRequest(session, Credentials.getAuthSettings(request));
+		ParamsBuilder pb = new ParamsBuilder(oauth);
+		parseResponse(sendRequest(pb, oauth, session, method, url, params, body), path, pb.getResultPath(), callback);
+	}
+
+	/** The inputs among names that are given, each under its own name. */
+	protected Hashtable inputs(String... names)
+	{
+		Hashtable params = new Hashtable();
+		for (String name : names)
+			if (!StringUtils.isEmpty(getInput(name)))
+				params.put(name, getInput(name));
+		return params;
+	}
 }

@@ -1,0 +1,23 @@
+package SyneLia;
+
+/** The authenticating user's account settings: one row. */
+public class AccountSettingsRequest extends ApiTask implements Task
+{
+	@Override
+	public void execute(TaskRequest request) throws TaskException
+	{
+		this.request = request;
+		try {
+			prepare();
+			call("GET", "https://api.twitter.com/1.1/account/settings.json", inputs(), null, "/json", null);
+		} catch (Exception e) {
+			throw new ApiException(Util.getErrorMessage(e));
+		}
+	}
+
+	@Override
+	public String getName()
+	{
+		return "";
+	}
+}

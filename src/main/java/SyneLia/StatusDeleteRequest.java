@@ -1,0 +1,24 @@
+package SyneLia;
+
+/** Deletes one of the authenticating user's statuses (id): one row, the status deleted. */
+public class StatusDeleteRequest extends ApiTask implements Task
+{
+	@Override
+	public void execute(TaskRequest request) throws TaskException
+	{
+		this.request = request;
+		try {
+			prepare();
+			checkRequired("id");
+			call("POST", "https://api.twitter.com/1.1/statuses/destroy/" + getInput("id") + ".json", inputs("trim_user"), null, "/json", null);
+		} catch (Exception e) {
+			throw new ApiException(Util.getErrorMessage(e));
+		}
+	}
+
+	@Override
+	public String getName()
+	{
+		return "";
+	}
+}
