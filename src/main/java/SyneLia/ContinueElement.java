@@ -1,6 +1,6 @@
 package SyneLia;
 
-public class ContinueElement implements ElementProcessor {
+public class ContinueElement implements ScriptElement {
 
 	static final HostUrlResolver CONTINUE_TAG = new HostUrlResolver("continue",
 		"rsb:continue", "api:continue", "arc:continue");
@@ -18,14 +18,14 @@ public class ContinueElement implements ElementProcessor {
 	}
 
 	@Override
-	public void process(ProcessingContext ctx) throws FilterException {
-		ctx.enter(tag.location);
-		ctx.push(this);
+	public void process(ScriptContext ctx) throws FilterException {
+		ctx.setLine(tag.line);
+		ctx.enter(this);
 		try {
 			throw new ContinueException(tag);
 		} 
 		finally {
-			ctx.pop(this);
+			ctx.exit(this);
 		}
 	}
 

@@ -2,5 +2,5 @@ package SyneLia;
 
 interface ElementAction {
 
-	void perform(ElementVisitor visitor, ElementContext context) throws TaskException;
+	void perform(ScriptContext visitor, HttpSession context) throws TaskException;
 }

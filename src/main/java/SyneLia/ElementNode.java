@@ -16,7 +16,7 @@ public class ElementNode implements ScriptElement
 		this.name = VALID_NAMES.resolveUrl(node);
 
 		// Verify the parent element.
-		NodeValidator.validate( this.node.getParent() );
+		ContextManager.attach( this.node.getParent() );
 		if (!(this.node.getParent().element instanceof CallElement) && !(this.node.getParent().element instanceof EnumElement))
 		{
 			throw new BaseQueryError(getName(), getName() + " can only be within " + HostUrlResolver.withScheme(getName(), "call") + " or " + HostUrlResolver.withScheme(getName(), "enum") + ".", this.node);	
@@ -41,7 +41,7 @@ public class ElementNode implements ScriptElement
 	 * Visit all the subnodes and process them.
 	 */
 	@Override
-	public void accept( ScriptVisitor visitor ) throws FilterException
+	public void accept( ScriptContext visitor ) throws FilterException
 	{
 		String xPath = this.node.path;
 
@@ -63,12 +63,12 @@ public class ElementNode implements ScriptElement
 		}
 		catch( FilterException rs )
 		{
-			visitor.fail( this, rs );
+			visitor.reportError( this, rs );
 			throw rs;
 		}
 		finally
 		{
-			visitor.leave( this );
+			visitor.exit( this );
 		}
 	}
 }

@@ -420,14 +420,15 @@ public class FormatTemplate {
 	}
 
 	private void finish() throws BaseQueryError {
+		if (this.state == 2) {
+			this.buffer.append('\\');
+			this.state = this.returnState;
+		}
+
 		if (this.state != 1) {
 			throw new BaseQueryError("rsb:format",
 					"Malformed formatter. Evaluating " + this.source,
 					this.context);
-		}
-
-		if (this.state == 2) {
-			this.buffer.append('\\');
 		}
 
 		if (!this.hasFormatters) {

@@ -114,7 +114,7 @@ public class HostUrlResolver {
 		return getScheme(refUrl) + ":" + url;
 	}
 	
-	public static void registerSchemes(SchemeRegistry urlResolver) {
+	public static void registerSchemes(ParseSession urlResolver) {
 		if (urlResolver == null) {
 			return;
 		}

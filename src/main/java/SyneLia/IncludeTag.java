@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 // include tag
-public class IncludeTag implements TagHandler
+public class IncludeTag implements ScriptElement
 {
 	/**
 	 * Qualified tag names supported for this tool.
@@ -23,8 +23,11 @@ public class IncludeTag implements TagHandler
 	
 	private FormatTemplate fileAttribute;
 
-    // cached file contents and resolved scripts
+    // cached file contents
     private Hashtable contentCache = new Hashtable();
+
+    // cached resolved scripts
+    private Hashtable scriptCache = new Hashtable();
 
 	// the language used to specify the content of the file.
 	private String language = null;
@@ -52,7 +55,7 @@ public class IncludeTag implements TagHandler
 
 		while (et.hasMoreElements())
 		{
-			TagAttribute attr = (TagAttribute)et.nextElement();
+			HeaderField attr = (HeaderField)et.nextElement();
 			// This local shadows the field, so getName() in the error below still returns the
 			// resolved tag name.
 			String name = attr.getName();
@@ -197,7 +200,7 @@ public class IncludeTag implements TagHandler
 		}
 		catch (TaskException ex)
 		{
-			throw new BaseQueryError(getName(),"Unable to read the file specified in include."+ErrorFormatter.format(ex),tag);
+			throw new BaseQueryError(getName(),"Unable to read the file specified in include."+ErrorUtil.getMessage(ex),tag);
 		}
 
 		contentCache.put(___fn,content);
@@ -220,7 +223,7 @@ public class IncludeTag implements TagHandler
             String requestedFile = uncFile;
             // The cache key is the raw attribute text, taken before prefix stripping and path
             // resolution.
-            if (contentCache.containsKey(skey)) return (CompiledScript)contentCache.get(skey);
+            if (scriptCache.containsKey(skey)) return (CompiledScript)scriptCache.get(skey);
 
             if (uncFile == null || uncFile.equals("")) return null;
 
@@ -310,7 +313,7 @@ public class IncludeTag implements TagHandler
             }
 
             // Only successful results are cached; an exception skips this line.
-            contentCache.put(skey, ___ms);
+            scriptCache.put(skey, ___ms);
 
 			return ___ms;
 		}
@@ -318,7 +321,7 @@ public class IncludeTag implements TagHandler
 		{
 			// uncFile holds its last reassigned value here, so the message may show the resolved
 			// path.
-			throw new BaseQueryError(getName(),"Could not include file "+uncFile+". "+ErrorFormatter.format(ex),tag);
+			throw new BaseQueryError(getName(),"Could not include file "+uncFile+". "+ErrorUtil.getMessage(ex),tag);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class InputLoopTag extends IteratorTag
 
 			// An "@info" attribute on the output sets the log level to info, and it is not
 			// restored on exit.
-			if (context.getOutput() != null && context.getOutput().getAttribute("@info") != null)
+			if (context.getCurrentItem() != null && context.getCurrentItem().get("@info") != null)
 			{
 				context.state.logLevel = "info";
 			}
@@ -102,7 +102,7 @@ public class InputLoopTag extends IteratorTag
 	* @exception TaskException thrown if the tag is not work properly.
 	*/
 	@Override
-	public void processItem(ScriptContext context, Item item) throws TaskException
+	public void processItem(ScriptContext context, HttpSession item) throws TaskException
 	{
 		// Counted even when there is no handler and nothing is kept.
 		iterationCount++;
@@ -126,11 +126,11 @@ public class InputLoopTag extends IteratorTag
 					// The first item also keeps the current item of the context
 					if (outputItems.size() == 0)
 					{
-						Item itemCopy = Item.copy(context.getCurrentItem(), false);
+						HttpSession itemCopy = HttpSession.copy(context.getCurrentItem(), false);
 						outputItems.add(itemCopy);
 					}
 
-					Item itemCopy = Item.copy(item, false);
+					HttpSession itemCopy = HttpSession.copy(item, false);
 					outputItems.add(itemCopy);
 				}
 			}

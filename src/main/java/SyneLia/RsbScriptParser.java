@@ -29,8 +29,8 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
   {
     if (inputScriptFile != null)
     {
-      scriptFile = ScriptHelper.resolvePath((RenderState) null, inputScriptFile);
-      baseUri = ScriptHelper.parentUri(scriptFile);
+      scriptFile = ScriptFiles.resolvePath((RenderState) null, inputScriptFile);
+      baseUri = ScriptFiles.getDirectory(scriptFile);
     }
 
     printParent = null;
@@ -77,10 +77,10 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
   private void parseSource(String sourcePath) throws FilterException
   {
     String resolved = null;
-    if (ScriptHelper.isEmpty(encodingName))
-      resolved = ScriptHelper.resolveText(null, sourcePath, ReportFactory.DEFAULT);
+    if (StringUtils.isEmpty(encodingName))
+      resolved = ScriptFiles.readFile(null, sourcePath, ReportFactory.DEFAULT);
     else
-      resolved = ScriptHelper.resolveText((TaskRequest) null, sourcePath, encodingName);
+      resolved = ScriptFiles.readFile((TaskRequest) null, sourcePath, encodingName);
 
     parseScript(baseUri, sourcePath, resolved, null, null);
   }
@@ -128,7 +128,7 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     }
     catch (FilterException fe)
     {
-      errorLog += "Code: " + fe.getCode() + "\nMessage: " + ErrorFormatter.format(fe) + "\n";
+      errorLog += "Code: " + fe.getCode() + "\nMessage: " + ErrorUtil.getMessage(fe) + "\n";
     }
   }
 
@@ -171,7 +171,7 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     }
     catch (FilterException fe)
     {
-      errorLog += fe.getCode() + " -- " + fe.getDetail() + " -- " + ErrorFormatter.format(fe) + "\n";
+      errorLog += fe.getCode() + " -- " + fe.getDetail() + " -- " + ErrorUtil.getMessage(fe) + "\n";
     }
   }
 
@@ -213,10 +213,11 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
       ContextManager.attach(printContext);
 
       currnt.addChild(printContext);
+      printNode = (PrintNode)printContext.node;
     }
     catch (FilterException fe)
     {
-      errorLog += "Code: " + fe.getCode() + "\nMessage: " + ErrorFormatter.format(fe) + "\n";
+      errorLog += "Code: " + fe.getCode() + "\nMessage: " + ErrorUtil.getMessage(fe) + "\n";
     }
 
     textPending = true;
@@ -239,10 +240,11 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
       ContextManager.attach(printContext);
 
       currnt.addChild(printContext);
+      printNode = (PrintNode)printContext.node;
     }
     catch (FilterException fe)
     {
-      errorLog += "Code: " + fe.getCode() + "\nMessage: " + ErrorFormatter.format(fe) + "\n";
+      errorLog += "Code: " + fe.getCode() + "\nMessage: " + ErrorUtil.getMessage(fe) + "\n";
     }
 
     textPending = true;
@@ -285,7 +287,7 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
       return false;
     }
 
-    FileChecker checker = new FileAccess(null);
+    FileAccess checker = new FileAccess(null);
     try
     {
       if (checker.exists(scriptFile, ""))
@@ -373,13 +375,17 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
         throw new FilterException("rsb:parse", "The RSBScript being parsed is not a well structured XML document.");
       }
     }
+    catch (FilterException e)
+    {
+      throw e;
+    }
     catch (Exception e)
     {
-      throw new FilterException("rsb:parse", "\n" + errorLog + "\n " + ErrorFormatter.format(e));
+      throw new FilterException("rsb:parse", "\n" + errorLog + "\n " + ErrorUtil.getMessage(e));
     }
   }
 
-  private void finishParse() throws ErrorFormatter
+  private void finishParse() throws FilterException
   {
     context.finish("/");
 

@@ -16,7 +16,7 @@ public class ValueElement implements ScriptElement
 		this.node = ctx;
 		this.elementName = NAMESPACES.resolveUrl(ctx);
 
-		ElementChecks.checkParent(this.node.getParent());
+		ContextManager.attach(this.node.getParent());
 
 		if (this.node.getParent().element instanceof IfElement || this.node.getParent().element instanceof CaseElement || this.node.getParent().element instanceof EqualsElement || this.node.getParent().element instanceof ExistsElement)
 		{
@@ -32,7 +32,7 @@ public class ValueElement implements ScriptElement
 	}
 
 	@Override
-	public void visit(ElementVisitor visitor) throws TaskException
+	public void process(ScriptContext visitor) throws TaskException
 	{
 		visitor.setLine(node.line);
 		visitor.enter(this);
@@ -43,12 +43,12 @@ public class ValueElement implements ScriptElement
 				ParseContext ctx = e.nextElement();
 				ScriptElement element = (ScriptElement) ctx.element;
 				if (element != null)
-					element.visit(visitor);
+					element.process(visitor);
 			}
 		}
 		catch (TaskException et)
 		{
-			visitor.onError(this, et);
+			visitor.reportError(this, et);
 			throw et;
 		}
 		finally

@@ -1,0 +1,13 @@
+package SyneLia;
+
+/** Where a script is: its directory and its path. */
+public class ScriptLocation
+{
+	public String directory, path;
+
+	public ScriptLocation(String directory, String path)
+	{
+		this.directory = directory;
+		this.path = path;
+	}
+}
