@@ -61,4 +61,14 @@ public abstract class ApiTask implements Task
 			throw new FilterException(e.getCode(), e.getMessage(), e);
 		}
 	}
+
+	/** The statement the host runs, if the task reads it. */
+	protected Query query;
+
+	/** The form of the parameters: "text" (a URL-encoded form) is the one sendRequest posts when no body is given. */
+	protected void setFormat(String format) throws FilterException
+	{
+		if (!"text".equalsIgnoreCase(format))
+			throw ErrorMessages.createError("500", "Unsupported request format [{0}].", format);
+	}
 }

@@ -41,4 +41,46 @@ public class ContextRequest implements TaskRequest
 	{
 		return context;
 	}
+
+	public Object getObject(String name)
+	{
+		return context.getObject(name);
+	}
+
+	public void setValue(String name, String value)
+	{
+		item.put(name, value);
+	}
+
+	public HttpSession createSession()
+	{
+		return new HttpSession();
+	}
+
+	public HttpSession[] runTask(Task task, final HttpSession inputs, HttpSession item) throws FilterException
+	{
+		final java.util.Vector<HttpSession> rows = new java.util.Vector<HttpSession>();
+		ContextRequest sub = new ContextRequest(context) {
+			public HttpSession getSession()
+			{
+				return inputs;
+			}
+
+			public void commit()
+			{
+				rows.add(getCurrentItem());
+				setCurrentItem(new HttpSession());
+			}
+		};
+		if (item != null)
+			sub.setCurrentItem(item);
+		try {
+			task.execute(sub);
+		} catch (FilterException e) {
+			throw e;
+		} catch (TaskException e) {
+			throw new FilterException(e.getCode(), e.getMessage(), e);
+		}
+		return rows.toArray(new HttpSession[0]);
+	}
 }

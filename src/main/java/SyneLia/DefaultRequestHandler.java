@@ -26,11 +26,7 @@ public class DefaultRequestHandler implements RequestHandler
 		TaskRequest task, boolean followRedirects, String body, boolean checkStatus) throws FilterException
 	{
 		ExecutionContext.Settings s = task.getContext().settings;
-		String base = new ConfigProperties(s.configString).get("api_base_url");
-		if (!StringUtils.isEmpty(base)) {
-			URI u = URI.create(url);
-			url = base.replaceAll("/+$", "") + u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
-		}
+		url = resolve(task, url);
 		TreeMap<String, String> fields = new TreeMap<String, String>();
 		if (params != null)
 			for (Object k : params.keySet())
@@ -38,13 +34,17 @@ public class DefaultRequestHandler implements RequestHandler
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> e : fields.entrySet())
 			form.append(form.length() == 0 ? "" : "&").append(OAuthRequest.encode(e.getKey())).append('=').append(OAuthRequest.encode(e.getValue()));
-		boolean post = method.equalsIgnoreCase("POST"), asForm = post && body == null;
+		// UPLOAD is a multipart POST of the builder's parts; they are not signed
+		boolean upload = method.equalsIgnoreCase("UPLOAD"), post = upload || method.equalsIgnoreCase("POST"), asForm = post && body == null && !upload;
 		if (!asForm && form.length() > 0)
 			url += (url.contains("?") ? "&" : "?") + form;
 		try {
 			HttpRequest.Builder rb = HttpRequest.newBuilder(URI.create(url))
-				.header("Authorization", oauth.getAuthorization(method, url, asForm ? fields : Map.of()));
-			if (post)
+				.header("Authorization", oauth.getAuthorization(post ? "POST" : method, url, asForm ? fields : Map.of()));
+			String boundary = "----" + Long.toHexString(System.nanoTime());
+			if (upload)
+				rb.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(builder.multipart(boundary)));
+			else if (post)
 				rb.header("Content-Type", asForm ? "application/x-www-form-urlencoded" : "application/json")
 					.POST(HttpRequest.BodyPublishers.ofString(asForm ? form.toString() : body));
 			else
@@ -72,5 +72,15 @@ public class DefaultRequestHandler implements RequestHandler
 			// not JSON: the body itself is the message
 		}
 		return new FilterException("" + status, body);
+	}
+
+	/** The call's URL, its scheme and host replaced by the connection property api_base_url when that is set. */
+	static String resolve(TaskRequest task, String url)
+	{
+		String base = new ConfigProperties(task.getContext().settings.configString).get("api_base_url");
+		if (StringUtils.isEmpty(base))
+			return url;
+		URI u = URI.create(url);
+		return base.replaceAll("/+$", "") + u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
 	}
 }

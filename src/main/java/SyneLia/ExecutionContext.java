@@ -69,4 +69,20 @@ public class ExecutionContext
 			if (input.get(name) == null)
 				input.put(name, props.get(name));
 	}
+
+	/**
+	 * A named object of the execution: a stream input ("stream:key"), the statement the host runs ("query"), or the
+	 * connection ("connection", over the connector's properties unless the host set one).
+	 */
+	public Object getObject(String name)
+	{
+		if (name.equals("connection") && !streams.containsKey(name))
+			streams.put(name, new DriverConnection(settings.configString));
+		return streams.get(name);
+	}
+
+	public void setObject(String name, Object value)
+	{
+		streams.put(name, value);
+	}
 }

@@ -30,12 +30,12 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 
 		uploadFiles();
 
-		request.getResponse().setColumns("*");
+		request.getCurrentItem().setColumns("*");
 		for (int i = 0; i < mediaIds.size(); i++) {
-			request.getResponse().put("MediaId#" + (i + 1), mediaIds.get(i));
+			request.getCurrentItem().put("MediaId#" + (i + 1), mediaIds.get(i));
 		}
 
-		request.finish();
+		request.commit();
 	}
 
 	/**
@@ -45,9 +45,9 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 	 */
 	private void uploadFiles() throws TaskException
 	{
-		String mp = request.getValue("MediaFilePath");
+		String mp = request.getProperty("MediaFilePath");
 		InputStream content = (InputStream) request.getObject("stream:content");
-		String category = Util.defaultIfNull(request.getValue("MediaCategory"), "");
+		String category = Util.defaultIfNull(request.getProperty("MediaCategory"), "");
 
 		if (!Util.isEmpty(mp)) {
 			connection.checkAccess("diskio", "UploadMedia");
@@ -73,8 +73,8 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 			if(content == null)
 				throw ErrorMessages.createError("500", "MediaFilePath, or Content and FileName are required inputs.");
 			
-			String filename =  request.getValue("FileName");
-			int size = Util.toInt(request.getValue("ContentSize"), 0);
+			String filename =  request.getProperty("FileName");
+			int size = Util.toInt(request.getProperty("ContentSize"), 0);
 			
 			if(Util.isEmpty(filename) || size == 0) 
 				throw ErrorMessages.createError("500", "FileName and ContentSize are required for Content input.");
@@ -105,7 +105,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 
 		HttpSession response = request.createSession();
 		Util.copySession(request.getSession(), response, false);
-		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), Credentials.forRequest(request));
+		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), Credentials.getAuthSettings(request));
 
 		// Files up to 5 MB other than MP4 use the simple upload
 		boolean simple = size <= 5 * 1024 * 1024 && !Util.equalsIgnoreCase(".mp4", filename);
@@ -174,10 +174,10 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 			captureMediaId = captureId;
 			String url = "https://upload.twitter.com/1.1/media/upload.json";
 			prepare();
-			String responseStr = client.send(requestBuilder, oauthRequest, request.getSession(), "UPLOAD", url, null, request, false, null, true);
+			String responseStr = client.request(requestBuilder, oauthRequest, request.getSession(), "UPLOAD", url, null, request, false, null, true);
 
 			if (!Util.isEmpty(responseStr)) {
-				parsePagedResponse(responseStr, "/json", requestBuilder.getParams(), this);
+				parseResponse(responseStr, "/json", requestBuilder.getResultPath(), this);
 			}
 		}
 		catch (Exception e) {
@@ -189,19 +189,19 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 	 * Handles a parsed upload response; records the media id when requested
 	 */
 	@Override
-	public void handlePage(TaskRequest request) throws TaskException {
+	public void advancePage(TaskRequest request) throws TaskException {
 		if (captureMediaId) {
-			HttpSession response = request.getResponse();
+			HttpSession response = request.getCurrentItem();
 			mediaIds.add(response.get("media_id_string"));
 			mediaId = response.get("media_id_string");
 		}
 	}
 
 	@Override
-	public void handleRows(ArrayList<HttpSession> response) { }
+	public void onResults(ArrayList<HttpSession> response) { }
 
 	@Override
-	public String getResult() {
+	public String getName() {
 		return null;
 	}
 

@@ -20,30 +20,30 @@ public class StatusUpdate extends ApiTask implements Task
 
   private void buildUpdate(HttpSession session) throws FilterException
   {
-		reset();
+		prepare();
 
 		setFormat("text");
 
-		boolean trimUser = StringUtils.toBoolean(request.getParam("trim_user"), false);
-		boolean displayCoordinates = StringUtils.toBoolean(getParam("display_coordinates"), false);
+		boolean trimUser = StringUtils.toBoolean(request.getProperty("trim_user"), false);
+		boolean displayCoordinates = StringUtils.toBoolean(getInput("display_coordinates"), false);
 		String resourceUrl = "https://api.twitter.com/1.1/statuses/update.json";
 		Hashtable values = new Hashtable();
 		
-		values.put("status", getParam("text"));
+		values.put("status", getInput("text"));
 
-		String value = getParam("in_reply_to_status_id");
+		String value = getInput("in_reply_to_status_id");
 		if (!StringUtils.isBlank(value))
       values.put("in_reply_to_status_id", value);
 		
-		value = request.getParam("lat");
+		value = request.getProperty("lat");
 		if (!StringUtils.isBlank(value))
       values.put("lat", value);
 		
-		value = request.getParam("long");
+		value = request.getProperty("long");
 		if (!StringUtils.isBlank(value))
       values.put("long", value);
 		
-		value = getParam("place_id");
+		value = getInput("place_id");
 		if (!StringUtils.isBlank(value))
       values.put("place_id", value);
 
@@ -53,32 +53,32 @@ public class StatusUpdate extends ApiTask implements Task
 		if (trimUser)
 			values.put("trim_user", trimUser + "");
 
-    String mediaIds = getParam("MediaId");
-    String mediaPath = getParam("MediaFilePath");
+    String mediaIds = getInput("MediaId");
+    String mediaPath = getInput("MediaFilePath");
 
-		if( StringUtils.split( StringUtils.defaultIfNull( mediaPath,""),",").length < 5 && StringUtils.split(StringUtils.defaultIfNull( mediaIds,""),",").length < 5 )
+		if( StringUtils.split( StringUtils.defaultIfNull( mediaPath,""),",").length + StringUtils.split(StringUtils.defaultIfNull( mediaIds,""),",").length < 5 )
 		{
 			if(!StringUtils.isBlank( mediaPath ))
 			{
-				request.setParam( "MediaFilePath", mediaPath );
-				StringUtils.prepareSession( request.getSession(),request.getConfig(),false );
-				HttpSession[] uploadSession = request.runTask( (Task) new MediaUploader(), request.getConfig(), (HttpSession) null );
-				for( int i=1; i <= uploadSession[0].getIntParam( "MediaId" ); i++ )
+				request.setValue( "MediaFilePath", mediaPath );
+				StringUtils.copySession( request.getSession(),request.getCurrentItem(),false );
+				HttpSession[] uploadSession = request.runTask( (Task) new MediaUploader(), request.getCurrentItem(), (HttpSession) null );
+				for( int i=1; uploadSession[0].get( "MediaId#" + i ) != null; i++ )
 					if( !StringUtils.isBlank( mediaIds ) )
-						mediaIds += "," + uploadSession[0].getParam( "MediaId#" + i );
+						mediaIds += "," + uploadSession[0].get( "MediaId#" + i );
 					else
-					  mediaIds = uploadSession[0].getParam( "MediaId#" + i );
+					  mediaIds = uploadSession[0].get( "MediaId#" + i );
 			}
 
 			//external medias
 			if( mediaIds!=null && !mediaIds.equals( "" ))
 				values.put( "media_ids",mediaIds );
 
-      OAuthRequest req = new OAuthRequest(session, OperatorUtil.getCredentials(request));
+      OAuthRequest req = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
       ParamsBuilder paramsBuilder = new ParamsBuilder(req);
       String response = sendRequest(paramsBuilder, req, session, "POST", resourceUrl, values, null);
   		String format = "/json";
-  		parseResponse(response, format, paramsBuilder.encode());
+  		parseResponse(response, format, paramsBuilder.getResultPath());
 		}
 		else
       throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!", new Object[0]);
@@ -86,7 +86,7 @@ public class StatusUpdate extends ApiTask implements Task
   }
 
   @Override
-  public String getPathSuffix()
+  public String getName()
   {
     return "";
   }

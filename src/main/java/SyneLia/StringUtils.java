@@ -220,4 +220,26 @@ public class StringUtils
 	{
 		return name.replaceAll("[^\\w.-]", "_");
 	}
+
+	public static byte[] readAll(java.io.InputStream in) throws FilterException
+	{
+		try {
+			return in.readAllBytes();
+		} catch (java.io.IOException e) {
+			throw new FilterException("500", getMessage(e), e);
+		}
+	}
+
+	/** Copies every value of from into to; names to already has are kept unless overwrite. */
+	public static void copySession(HttpSession from, HttpSession to, boolean overwrite)
+	{
+		for (String name : from.getNames()) {
+			if (to.get(name) != null && !overwrite)
+				continue;
+			while (to.get(name) != null)
+				to.put(name, null);
+			for (int i = 1; from.get(name + "#" + i) != null; i++)
+				to.put(name + "#", from.get(name + "#" + i));
+		}
+	}
 }

@@ -18,4 +18,15 @@ public interface TaskRequest
 	void commit() throws FilterException;
 
 	ExecutionContext getContext();
+
+	/** A named object of the call: see ExecutionContext.getObject. */
+	Object getObject(String name);
+
+	/** Sets a value on the current item. */
+	void setValue(String name, String value);
+
+	HttpSession createSession();
+
+	/** Runs a sub-task on these inputs (and this current item, if not null); gives the rows it committed. */
+	HttpSession[] runTask(Task task, HttpSession inputs, HttpSession item) throws FilterException;
 }

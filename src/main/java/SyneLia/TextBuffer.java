@@ -103,4 +103,16 @@ public class TextBuffer
 	{
 		return data.length == length && Arrays.equals(data, 0, length, bytes, 0, length);
 	}
+
+	public TextBuffer append(byte[] bytes, int offset, int length)
+	{
+		data = Arrays.copyOf(data, data.length + length);
+		System.arraycopy(bytes, offset, data, data.length - length, length);
+		return this;
+	}
+
+	public byte[] toBytes()
+	{
+		return data.clone();
+	}
 }

@@ -61,7 +61,7 @@ public class TwitterAuthenticator implements Task
 					{
 						XmlResponseParser xmlParser = new XmlResponseParser(request);
 						xmlParser.parse(authenticationSession.getResponseBody(), "/errors");
-						throw new TaskException(((HttpSession) xmlParser.getResults().get(0)).getAttribute("error@code"), ((HttpSession) xmlParser.getResults().get(0)).getAttribute("error"));
+						throw new TaskException(((HttpSession) xmlParser.getResults().get(0)).get("error@code"), ((HttpSession) xmlParser.getResults().get(0)).get("error"));
 					} 
 					else if (Util.compareText(authenticationSession.getContentType(), "text/plain", false)) 
 					{
@@ -70,8 +70,8 @@ public class TwitterAuthenticator implements Task
 					else 
 					{
 						JsonResponseParser jsonParser = new JsonResponseParser(request);
-						jsonParser.parse(authenticationSession.getResponseBody(), "/errors");
-						throw new TaskException(((HttpSession) jsonParser.getResults().get(0)).getAttribute("code"), ((HttpSession) jsonParser.getResults().get(0)).getAttribute("message"));
+						jsonParser.parse(authenticationSession.getResponseBody(), "/json/errors");
+						throw new TaskException(((HttpSession) jsonParser.getResults().get(0)).get("code"), ((HttpSession) jsonParser.getResults().get(0)).get("message"));
 					}
 				}
 			}
@@ -95,14 +95,14 @@ public class TwitterAuthenticator implements Task
 
 		if (authenticationSession.getGrantType().equals("client_credentials")) 
 		{
-			request.setProperty("access_token", Util.decode(authenticationSession.getAccessToken()));
+			request.setValue("access_token", Util.decode(authenticationSession.getAccessToken()));
 		} 
 		else 
 		{
-			request.setProperty("access_token", authenticationSession.getAccessToken());
+			request.setValue("access_token", authenticationSession.getAccessToken());
 		}
 
-		request.setProperty("secret_key", authenticationSession.getTokenSecret());
+		request.setValue("secret_key", authenticationSession.getTokenSecret());
 		request.commit();
 	}	
 }

@@ -1,0 +1,24 @@
+package SyneLia;
+
+/** The statement the host runs a task for: its kind and its table (ExecutionContext object "query"). */
+public class Query
+{
+	private final QueryType type;
+	private final QueryTable table;
+
+	public Query(QueryType type, QueryTable table)
+	{
+		this.type = type;
+		this.table = table;
+	}
+
+	public QueryType getType()
+	{
+		return type;
+	}
+
+	public QueryTable getTable()
+	{
+		return table;
+	}
+}
