@@ -43,6 +43,9 @@ public class StandInApi
 		public Map<String, String> params = new TreeMap<String, String>();
 		/** The authenticated user, or null for an app-only (bearer) call. */
 		public Long user;
+		/** The exchange and its raw body, for routes that read a multipart body or answer other than JSON. */
+		public HttpExchange exchange;
+		public byte[] body;
 
 		public String param(String name, String def)
 		{
@@ -68,9 +71,9 @@ public class StandInApi
 	public final Map<Long, ObjectNode> users = new LinkedHashMap<Long, ObjectNode>();
 	public final TreeMap<Long, ObjectNode> statuses = new TreeMap<Long, ObjectNode>();
 	public final Map<Long, TreeSet<Long>> favorites = new HashMap<Long, TreeSet<Long>>();
-	private final Map<String, String> consumers = new HashMap<String, String>(), tokenSecrets = new HashMap<String, String>();
-	private final Map<String, Long> tokenUsers = new HashMap<String, Long>();
-	private final List<String> bearers = new ArrayList<String>();
+	final Map<String, String> consumers = new HashMap<String, String>(), tokenSecrets = new HashMap<String, String>();
+	final Map<String, Long> tokenUsers = new HashMap<String, Long>();
+	final List<String> bearers = new ArrayList<String>();
 	private final Map<Pattern, Function<Call, JsonNode>> routes = new LinkedHashMap<Pattern, Function<Call, JsonNode>>();
 	private final HttpServer server;
 
@@ -109,6 +112,7 @@ public class StandInApi
 		route("POST /1.1/favorites/destroy\\.json", this::destroyFavorite);
 		route("GET /1.1/search/tweets\\.json", this::searchStatuses);
 		route("GET /1.1/users/search\\.json", this::searchUsers);
+		StandInPosting.install(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -140,11 +144,14 @@ public class StandInApi
 			call.path = ex.getRequestURI().getRawPath();
 			parseForm(ex.getRequestURI().getRawQuery(), call.params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			call.exchange = ex;
+			call.body = ex.getRequestBody().readAllBytes();
+			String body = new String(call.body, StandardCharsets.UTF_8);
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parseForm(body, call.params);
 			String host = ex.getRequestHeaders().getFirst("Host");
-			call.user = authenticate(ex.getRequestHeaders().getFirst("Authorization"), call.method, "http://" + host + call.path, call.params);
+			if (!call.path.startsWith("/oauth")) // the sign-in endpoints check their callers themselves
+				call.user = authenticate(ex.getRequestHeaders().getFirst("Authorization"), call.method, "http://" + host + call.path, call.params);
 			answer = null;
 			for (Map.Entry<Pattern, Function<Call, JsonNode>> r : routes.entrySet()) {
 				call.match = r.getKey().matcher(call.method + " " + call.path);
@@ -161,6 +168,8 @@ public class StandInApi
 			err.putArray("errors").addObject().put("code", e.code).put("message", e.getMessage());
 			answer = err;
 		}
+		if (answer.isMissingNode()) // the route answered the exchange itself
+			return;
 		byte[] out = json.writeValueAsBytes(answer);
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);
@@ -178,7 +187,7 @@ public class StandInApi
 	}
 
 	/** Checks the Authorization header; gives the user of the access token, or null for a bearer call. */
-	private Long authenticate(String header, String method, String url, Map<String, String> params)
+	Long authenticate(String header, String method, String url, Map<String, String> params)
 	{
 		if (header != null && header.startsWith("Bearer ") && bearers.contains(header.substring(7)))
 			return null;
@@ -221,7 +230,7 @@ public class StandInApi
 		return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 	}
 
-	private long userOf(Call call)
+	long userOf(Call call)
 	{
 		if (call.user == null)
 			throw new ApiError(403, 220, "Your credentials do not allow access to this resource.");
