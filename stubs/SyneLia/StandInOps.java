@@ -175,13 +175,19 @@ class StandInOps
 		return out;
 	}
 
-	/** Removes the caller's message; no content. */
+	/** Removes the caller's message; answers with no content. */
 	private JsonNode destroyMessage(Call call)
 	{
 		JsonNode m = message(call);
 		for (Iterator<JsonNode> it = reads.seed.get("messages").iterator(); it.hasNext(); )
 			if (it.next() == m)
 				it.remove();
+		try {
+			call.exchange.sendResponseHeaders(204, -1);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		call.exchange.close();
 		return api.json.missingNode();
 	}
 

@@ -76,6 +76,16 @@ public abstract class ApiTask implements Task
 		}
 	}
 
+	/** The statement the host runs, if the task reads it. */
+	protected Query query;
+
+	/** The form of the parameters: "text" (a URL-encoded form) is the one sendRequest posts when no body is given. */
+	protected void setFormat(String format) throws FilterException
+	{
+		if (!"text".equalsIgnoreCase(format))
+			throw ErrorMessages.createError("500", "Unsupported request format [{0}].", format);
+	}
+
 	/** Sends a signed call of params (and body) and parses the rows at path: each to the callback if one is given, else each committed. */
 	protected void call(String method, String url, Hashtable params, String body, String path, PagedTask callback) throws FilterException
 	{

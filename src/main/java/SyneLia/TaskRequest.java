@@ -19,9 +19,14 @@ public interface TaskRequest
 
 	ExecutionContext getContext();
 
-	/** Sets a value of the row being filled (null removes it). */
-	default void setValue(String name, String value)
-	{
-		getCurrentItem().put(name, value);
-	}
+	/** A named object of the call: see ExecutionContext.getObject. */
+	Object getObject(String name);
+
+	/** Sets a value on the current item. */
+	void setValue(String name, String value);
+
+	HttpSession createSession();
+
+	/** Runs a sub-task on these inputs (and this current item, if not null); gives the rows it committed. */
+	HttpSession[] runTask(Task task, HttpSession inputs, HttpSession item) throws FilterException;
 }
