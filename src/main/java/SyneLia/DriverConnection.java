@@ -22,4 +22,9 @@ public class DriverConnection
 		if (op.equals("diskio") && !TwitterConnector.platform.equalsIgnoreCase("Java"))
 			throw ErrorMessages.createError("Access", "{0} cannot read local files on the {1} platform.", name, TwitterConnector.platform);
 	}
+
+	public String getProperty(String name)
+	{
+		return properties.get(name);
+	}
 }

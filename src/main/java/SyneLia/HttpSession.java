@@ -85,4 +85,10 @@ public class HttpSession
 			copy.columns = item.columns;
 		return copy;
 	}
+
+	/** The index-th value of name, from 0. */
+	public String get(String name, int index)
+	{
+		return get(name + "#" + (index + 1));
+	}
 }

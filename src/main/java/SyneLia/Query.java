@@ -21,4 +21,9 @@ public class Query
 	{
 		return table;
 	}
+
+	public boolean isSelect()
+	{
+		return type == QueryType.SELECT;
+	}
 }

@@ -242,4 +242,21 @@ public class StringUtils
 				to.put(name + "#", from.get(name + "#" + i));
 		}
 	}
+
+	/**
+	 * Fills in the filter inputs of item: each filter name takes its own value, else that of its column, else its
+	 * default; each filter with a value is listed as a paramnames#/paramvalues# pair. types and op are those the
+	 * filters are compared with: they describe, and change no value.
+	 */
+	public static void addFilterParams(HttpSession item, String[] names, String[] columns, String[] types, String[] defaults, String op)
+	{
+		for (int i = 0; i < names.length; i++) {
+			String value = coalesce(item.get(names[i]), item.get(columns[i]), defaults[i]);
+			if (isEmpty(value))
+				continue;
+			item.put(names[i], value);
+			item.put("paramnames#", names[i]);
+			item.put("paramvalues#", value);
+		}
+	}
 }

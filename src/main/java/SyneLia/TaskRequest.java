@@ -29,4 +29,10 @@ public interface TaskRequest
 
 	/** Runs a sub-task on these inputs (and this current item, if not null); gives the rows it committed. */
 	HttpSession[] runTask(Task task, HttpSession inputs, HttpSession item) throws FilterException;
+
+	/** Sets the index-th value (from 0) of a column of the current item. */
+	default void setColumnValue(String column, String value, int index)
+	{
+		getCurrentItem().put(column + "#" + (index + 1), value);
+	}
 }

@@ -28,7 +28,7 @@ public class TwitterRequestBase  {
     /**
 	 * The current connection
 	 */
-    protected ConnectionSettings connection = null ;
+    protected DriverConnection connection = null ;
 
     /**
 	 * Attribute filter builder
@@ -57,50 +57,50 @@ public class TwitterRequestBase  {
 
        	sqlBuilder = new AttributeFilterBuilder();
 
-		connection = (ConnectionSettings) currentRequest.getAttribute("connection");
+		connection = (DriverConnection) currentRequest.getObject("connection");
 
-		query = (Query) currentRequest.getAttribute("query");
+		query = (Query) currentRequest.getObject("query");
 
-		requestParams = currentRequest.getParams(); 
+		requestParams = currentRequest.createSession(); 
         
-		Util.copyParams(currentRequest.getConnectionParams(), requestParams, false);
+		Util.copySession(currentRequest.getSession(), requestParams, false);
         Util.addFilterParams(requestParams, FilterDefaults.PARAM_NAMES, FilterDefaults.COLUMN_NAMES,
                     FilterDefaults.DATA_TYPES, FilterDefaults.DEFAULT_VALUES, "EQUALS");
             
         ConnectionOAuthHelper.populateConnectionParams(currentRequest, requestParams);
 
-		sqlBuilder.setEnhancedSqlSupported(Util.toBoolean(requestParams.getValue("SupportEnhancedSQL"), true));
+		sqlBuilder.setEnhancedSqlSupported(Util.toBoolean(requestParams.get("SupportEnhancedSQL"), true));
 
          if (!Util.isNullOrEmpty(this.getParameterValue("includedeleted"))) {
 			String value = this.getParameterValue("includedeleted").toLowerCase();
         	if (value.equals("true") || value.equals("t") || value.equals("1")) {
-        		requestParams.setValue("includedeleted", "true");
+        		requestParams.put("includedeleted", "true");
 			}
 		}
 
         if (!Util.isNullOrEmpty(this.getParameterValue("include_entities"))) {
 			String value = this.getParameterValue("include_entities").toLowerCase();
         	if (value.equals("true") || value.equals("t") || value.equals("1")) {
-        		requestParams.setValue("include_entities", "true");
+        		requestParams.put("include_entities", "true");
 			}
 		}
 
-		if (!Util.isNullOrEmpty(currentRequest.getValue("include_retweets"))) {
-			requestParams.setValue("include_retweets", Util.booleanToString(Util.toBoolean(currentRequest.getValue("include_retweets"), true)).toLowerCase());
+		if (!Util.isNullOrEmpty(currentRequest.getProperty("include_retweets"))) {
+			requestParams.put("include_retweets", Util.booleanToString(Util.toBoolean(currentRequest.getProperty("include_retweets"), true)).toLowerCase());
 		}
 		
-		operationName = currentRequest.getValue("operationname");
+		operationName = currentRequest.getProperty("operationname");
 
 		if(!Util.isNullOrEmpty(getParameterValue("nextpagetoken")))
-	         requestParams.setValue("nextpagetoken",getParameterValue("nextpagetoken"));
+	         requestParams.put("nextpagetoken",getParameterValue("nextpagetoken"));
        // Set the paging parameters
-        if (!Util.isNullOrEmpty(queryContext.getValue("rows@next")) && Util.contains(queryContext.getValue("rows@next"), "|", false)) {
-            requestParams.setValue("nextpagetoken", Util.split(queryContext.getValue("rows@next"), "|")[0]);
-            requestParams.setValue("resultsreturned", Util.split(queryContext.getValue("rows@next"), "|")[1]);
-			requestParams.setValue("paramnames#", "max_id");
-            requestParams.setValue("paramvalues#", Util.split(queryContext.getValue("rows@next"), "|")[0]);
+        if (!Util.isNullOrEmpty(queryContext.getProperty("rows@next")) && Util.contains(queryContext.getProperty("rows@next"), "|", false)) {
+            requestParams.put("nextpagetoken", Util.split(queryContext.getProperty("rows@next"), "|")[0]);
+            requestParams.put("resultsreturned", Util.split(queryContext.getProperty("rows@next"), "|")[1]);
+			requestParams.put("paramnames#", "max_id");
+            requestParams.put("paramvalues#", Util.split(queryContext.getProperty("rows@next"), "|")[0]);
 		} else {
-            requestParams.setValue("resultsreturned", "0");
+            requestParams.put("resultsreturned", "0");
         }
 
 		if (isForQuery) {
@@ -153,7 +153,7 @@ public class TwitterRequestBase  {
         } else if (requestName.equals("twitterGetUserAuthorizationURL")) {
             request = new UserAuthorizationUrlRequest();
         } else if (requestName.equals("twitterListAll")) {
-            request = new ListAllRequest();
+            request = new ListAllOperation();
         } else if (requestName.equals("twitterListMembers")) {
             request = new ListMembersRequest();
         } else if (requestName.equals("twitterListMemberships")) {
@@ -199,7 +199,7 @@ public class TwitterRequestBase  {
         } else if (requestName.equals("twitterUserLookup")) {
             request = new UserLookupRequest();
         } else if (requestName.equals("twitterUserSearch")) {
-            request = new UserSearchRequest();
+            request = new UserSearch();
         } else if (requestName.equals("twitterUserShow")) {
             request = new UserShowRequest();
         } else if (requestName.equals("twitterUserUnfollow")) {
@@ -233,14 +233,14 @@ public class TwitterRequestBase  {
 		String value = null;
 		if (query != null) {
 			if (query.getType() == QueryType.INSERT) {
-				value = Credentials.findValue(query.getStatement().getValues(), paramName);
+				value = Credentials.findValue(query.getStatement().getColumns(), paramName);
 			} else if (!query.isSelect()) {
-				value = Credentials.findValue((Expression)query.getStatement().getCriteria(), paramName);
+				value = Credentials.findValue((Expression)query.getStatement().getWhere(), paramName);
 			}
 		}
 
 		if (Util.isNullOrEmpty(value)) {
-			value = queryContext.getValue(paramName);
+			value = queryContext.getProperty(paramName);
 		}
 		return value;
 	}
@@ -260,8 +260,8 @@ public class TwitterRequestBase  {
 
        int counter = 0;
 
-     	if(!Util.isNullOrEmpty(queryContext.getValue("rows@next")) && Util.contains(queryContext.getValue("rows@next"), "|", false)) 
-            counter = Integer.parseInt(Util.split(queryContext.getValue("rows@next"), "|")[1]);
+     	if(!Util.isNullOrEmpty(queryContext.getProperty("rows@next")) && Util.contains(queryContext.getProperty("rows@next"), "|", false)) 
+            counter = Integer.parseInt(Util.split(queryContext.getProperty("rows@next"), "|")[1]);
     	
 		boolean forward = true;
         for (int i = 0; i < requests.size(); i++) {
@@ -270,7 +270,7 @@ public class TwitterRequestBase  {
             // Copy the source row values into the context
             String[] sourceNames = sourceRow.getNames();
             for (int j = 0; j < sourceNames.length; j++) {
-                queryContext.setValue(sourceNames[j], sourceRow.getValue(sourceNames[j]));
+                queryContext.setValue(sourceNames[j], sourceRow.get(sourceNames[j]));
             }
 
             // Now process the response
@@ -278,9 +278,9 @@ public class TwitterRequestBase  {
             String responseValue = "";            
 
             if(Util.toBoolean(connection.getProperty("IsPremiumTwitter"),false))
-                nextPageToken = httpSession.getValue("next");
+                nextPageToken = httpSession.get("next");
             else
-                nextPageToken = httpSession.getValue("nextpage",0);
+                nextPageToken = httpSession.get("nextpage",0);
 
             if (!Util.isNullOrEmpty(nextPageToken)) {
                 if (forward) {
@@ -297,7 +297,7 @@ public class TwitterRequestBase  {
                 String columnName = names[j];
                 if (attSwitches.containsKey(columnName)) {
                     column = (ColumnInfo)attSwitches.get(columnName);
-                    responseValue = httpSession.getValue(columnName,0);
+                    responseValue = httpSession.get(columnName,0);
                     
 					// 91 is the SQL DATE type
 					if(column.getDataType() == 91 &&  responseValue !=null && responseValue.length() > 10){
@@ -308,12 +308,12 @@ public class TwitterRequestBase  {
 						queryContext.setColumnValue(column.getAlias(), responseValue, 0);
 						
 		        } else if (attSwitches.size() == 0) {
-                    queryContext.setColumnValue(columnName, httpSession.getValue(columnName,0), 0);
+                    queryContext.setColumnValue(columnName, httpSession.get(columnName,0), 0);
                 }
             }
 		    queryContext.setValue("nextpagetoken",nextPageToken);
             counter++;
-			queryContext.commitRow();
+			queryContext.commit();
         }
     }
 }
