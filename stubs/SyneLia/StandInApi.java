@@ -113,6 +113,7 @@ public class StandInApi
 		route("GET /1.1/search/tweets\\.json", this::searchStatuses);
 		route("GET /1.1/users/search\\.json", this::searchUsers);
 		StandInPosting.install(this);
+		StandInAds.install(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();

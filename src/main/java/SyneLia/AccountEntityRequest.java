@@ -13,7 +13,7 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
      * Execute the query: web request plus response processing.
      */
     @Override
-    public void process(TaskRequest r) throws FilterException {
+    public void execute(TaskRequest r) throws FilterException {
         request = r;
         try {
             fetchEntities(request.getSession());
@@ -23,12 +23,12 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
     }
 
     private void fetchEntities(HttpSession s) throws FilterException {
-        reset();
+        prepare();
 
         AttributeFilterBuilder afb = new AttributeFilterBuilder();
-        accountId = AccountResolver.resolveAccountId(request);
+        accountId = AdsUtil.getAccountId(request);
         
-        String entityType = request.getParam("EntityType");
+        String entityType = request.getProperty("EntityType");
         String[] arr = StringUtils.split(entityType, "|");
 
         String tagQuery;
@@ -37,7 +37,7 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
         List<OutputColumn> cols;
         Hashtable qp;
 
-        qp = afb.toQueryParameters(filterDefinitions.getDefinitions(), filterExpressions);
+        qp = afb.toQueryParameters(query.getStatement(), parameters);
         cols = buildParams(qp);
         
         tagQuery = OperatorUtil.buildPath(cols, arr, true, true);
@@ -48,16 +48,16 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
 
         // Add filter parameters to the query string if they were not "glued" to the URL.
         if (!afb.getIdFilterFound() && !entityType.equalsIgnoreCase("active_entities")){
-            params.put("with_deleted", request.getParam("includedeleted").toLowerCase());
-            if (!StringUtils.isBlank(request.getParam("nextpagetoken"))) {
-                params.put("cursor", request.getParam("nextpagetoken"));
+            params.put("with_deleted", request.getProperty("includedeleted").toLowerCase());
+            if (!StringUtils.isBlank(request.getProperty("nextpagetoken"))) {
+                params.put("cursor", request.getProperty("nextpagetoken"));
             }
         }
 
-        OAuthRequest oauthReq = new OAuthRequest(s, OperatorUtil.buildCredentials(request));
+        OAuthRequest oauthReq = new OAuthRequest(s, OperatorUtil.getAuthSettings(request));
         ParamsBuilder pb = new ParamsBuilder(oauthReq);
-        HttpInfo info = executeRequest(pb, oauthReq, s, "GET", url, params, null);
-        parseResponse(info, "/json/data", pb.build(), this);
+        String info = sendRequest(pb, oauthReq, s, "GET", url, params, null);
+        parseResponse(info, "/json/data", pb.getResultPath(), this);
     }
 
     private List<OutputColumn> buildParams(Hashtable qp) {
@@ -86,20 +86,20 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
     }
 
     @Override
-    public void addAccountParams(TaskRequest tr) throws FilterException {
-        tr.setParam("accountId", accountId);
-        if(StringUtils.isBlank(tr.getOutputSession().get("MediaKeys"))) {
-            tr.setParam("MediaKeys", tr.getOutputSession().get("components_media_key"));
+    public void advancePage(TaskRequest tr) throws FilterException {
+        tr.setValue("accountId", accountId);
+        if(StringUtils.isBlank(tr.getCurrentItem().get("MediaKeys"))) {
+            tr.setValue("MediaKeys", tr.getCurrentItem().get("components_media_key"));
         }
-        tr.complete();
+        tr.commit();
     }
 
     @Override
-    public void consumeResults(ArrayList<HttpSession> sessions) throws FilterException {
+    public void onResults(ArrayList<HttpSession> sessions) throws FilterException {
     }
 
     @Override
-    public String getPathPrefix() {
+    public String getName() {
         return "";
     }
 }

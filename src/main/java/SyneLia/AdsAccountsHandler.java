@@ -9,20 +9,21 @@ public class AdsAccountsHandler extends ApiTask implements Task
     
     //-------------------------------------------------------------------------
     @Override
-    public String getDescription() { return ""; }
+    public String getName() { return ""; }
    
     @Override
     public void execute( final TaskRequest taskRequest ) throws FilterException
     {
-        this.taskRequest = taskRequest;
-        HttpSession session = this.taskRequest.getSession();
+        this.request = taskRequest;
+        HttpSession session = this.request.getSession();
 
         prepare();
         String url = "https://ads-api.twitter.com/" + apiVersion + "/accounts/";
         OAuthRequest request = new OAuthRequest( session, 
             OperatorUtil.getAuthSettings( taskRequest ) );
 
-        send( new ParamsBuilder( request ), request, 
-            session, "GET", url, new Hashtable(), null );
+        ParamsBuilder pb = new ParamsBuilder( request );
+        parseResponse( sendRequest( pb, request, 
+            session, "GET", url, new Hashtable(), null ), "/json/data", pb.getResultPath() );
     }
 }

@@ -20,22 +20,22 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 		this.request = request;
 		prepare();
 
-		account = this.request.getAccount();
+		account = this.request.getSession();
 		accountId = AdsUtil.getAccountId(this.request);
 
-		StringUtils.copyInputs(this.request.getItem(), account, false);
+		StringUtils.copySession(this.request.getSession(), account, false);
 
-		AdsConnection targetConnection = (AdsConnection) this.request.getObject("connection");
-		SelectStatement selectSource = context.getStatement().getSelect();
+		DriverConnection targetConnection = (DriverConnection) this.request.getObject("connection");
+		SelectStatement selectSource = query.getStatement().getSelect();
 
 		batchMode = (selectSource != null);
 
 		if (batchMode) {
 
 			String selectSql = selectSource.getText();
-			BatchConnection batchConnection = targetConnection.getBatchConnection();
+			DbConnection batchConnection = targetConnection.getBatchConnection();
 
-			PreparedQuery selectQuery;
+			ResultIterator selectQuery;
 			try {
 				selectQuery = StringUtils.isNullOrEmpty(selectSql) ? null : batchConnection.prepare(new QueryTable(selectSql));
 			} catch (Exception e) {
@@ -43,7 +43,7 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 			}
 
 			for (String batchId : AdsUtil.buildBatches(batchConnection, selectQuery,
-					new BatchSource(selectQuery, context, targetConnection), "Create",
+					new BatchSource(selectQuery, query, targetConnection), "Create",
 					Math.min(10, targetConnection.getInt("BatchSize", 10)))) {
 				submitBatch(batchConnection, batchId);
 			}
@@ -52,8 +52,8 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 
 			AttributeFilterBuilder attributeBuilder = new AttributeFilterBuilder();
 			Hashtable<String, String> extraOptions = new Hashtable<String, String>();
-			List<String> attributeColumns = attributeBuilder.getOutputColumns(context.getColumns(), parameters);
-			String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/" + OperatorUtil.buildPath(attributeColumns, this.request.getParameter("InsertUrl"));
+			List<OutputColumn> attributeColumns = attributeBuilder.getOutputColumns(query.getStatement(), parameters);
+			String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/" + OperatorUtil.buildPath(attributeColumns, this.request.getProperty("InsertUrl"));
 			String signUrl = apiUrl + OperatorUtil.buildQuery(attributeColumns, true);
 			OAuthRequest oauthRequest = new OAuthRequest(account, OperatorUtil.getAuthSettings(this.request));
 
@@ -64,37 +64,38 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 	}
 
 	@Override
-	public void collectRow(TaskRequest request) throws TaskException {
+	public void advancePage(TaskRequest request) throws TaskException {
 
 		if (batchMode) {
 
-			pendingRows.add(request.getOutputRow());
+			pendingRows.add(request.getCurrentItem());
 
 		} else {
 
-			request.getOutputRow().setValue("@affectedrows", "1");
-			request.pushRow();
+			request.getCurrentItem().put("@affectedrows", "1");
+			request.commit();
 		}
 
 	}
 
-	private void submitBatch(BatchConnection connection, String batchId) throws TaskException {
+	private void submitBatch(DbConnection connection, String batchId) throws TaskException {
 
-		String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/batch/accounts/" + accountId + "/" + request.getParameter("InsertUrl");
+		String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/batch/accounts/" + accountId + "/" + request.getProperty("InsertUrl");
 		OAuthRequest oauthRequest = new OAuthRequest(account, OperatorUtil.getAuthSettings(request));
 
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
 		parseResponse(sendRequest(paramsBuilder, oauthRequest, account, "POST", apiUrl, null, batchId), "/json/data", paramsBuilder.getResultPath(), this);
 
 		OperatorUtil.writeResults(null, connection, pendingRows);
+		pendingRows.clear();
 	}
 
 	@Override
-	public void onBatchComplete(ArrayList<HttpSession> signatureParams) throws TaskException {
+	public void onResults(ArrayList<HttpSession> signatureParams) throws TaskException {
 	}
 
 	@Override
-	public String getSourceName() {
+	public String getName() {
 		return "";
 	}
 

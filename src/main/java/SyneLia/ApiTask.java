@@ -7,11 +7,17 @@ public abstract class ApiTask implements Task
 {
 	protected TaskRequest request;
 	protected RequestHandler client;
+	/** The version of the ads API in its URLs. */
+	protected String apiVersion = "12";
+	/** The columns of the statement's table (from its schema script). */
+	protected MetadataCatalog parameters;
 
 	/** Gets the task ready to send; may be called again. */
 	protected void prepare() throws FilterException
 	{
 		client = request.getContext().getConnector().getRequestHandler();
+		query = (Query) request.getObject("query");
+		parameters = MetadataCatalog.forTable(query == null || query.getTable() == null ? null : query.getTable().getName());
 	}
 
 	/** An input of the task, or null. */

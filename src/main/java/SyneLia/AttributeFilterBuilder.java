@@ -273,7 +273,7 @@ public class AttributeFilterBuilder
         for (OperandExpression col : query.getColumns())
         {
             ValueCollector collector = new ValueCollector();
-            OperatorUtil.collectValues(((ExpressionNode) col.getNode()), collector);
+            OperatorUtil.collectValues(((Expression) col.getNode()), collector);
         	
         	ColumnInfo colInfo = info.getColumn(col.getName());
 

@@ -18,4 +18,20 @@ public interface ColumnInfo
 	int getScale();
 
 	boolean isPrimaryKey();
+
+	/** A property of the column's definition (e.g. other:filtername), by name ignoring case; null if it has none. */
+	default String getProperty(String name)
+	{
+		return null;
+	}
+
+	default String getDisplayName()
+	{
+		return getAlias();
+	}
+
+	default boolean isHidden()
+	{
+		return StringUtils.toBoolean(getProperty("other:ishidden"), false);
+	}
 }

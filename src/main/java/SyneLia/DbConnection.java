@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 
 /** A JDBC connection with the lookups the cursors need. */
 public class DbConnection
@@ -40,5 +41,14 @@ public class DbConnection
 			}
 		}
 		return columns.toArray(new ColumnInfo[0]);
+	}
+
+	/** The rows the service gave back for what was sent from this connection's rows (OperatorUtil.writeResults). */
+	public final Vector<HttpSession> results = new Vector<HttpSession>();
+
+	/** Runs the query of a table given by its SELECT text; gives its rows. */
+	public ResultIterator prepare(QueryTable table) throws Exception
+	{
+		return new StatementFactory().create(this, 1, table.getName()).execute(new ParameterList());
 	}
 }

@@ -22,4 +22,24 @@ public class DriverConnection
 		if (op.equals("diskio") && !TwitterConnector.platform.equalsIgnoreCase("Java"))
 			throw ErrorMessages.createError("Access", "{0} cannot read local files on the {1} platform.", name, TwitterConnector.platform);
 	}
+
+	private DbConnection batchConnection;
+
+	/** A connection of a host that runs the SELECT of an INSERT ... SELECT over batch. */
+	public DriverConnection(String configString, DbConnection batch)
+	{
+		this(configString);
+		batchConnection = batch;
+	}
+
+	public DbConnection getBatchConnection()
+	{
+		return batchConnection;
+	}
+
+	/** A property of the connection as a number, or def. */
+	public int getInt(String name, int def)
+	{
+		return StringUtils.toInt(properties.get(name), def);
+	}
 }

@@ -21,4 +21,18 @@ public class Query
 	{
 		return table;
 	}
+
+	private SelectStatement statement;
+
+	public Query(QueryType type, QueryTable table, SelectStatement statement)
+	{
+		this(type, table);
+		this.statement = statement;
+	}
+
+	/** The parsed statement: a SELECT, or an INSERT (its columns, each with its value as node, and its SELECT). */
+	public SelectStatement getStatement()
+	{
+		return statement;
+	}
 }

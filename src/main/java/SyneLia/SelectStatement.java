@@ -14,4 +14,17 @@ public abstract class SelectStatement implements Expression {
 	public Expression getWhere() {
 		return where;
 	}
+
+	/** The statement as SQL text, as the host gave it. */
+	String text;
+	/** For an INSERT ... SELECT: the SELECT that gives the rows (the INSERT's columns are getColumns). */
+	SelectStatement select;
+
+	public String getText() {
+		return text;
+	}
+
+	public SelectStatement getSelect() {
+		return select;
+	}
 }

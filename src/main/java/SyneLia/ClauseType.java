@@ -1,0 +1,7 @@
+package SyneLia;
+
+/** The clause of a statement a ClauseItem belongs to. */
+public enum ClauseType
+{
+	Where
+}

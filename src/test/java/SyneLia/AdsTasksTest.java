@@ -1,0 +1,184 @@
+package SyneLia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class AdsTasksTest
+{
+	static StandInApi api;
+	static final String USER = "oauth_client_id=test-consumer-key;oauth_client_secret=test-consumer-secret;token=100-test-token;secret_key=test-token-secret;";
+	static final String ACC = "18ce54d4x5t";
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		api = StandInApi.start(0);
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		api.stop();
+	}
+
+	static TaskRequest open(String config, Query query, Object... inputs) throws Exception
+	{
+		TaskRequest r = new TwitterConnector(config + ";api_base_url=" + api.baseUrl(), null).execute(null, null, null, null, 8);
+		Map<String, Object> in = new HashMap<String, Object>();
+		for (int i = 0; i < inputs.length; i += 2)
+			in.put((String) inputs[i], inputs[i + 1]);
+		TwitterConnector.addInputs(r.getContext(), in);
+		if (query != null)
+			r.getContext().setObject("query", query);
+		return r;
+	}
+
+	static List<HttpSession> run(Task task, TaskRequest r) throws TaskException
+	{
+		task.execute(r);
+		return r.getContext().rows;
+	}
+
+	static ColumnOperand col(String name, Object value)
+	{
+		ColumnOperand c = new ColumnOperand(null, name);
+		c.node = new LiteralValue(value);
+		return c;
+	}
+
+	static ComparisonExpression cmp(Expression left, FilterOperator op, Object value)
+	{
+		return new ComparisonExpression(left, op, value instanceof Expression ? (Expression) value : new LiteralValue(value));
+	}
+
+	static ComparisonExpression eq(String column, Object value)
+	{
+		return cmp(new ColumnOperand(null, column), FilterOperator.EQUAL, value);
+	}
+
+	static LogicalExpression and(BooleanExpression a, BooleanExpression b)
+	{
+		return new LogicalExpression(a, LogicalOperator.And, b);
+	}
+
+	static Query select(String table, Expression where)
+	{
+		SimpleSelect s = new SimpleSelect(1, -1);
+		s.where = where;
+		return new Query(QueryType.SELECT, new QueryTable(table), s);
+	}
+
+	@Test
+	void turnsWhereIntoApiFiltersAndInsertValuesIntoFields() throws Exception
+	{
+		MetadataCatalog active = MetadataCatalog.forTable("AdActiveEntities");
+		AttributeFilterBuilder b = new AttributeFilterBuilder();
+		Expression where = and(and(eq("Entity", "CAMPAIGN"), eq("StartTime", "2024-01-01")),
+			and(eq("Placements", "ALL"), cmp(new ColumnOperand(null, "CampaignIds"), FilterOperator.IN, new ArrayExpression(new LiteralValue("c1"), new LiteralValue("c2")))));
+		Hashtable params = b.toQueryParameters(select("AdActiveEntities", where).getStatement(), active);
+		assertEquals(Map.of("entity[=]", "CAMPAIGN", "start_time[=]", "2024-01-01"), params);
+		assertEquals(1, b.filters.size()); // Placements is not filterable; CampaignIds takes only =, so IN is not sent
+		assertFalse(b.getIdFilterFound());
+
+		params = b.toQueryParameters(select("AdAudiences", cmp(new ColumnOperand(null, "Id"), FilterOperator.IN,
+			new ArrayExpression(new LiteralValue("a"), new LiteralValue("b")))).getStatement(), MetadataCatalog.forTable("AdAudiences"));
+		assertEquals(Map.of("id[IN]", "[\"a\",\"b\"]"), params);
+		assertTrue(b.getIdFilterFound());
+
+		SelectStatement insert = new SelectStatement() {};
+		insert.getColumns().addAll(List.of(col("Name", "Readers"), col("Targetable", true)));
+		List<OutputColumn> out = b.getOutputColumns(insert, MetadataCatalog.forTable("AdAudiences"));
+		assertEquals("name=Readers Targetable=true", out.get(0).getName() + "=" + out.get(0).getValue() + " " + out.get(1).getName() + "=" + out.get(1).getValue());
+	}
+
+	@Test
+	void orFunctionsAndRepeatedColumnsNeedEnhancedSql() throws Exception
+	{
+		MetadataCatalog active = MetadataCatalog.forTable("AdActiveEntities");
+		SelectStatement or = select("AdActiveEntities", new LogicalExpression(eq("Entity", "A"), LogicalOperator.Or, eq("StartTime", "x"))).getStatement();
+		SelectStatement fn = select("AdActiveEntities", cmp(new FunctionExpression("UPPER", 7, List.of(new ColumnOperand(null, "Entity"))), FilterOperator.EQUAL, "A")).getStatement();
+		AttributeFilterBuilder b = new AttributeFilterBuilder();
+		assertTrue(b.toQueryParameters(or, active).isEmpty());
+		assertTrue(b.toQueryParameters(fn, active).isEmpty());
+		assertEquals(1, b.filters.size());
+		b.setEnhancedSqlSupported(false);
+		assertThrows(FilterException.class, () -> b.toQueryParameters(or, active));
+		assertThrows(FilterException.class, () -> b.toQueryParameters(fn, active));
+		FilterException e = assertThrows(FilterException.class, () -> b.toQueryParameters(select("", and(eq("Entity", "A"), eq("Entity", "B"))).getStatement(), active));
+		assertTrue(e.getMessage().endsWith("Entity AND Entity"));
+	}
+
+	@Test
+	void listsTheEntitiesOfAnAccount() throws Exception
+	{
+		String audiences = "custom_audiences|custom_audiences/{id}";
+		List<HttpSession> rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", null), "AccountId", ACC, "EntityType", audiences, "includedeleted", "False"));
+		assertEquals("1nmth,1nmti", ConnectorTaskTest.ids(rows, "id"));
+		assertEquals(ACC, rows.get(1).get("accountId"));
+		rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", null), "AccountId", ACC, "EntityType", audiences, "includedeleted", "true"));
+		assertEquals("1nmth,1nmti,1nmtj", ConnectorTaskTest.ids(rows, "id"));
+		rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", eq("Id", "1nmtj")), "AccountId", ACC, "EntityType", audiences));
+		assertEquals("Old list", rows.get(0).get("name"));
+
+		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns", "includedeleted", "false"));
+		assertEquals("8wku2,8wku3,8wku4", ConnectorTaskTest.ids(rows, "id"));
+		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns", "includedeleted", "false",
+			"nextpagetoken", rows.get(0).get("nextpage")));
+		assertEquals("8wku5,8wku7", ConnectorTaskTest.ids(rows, "id"));
+
+		TaskException e = assertThrows(TaskException.class, () -> run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "EntityType", "campaigns")));
+		assertEquals("The input [AccountId] is required.", e.getMessage());
+		e = assertThrows(TaskException.class, () -> run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", "8bq2kd", "EntityType", "campaigns", "includedeleted", "false")));
+		assertEquals("The account 8bq2kd was not found.", e.getMessage());
+	}
+
+	@Test
+	void listsTheAdAccountsOfTheUser() throws Exception
+	{
+		assertEquals("18ce54d4x5t,gq1844", ConnectorTaskTest.ids(run(new AdsAccountsHandler(), open(USER, null)), "id"));
+	}
+
+	@Test
+	void createsOneEntityFromInsertValues() throws Exception
+	{
+		SelectStatement insert = new SelectStatement() {};
+		insert.getColumns().addAll(List.of(col("AudienceId", "1nmth"), col("GrantedAccountId", "8bq2kd"), col("PermissionLevel", "READ_ONLY")));
+		String url = "custom_audiences/{Custom_Audience_Id}/permissions";
+		HttpSession row = run(new AdsInsertTask(), open(USER, new Query(QueryType.INSERT, new QueryTable("AdAudiencePermissions"), insert),
+			"AccountId", ACC, "InsertUrl", url)).get(0);
+		assertEquals("1", row.get("@affectedrows"));
+		assertEquals("READ_ONLY", row.get("permission_level"));
+
+		List<HttpSession> rows = run(new AccountEntityRequest(), open(USER, select("AdAudiencePermissions", eq("AudienceId", "1nmth")),
+			"AccountId", ACC, "EntityType", url, "includedeleted", "false"));
+		assertEquals(row.get("id") + " 8bq2kd", rows.get(0).get("id") + " " + rows.get(0).get("granted_account_id"));
+	}
+
+	@Test
+	void createsEntitiesInBatchesFromASelect() throws Exception
+	{
+		Connection h2 = DriverManager.getConnection("jdbc:h2:mem:ads");
+		h2.createStatement().execute("CREATE TABLE src(n VARCHAR(20)); INSERT INTO src SELECT 'List ' || X FROM SYSTEM_RANGE(1, 12)");
+		SelectStatement insert = new SelectStatement() {};
+		insert.getColumns().add(new ColumnOperand(null, "Name"));
+		insert.select = new SimpleSelect(1, -1);
+		insert.select.text = "SELECT n FROM src ORDER BY 1";
+		TaskRequest r = open(USER, new Query(QueryType.INSERT, new QueryTable("AdAudiences"), insert), "AccountId", ACC, "InsertUrl", "custom_audiences");
+		DbConnection db = new DbConnection(h2);
+		r.getContext().setObject("connection", new DriverConnection("BatchSize=5", db));
+		assertTrue(run(new AdsInsertTask(), r).isEmpty());
+		assertEquals(12, db.results.size()); // each batch's rows once (F7)
+		assertEquals("List 1", db.results.get(0).get("name"));
+		assertEquals("List 9", db.results.get(11).get("name"));
+		h2.close();
+	}
+}

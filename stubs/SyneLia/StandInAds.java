@@ -1,0 +1,163 @@
+package SyneLia;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import java.io.InputStream;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * STAND-IN for the service's ads API (https://ads-api.<service>/<version>/...), on StandInApi: the ad accounts a
+ * user may use, the entities of each account by collection path ("campaigns", "custom_audiences/<id>/permissions"),
+ * and creating entities one at a time or in batches. A plain stand-in: any collection name is taken, entities hold
+ * the fields they were created with, lists come in pages of 3. Seed: standin-ads.json.
+ */
+class StandInAds
+{
+	private static final int PAGE = 3;
+	private final StandInApi api;
+	private final Map<String, ObjectNode> accounts = new LinkedHashMap<String, ObjectNode>();
+	/** account id -> collection path -> entities. */
+	private final Map<String, Map<String, List<ObjectNode>>> entities = new HashMap<String, Map<String, List<ObjectNode>>>();
+	private long nextId = 100000;
+
+	static void install(StandInApi api) throws Exception
+	{
+		StandInAds ads = new StandInAds(api);
+		try (InputStream in = StandInAds.class.getResourceAsStream("standin-ads.json")) {
+			JsonNode seed = api.json.readTree(in);
+			for (JsonNode a : seed.get("accounts"))
+				ads.accounts.put(a.get("id").asText(), (ObjectNode) a);
+			seed.get("entities").fields().forEachRemaining(acc -> acc.getValue().fields().forEachRemaining(c -> {
+				for (JsonNode e : c.getValue())
+					ads.collection(acc.getKey(), c.getKey()).add(((ObjectNode) e).put("account_id", acc.getKey()));
+			}));
+		}
+		api.route("GET /\\d+/accounts/?", ads::listAccounts);
+		api.route("GET /\\d+/accounts/([^/]+)/(.+)", ads::read);
+		api.route("POST /\\d+/accounts/([^/]+)/(.+)", ads::create);
+		api.route("POST /\\d+/batch/accounts/([^/]+)/(.+)", ads::batch);
+	}
+
+	private StandInAds(StandInApi api)
+	{
+		this.api = api;
+	}
+
+	private List<ObjectNode> collection(String account, String path)
+	{
+		return entities.computeIfAbsent(account, k -> new LinkedHashMap<String, List<ObjectNode>>()).computeIfAbsent(path, k -> new ArrayList<ObjectNode>());
+	}
+
+	/** The account, if the caller may use it. */
+	private String account(StandInApi.Call call, String id)
+	{
+		ObjectNode a = accounts.get(id);
+		if (a == null || a.get("user").asLong() != api.userOf(call))
+			throw new StandInApi.ApiError(404, 404, "The account " + id + " was not found.");
+		return id;
+	}
+
+	/** One page of the items (deleted ones only with with_deleted=true), from the offset in cursor; next_cursor when more follow. */
+	private JsonNode page(StandInApi.Call call, List<ObjectNode> items)
+	{
+		boolean deleted = Boolean.parseBoolean(call.param("with_deleted", "false"));
+		int from = Integer.parseInt(call.param("cursor", "0")), seen = 0;
+		ObjectNode out = api.json.createObjectNode();
+		ArrayNode data = out.putArray("data");
+		for (ObjectNode item : items)
+			if ((deleted || !item.path("deleted").asBoolean()) && seen++ >= from && data.size() < PAGE)
+				data.add(item.deepCopy().without("user"));
+		if (seen > from + PAGE)
+			out.put("next_cursor", "" + (from + PAGE));
+		return out;
+	}
+
+	private JsonNode listAccounts(StandInApi.Call call)
+	{
+		long user = api.userOf(call);
+		List<ObjectNode> mine = new ArrayList<ObjectNode>();
+		for (ObjectNode a : accounts.values())
+			if (a.get("user").asLong() == user)
+				mine.add(a);
+		return page(call, mine);
+	}
+
+	/** A collection (path of odd length: "campaigns", "custom_audiences/x/permissions"), or one entity ("campaigns/x"). */
+	private JsonNode read(StandInApi.Call call)
+	{
+		String account = account(call, call.match.group(1)), path = call.match.group(2);
+		List<String> parts = Arrays.asList(path.split("/"));
+		if (parts.size() % 2 == 1) {
+			List<ObjectNode> items = new ArrayList<ObjectNode>(collection(account, path));
+			String ids = call.params.get(parts.get(parts.size() - 1).replaceAll("s$", "") + "_ids");
+			if (ids != null)
+				items.removeIf(e -> !Arrays.asList(ids.split(",")).contains(e.get("id").asText()));
+			return page(call, items);
+		}
+		ObjectNode out = api.json.createObjectNode();
+		out.set("data", find(account, String.join("/", parts.subList(0, parts.size() - 1)), parts.get(parts.size() - 1)));
+		return out;
+	}
+
+	private ObjectNode find(String account, String collection, String id)
+	{
+		for (ObjectNode e : collection(account, collection))
+			if (e.get("id").asText().equals(id))
+				return e;
+		throw new StandInApi.ApiError(404, 404, "The entity " + id + " was not found.");
+	}
+
+	/** A new entity of the fields given (names in lower case); a nested collection needs its parent entity. */
+	private ObjectNode add(String account, String path, Map<String, String> fields)
+	{
+		String[] parts = path.split("/");
+		if (parts.length % 2 == 0 || fields.isEmpty())
+			throw new StandInApi.ApiError(400, 400, "A new entity needs a collection and its fields.");
+		if (parts.length > 1)
+			find(account, String.join("/", Arrays.copyOf(parts, parts.length - 2)), parts[parts.length - 2]);
+		ObjectNode e = api.json.createObjectNode().put("id", Long.toString(nextId++, 36));
+		fields.forEach((k, v) -> e.put(k.toLowerCase(), v));
+		e.put("account_id", account).put("deleted", false).put("created_at", Instant.now().toString());
+		collection(account, path).add(e);
+		return e;
+	}
+
+	private JsonNode create(StandInApi.Call call)
+	{
+		ObjectNode out = api.json.createObjectNode();
+		out.set("data", add(account(call, call.match.group(1)), call.match.group(2), call.params));
+		return out;
+	}
+
+	/** A JSON array of {"operation_type": "Create", "params": {...}}, at most 40; all are checked before any is made. */
+	private JsonNode batch(StandInApi.Call call)
+	{
+		String account = account(call, call.match.group(1));
+		JsonNode items;
+		try {
+			items = api.json.readTree(call.body);
+		} catch (Exception e) {
+			throw new StandInApi.ApiError(400, 400, "The body is not JSON.");
+		}
+		if (!items.isArray() || items.size() == 0 || items.size() > 40)
+			throw new StandInApi.ApiError(400, 400, "A batch holds 1 to 40 operations.");
+		for (JsonNode item : items)
+			if (!item.path("operation_type").asText().equals("Create") || !item.path("params").isObject())
+				throw new StandInApi.ApiError(400, 400, "Only Create operations with params are supported.");
+		ObjectNode out = api.json.createObjectNode();
+		ArrayNode data = out.putArray("data");
+		for (JsonNode item : items) {
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			item.get("params").fields().forEachRemaining(f -> fields.put(f.getKey(), f.getValue().asText()));
+			data.add(add(account, call.match.group(2), fields));
+		}
+		return out;
+	}
+}
