@@ -2,7 +2,9 @@ package SyneLia;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
 
 public class FeedFileLoader implements FeedLoader 
 {
@@ -16,14 +18,14 @@ public class FeedFileLoader implements FeedLoader
 	}
 	
 	@Override
-	public void load(TaskContext context, boolean isDataSource) throws TaskException
+	public void load(ScriptContext context, boolean isDataSource) throws TaskException
 	{
-		InputStream stream = null;
+		Reader stream = null;
 		String path = basePath + suffix;
 
 		try 
 		{
-			byte[] buffer = new byte[2048];
+			char[] buffer = new char[2048];
 			int offset = 0;
 			int length;
             String filePath = path;
@@ -32,14 +34,14 @@ public class FeedFileLoader implements FeedLoader
 			{
                 filePath = path.substring(7);
             }
-			String resolvedPath = FilePaths.resolve(context, filePath);			
-			stream = new FileInputStream(resolvedPath);
+			String resolvedPath = ScriptFiles.resolvePath(context, null, filePath);			
+			stream = new InputStreamReader(new FileInputStream(resolvedPath), Charset.forName(ReportFactoryBase.DEFAULT));
 			
 			handler = new FeedParser(context);
 			
 			while ((length = stream.read(buffer)) != -1)
 			{
-				String output = ByteDecoder.decode(buffer, 0, length);
+				String output = new String(buffer, 0, length);
 				handler.parse(output);
 			} 
 			
@@ -50,7 +52,7 @@ public class FeedFileLoader implements FeedLoader
 		}
 		catch (IOException ex) 
 		{
-            throw new TaskException("rsb:call", "The feed file " + path + " could not be " + "read because of the following error. " + ExceptionFormatter.format(ex));
+            throw new TaskException("rsb:call", "The feed file " + path + " could not be " + "read because of the following error. " + ErrorUtil.getMessage(ex));
         }
 		finally 
 		{

@@ -1,7 +1,10 @@
 package SyneLia;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Vector;
 
 /**
  * An ordered item of named values; a name may hold several values. "x#" appends a value to x,
@@ -84,5 +87,43 @@ public class HttpSession
 		if (keepColumns)
 			copy.columns = item.columns;
 		return copy;
+	}
+
+	/** The names matching pattern ("*" any text), whatever columns the item lets out. */
+	public Vector<String> listNames(String pattern)
+	{
+		HttpSession all = copy(this, false);
+		all.columns = pattern;
+		return new Vector<String>(Arrays.asList(all.getNames()));
+	}
+
+	/** The namespace an item declares for a prefix, as its value named xmlns:prefix. */
+	public String resolveNamespace(String prefix)
+	{
+		return get("xmlns:" + prefix);
+	}
+
+	public HashMap<String, String> getNamespaces()
+	{
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < names.size(); i++)
+			if (names.get(i).startsWith("xmlns:"))
+				map.putIfAbsent(names.get(i).substring(6), values.get(i));
+		return map;
+	}
+
+	public void putDefault(String name, String value)
+	{
+		if (get(name) == null)
+			put(name, value);
+	}
+
+	/** The value of name; remove also takes it off the item. */
+	public String getString(String name, boolean remove)
+	{
+		String value = get(name);
+		if (remove)
+			put(name, null);
+		return value;
 	}
 }

@@ -41,7 +41,7 @@ class LazyClassReference
 
     /** Returns the class's source location. */
     @Override
-    public SourceLocation getLocation() {
+    public ScriptLocation getLocation() {
         return delegate.getLocation();
     }
 

@@ -1,5 +1,6 @@
 package SyneLia;
 
+import java.util.Hashtable;
 import java.util.Stack;
 
 /** The run state of a script context: the directories of the scripts being rendered (innermost on top), the included scripts being run and the log level. */
@@ -14,4 +15,8 @@ public class RenderState
 	{
 		this.context = context;
 	}
+
+	public boolean includeAttributes = true;
+	public final Stack<OperationMark> marks = new Stack<OperationMark>();
+	public final Hashtable<String, Operation> operations = new Hashtable<String, Operation>();
 }

@@ -24,4 +24,9 @@ public class RequestBase
 	{
 		return root.getUrl();
 	}
+
+	public void sendError(int status, String message)
+	{
+		root.sendError(status, message);
+	}
 }

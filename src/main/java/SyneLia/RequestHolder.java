@@ -13,4 +13,10 @@ public class RequestHolder
 	{
 		return request;
 	}
+
+	/** The exchange seen from the response side. */
+	public RequestBase getResponse()
+	{
+		return request;
+	}
 }

@@ -8,4 +8,10 @@ public interface RequestRoot
 	String getHeader(String name);
 
 	String getUrl();
+
+	/** Answers with an error status, where the host can. */
+	default void sendError(int status, String message)
+	{
+		throw new UnsupportedOperationException("The host sends no error status.");
+	}
 }

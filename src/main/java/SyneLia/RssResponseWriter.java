@@ -1,6 +1,7 @@
 package SyneLia;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -16,7 +17,7 @@ public class RssResponseWriter implements ResponseWriter {
 	/**
 	 * Taken from the context when not set by the caller.
 	 */
-	public AttributeSet channel = null;  
+	public HttpSession channel = null;  
 	public OutputStream output = null;  
 	private StringBuffer xml = new StringBuffer();      
 	private Operation currentOp = null;
@@ -31,7 +32,7 @@ public class RssResponseWriter implements ResponseWriter {
 	 *
 	 * @param channelInfo field info for the current RSS XML document.
 	 */
-	private void writeSortInfo(AttributeSet channelInfo)
+	private void writeSortInfo(HttpSession channelInfo)
 	{
 		if (channelInfo == null) {
 		   return;
@@ -60,7 +61,7 @@ public class RssResponseWriter implements ResponseWriter {
 		xml.append("</ls:listinfo>\n");
 	}
 	
-	private void writeHeader(ScriptContext context, AttributeSet recordInfoToFilter)
+	private void writeHeader(ScriptContext context, HttpSession recordInfoToFilter)
 	{
 		// Set first so that no path writes the header twice.
 		headerWritten = true;
@@ -74,7 +75,7 @@ public class RssResponseWriter implements ResponseWriter {
 	    nsDeclared.put("rsb", "xmlns:rsb=\"http://www.feedhub.example/ns?FeedOps/v2/\"");
 	    xml.append("xmlns:x=\"http://www.feedhub.example/ns?FeedOps/v2/anonymous/\" ");
 	    nsDeclared.put("x", "xmlns:x=\"http://www.feedhub.example/ns?FeedOps/v2/anonymous/\"");
-	    nsDeclared.put("ls", "xmlns:ls=\"http://www.microsoft.com/schemas/rss/core/2005");
+	    nsDeclared.put("ls", "xmlns:ls=\"http://www.microsoft.com/schemas/rss/core/2005\"");
 	    nsDeclared.put("dc", "xmlns:dc=\"http://purl.org/dc/elements/1.1/\"");
 	    
 	    // Declare all of the namespaces and write them to the header.
@@ -114,14 +115,14 @@ public class RssResponseWriter implements ResponseWriter {
 	    
 	    // With treatas set, sort info is written only for "list". Without it, sort info is always
 	    // written.
-	    if (channel != null && channel.find("rss:treatas", false) != null) {
+	    if (channel != null && channel.getString("rss:treatas", false) != null) {
 	    	String treatas = channel.getString("rss:treatas", false);
 		    if (treatas.equals("list")) {
 		    	writeSortInfo(recordInfoToFilter);
 		    }
 		    
 		    // Remove the treatas property so that it does not get written twice.
-		    channel.set("rss:treatas", (String)null);
+		    channel.put("rss:treatas", (String)null);
 		} else {
 		    writeSortInfo(recordInfoToFilter);
 	    }
@@ -147,7 +148,7 @@ public class RssResponseWriter implements ResponseWriter {
 	 * @param recordToFilter info for the current record.
 	 */
 	@Override
-	public void writeRecord(ScriptContext context, AttributeSet recordToFilter) throws TaskException
+	public void writeRecord(ScriptContext context, HttpSession recordToFilter) throws TaskException
 	{
 		// Only the first record's namespaces and entities go into the root element.
 		if (!headerWritten) {
@@ -175,7 +176,7 @@ public class RssResponseWriter implements ResponseWriter {
 	{
 		// With no records, the footer still writes a complete, empty channel.
 		if (!headerWritten) {
-			writeHeader(context, (AttributeSet)null);
+			writeHeader(context, (HttpSession)null);
 			headerWritten = true;
 		}
 
@@ -190,7 +191,7 @@ public class RssResponseWriter implements ResponseWriter {
 		try {
 			Object s = null;
 			OutputStream out = output;
-			byte[] data = TextEncoding.toBytes(xml.toString());
+			byte[] data = xml.toString().getBytes(StandardCharsets.UTF_8);
 			
 			// Write the data to the output stream.
 			if ((out == null) && ((context != null) && (context.output != null))) {
@@ -205,7 +206,7 @@ public class RssResponseWriter implements ResponseWriter {
 			// Reset only after a successful write; when writing fails, the buffered text is kept.
 			xml = new StringBuffer();    
 		} catch (Exception e) {
-			throw new TaskException("rsb:rss_repsonse", "Unable to write RSS to the response.The write failed because of the following error." + ErrorText.describe(e));
+			throw new TaskException("rsb:rss_repsonse", "Unable to write RSS to the response.The write failed because of the following error." + ErrorUtil.getMessage(e));
 		}
 	}
 	
@@ -219,7 +220,7 @@ public class RssResponseWriter implements ResponseWriter {
 		String errmsg = "" + e.getMessage();
 	    if (!headerWritten) {
 	        int errnum = 0;
-	        HttpContext hc = HttpContexts.current();
+	        RequestHolder hc = RequestRegistry.current();
 
 	        if ((hc != null) && (errnum != 0)) {
 	            try	{

@@ -112,4 +112,10 @@ public class ScriptContext extends ExecutionContext
 			getAttributes().put(name, value == null ? null : value.toString());
 		}
 	}
+
+	/** The feed's channel: the _meta item. */
+	public HttpSession getChannel()
+	{
+		return getPartition("_meta");
+	}
 }

@@ -10,4 +10,14 @@ public class ScriptLocation
 		this.directory = directory;
 		this.path = path;
 	}
+
+	public void setDirectory(String directory)
+	{
+		this.directory = directory;
+	}
+
+	public void setPath(String path)
+	{
+		this.path = path;
+	}
 }
