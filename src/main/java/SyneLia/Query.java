@@ -22,6 +22,20 @@ public class Query
 		return table;
 	}
 
+	private SelectStatement statement;
+
+	public Query(QueryType type, QueryTable table, SelectStatement statement)
+	{
+		this(type, table);
+		this.statement = statement;
+	}
+
+	/** The parsed statement: a SELECT, or an INSERT (its columns, each with its value as node, and its SELECT). */
+	public SelectStatement getStatement()
+	{
+		return statement;
+	}
+
 	public boolean isSelect()
 	{
 		return type == QueryType.SELECT;
