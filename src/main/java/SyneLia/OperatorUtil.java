@@ -84,4 +84,30 @@ public class OperatorUtil
 	{
 		connection.results.addAll(rows);
 	}
+
+	/** The value an INSERT gives the column name, or null. */
+	public static String findValue(List<OperandExpression> columns, String name)
+	{
+		ValueCollector collector = new ValueCollector();
+		for (OperandExpression column : columns)
+			if (column.getName().equalsIgnoreCase(name))
+				collectValues((Expression) column.getNode(), collector);
+		return collector.value;
+	}
+
+	/** The value criteria set the column name to (name = value, alone or ANDed), or null. */
+	public static String findValue(Expression criteria, String name)
+	{
+		if (criteria instanceof LogicalExpression && ((LogicalExpression) criteria).getOperator() == LogicalOperator.And)
+			return StringUtils.coalesce(findValue(((LogicalExpression) criteria).getLeft(), name), findValue(((LogicalExpression) criteria).getRight(), name));
+		ValueCollector collector = new ValueCollector();
+		if (criteria instanceof ComparisonExpression && ((ComparisonExpression) criteria).getOperator() == FilterOperator.EQUAL) {
+			ComparisonExpression c = (ComparisonExpression) criteria;
+			if (name.equalsIgnoreCase(c.getLeftName()))
+				collectValues(c.getRight(), collector);
+			else if (name.equalsIgnoreCase(c.getRightName()))
+				collectValues(c.getLeft(), collector);
+		}
+		return collector.value;
+	}
 }

@@ -245,8 +245,8 @@ public class StringUtils
 
 	/**
 	 * Fills in the filter inputs of item: each filter name takes its own value, else that of its column, else its
-	 * default; each filter with a value is listed as a paramnames#/paramvalues# pair. types and op are those the
-	 * filters are compared with: they describe, and change no value.
+	 * default; each filter with a value is listed as a paramnames#/paramvalues# pair. types and op describe the
+	 * filters; the values stay as given.
 	 */
 	public static void addFilterParams(HttpSession item, String[] names, String[] columns, String[] types, String[] defaults, String op)
 	{

@@ -3,8 +3,11 @@ package SyneLia;
 import static SyneLia.ConnectorTaskTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -72,5 +75,61 @@ class DispatcherTest
 			assertTrue(got.contains(expected.substring(1)), got);
 		else
 			assertEquals(expected == null ? "" : expected, got);
+	}
+
+	@Test
+	void unknownNamesGiveNoTask()
+	{
+		TwitterRequestBase base = new TwitterRequestBase();
+		assertNull(base.createRequest("twitterNoSuchOperation"));
+		assertNull(base.createRequest(null));
+		assertTrue(base.createRequest("twitterTweet") instanceof StatusUpdate);
+	}
+
+	@Test
+	void setsUpFromTheRequestAndWritesTheRows() throws Exception
+	{
+		// the INSERT's values go before the inputs; rows@next is "token|rows so far"
+		TaskRequest r = open(USER, "operationname", "twitterStatusMentions", "include_entities", "no", "include_retweets", "0", "rows@next", "1009|4");
+		SelectStatement insert = new SelectStatement() {};
+		insert.getColumns().add(AdsTasksTest.col("include_entities", "T"));
+		r.getContext().setObject("query", new Query(QueryType.INSERT, new QueryTable("Mentions"), insert));
+		TwitterRequestBase base = new TwitterRequestBase();
+		base.initialize(r, true);
+		HttpSession params = base.requestParams;
+		assertEquals("true", params.get("include_entities"));
+		assertEquals("false", params.get("include_retweets"));
+		assertEquals("false", params.get("includedeleted"));
+		assertEquals("1009", params.get("nextpagetoken"));
+		assertEquals("4", params.get("resultsreturned"));
+		assertEquals("max_id", params.get("paramnames#3"));
+		assertEquals("test-consumer-key", params.get("oauth_client_id"));
+
+		base.requests.addAll(List.of(r.runTask(base.createRequest(base.operationName), params, null)));
+		base.sourceRow = new HttpSession();
+		base.sourceRow.put("feed", "mine");
+		Hashtable<String, ColumnInfo> columns = new Hashtable<String, ColumnInfo>();
+		columns.put("id", new ColumnInfoImpl("id", "Id", "Mentions", Types.BIGINT, 20, 0, 0, true));
+		columns.put("created_at", new ColumnInfoImpl("created_at", "Created", "Mentions", Types.DATE, 10, 0, 0, false));
+		base.executeRequests(columns, new Vector<String>(List.of("include_entities")));
+		List<HttpSession> rows = r.getContext().rows;
+		assertEquals("1009,1008", ids(rows, "Id"));
+		assertEquals("Mon Mar 08", rows.get(1).get("Created"));
+		assertEquals("1008|5,1007|6", ids(rows, "rows@next"));
+		assertEquals("1007", rows.get(1).get("nextpagetoken"));
+		assertEquals("T", rows.get(1).get("include_entities"));
+		assertEquals("mine", rows.get(1).get("feed"));
+		assertNull(rows.get(1).get("full_text"));
+
+		// criteria of other statements give values too; a query needs an operation name
+		r = open(USER, "IncludeDeleted", "0");
+		SimpleSelect delete = new SimpleSelect(1, -1);
+		delete.where = AdsTasksTest.and(AdsTasksTest.eq("Id", "7"), AdsTasksTest.eq("IncludeDeleted", "1"));
+		r.getContext().setObject("query", new Query(QueryType.DELETE, new QueryTable("Tweets"), delete));
+		base = new TwitterRequestBase();
+		base.initialize(r, false);
+		assertEquals("true", base.requestParams.get("includedeleted"));
+		TaskRequest none = open(USER);
+		assertEquals("The OperationName must be specified.", assertThrows(TaskException.class, () -> new TwitterRequestBase().initialize(none, true)).getMessage());
 	}
 }
