@@ -35,7 +35,7 @@ public class CallElement implements ScriptElement
 	protected List<HttpSession> items(ScriptContext context) throws TaskException
 	{
 		String op = source.evaluate(context);
-		Task task = null; // with K (TwitterRequestBase off the excludes): Task task = new TwitterRequestBase().createRequest(op);
+		Task task = new TwitterRequestBase().createRequest(op);
 		if (task == null)
 			throw new BaseQueryError(tag.qName, "The operation " + op + " is not known.", tag);
 		int from = context.rows.size();

@@ -109,6 +109,24 @@ class ScriptEngineTest
 	}
 
 	@Test
+	void callRunsTheNamedOperationAndTheBodyOncePerRow() throws Exception
+	{
+		StandInApi api = StandInApi.start(0);
+		try {
+			String config = ConnectorTaskTest.USER + "api_base_url=" + api.baseUrl();
+			ScriptContext ctx = new ScriptContext(new TwitterConnector(config, "http://host/app"), null, null, null, null, 8);
+			ctx.settings.configString = config;
+			ctx.getPartition("_input").put("screen_name", "cara_ops,bob_codes");
+			ctx.finishInputs();
+			assertEquals("AB.", run(text("<rsb:call op=\"twitterUserLookup\"><rsb:equals attr=\"id\" value=\"101\">A<rsb:else>B</rsb:else>"
+				+ "</rsb:equals><rsb:last>.</rsb:last></rsb:call>"), ctx));
+			assertTrue(assertThrows(BaseQueryError.class, () -> run(text("<rsb:call op=\"noSuchOp\"/>"), ctx)).getMessage().contains("not known"));
+		} finally {
+			api.stop();
+		}
+	}
+
+	@Test
 	void elseLastAndContinueRunUnderTheirParentsOnly() throws Exception
 	{
 		ScriptContext ctx = context();
