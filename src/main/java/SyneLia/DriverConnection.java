@@ -2,8 +2,8 @@ package SyneLia;
 
 /**
  * The connection a task runs on (ExecutionContext object "connection"): the connector's properties, and what the
- * connection lets tasks do. A read-only connection (readonly=true) does not insert; on a cloud platform
- * (TwitterConnector.platform other than Java) tasks do not read local files.
+ * connection lets tasks do: on a cloud platform (TwitterConnector.platform other than Java) tasks do not read
+ * local files.
  */
 public class DriverConnection
 {
@@ -17,8 +17,6 @@ public class DriverConnection
 	/** Fails when the connection does not allow op ("insert" or "diskio") for the operation name. */
 	public void checkAccess(String op, String name) throws TaskException
 	{
-		if (op.equals("insert") && StringUtils.toBoolean(properties.get("readonly"), false))
-			throw ErrorMessages.createError("Access", "{0} is not allowed: the connection is read-only.", name);
 		if (op.equals("diskio") && !TwitterConnector.platform.equalsIgnoreCase("Java"))
 			throw ErrorMessages.createError("Access", "{0} cannot read local files on the {1} platform.", name, TwitterConnector.platform);
 	}

@@ -100,7 +100,6 @@ class PostingTaskTest
 		assertEquals(big, error(new MediaUploader(), open(USER, null, "content", new ByteArrayInputStream(new byte[1]), "FileName", "x.jpg", "ContentSize", "6000000")));
 		assertEquals(one, error(new MediaUploader(), open(USER, "Tweets", "MediaFilePath", file("h.gif", 9) + "," + file("i.png", 9))));
 		assertEquals("Only JPG, PNG, GIF, WEBP, MP4 media types are supported!", error(new MediaUploader(), open(USER, null, "MediaFilePath", file("j.bmp", 9))));
-		assertEquals("UploadMedia is not allowed: the connection is read-only.", error(new MediaUploader(), open(USER + "readonly=true", null, "MediaFilePath", "k.png")));
 		assertEquals("UploadMedia cannot read local files on the Cloud platform.", error(new MediaUploader(), open(USER + "platform=Cloud", null, "MediaFilePath", "k.png")));
 	}
 
