@@ -1,10 +1,10 @@
 package SyneLia;
 
+import static SyneLia.ConnectorTaskTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +14,6 @@ import org.junit.jupiter.api.Test;
 
 class AdsTasksTest
 {
-	static StandInApi api;
-	static final String USER = "oauth_client_id=test-consumer-key;oauth_client_secret=test-consumer-secret;token=100-test-token;secret_key=test-token-secret;";
 	static final String ACC = "18ce54d4x5t";
 
 	@BeforeAll
@@ -28,24 +26,6 @@ class AdsTasksTest
 	static void stop()
 	{
 		api.stop();
-	}
-
-	static TaskRequest open(String config, Query query, Object... inputs) throws Exception
-	{
-		TaskRequest r = new TwitterConnector(config + ";api_base_url=" + api.baseUrl(), null).execute(null, null, null, null, 8);
-		Map<String, Object> in = new HashMap<String, Object>();
-		for (int i = 0; i < inputs.length; i += 2)
-			in.put((String) inputs[i], inputs[i + 1]);
-		TwitterConnector.addInputs(r.getContext(), in);
-		if (query != null)
-			r.getContext().setObject("query", query);
-		return r;
-	}
-
-	static List<HttpSession> run(Task task, TaskRequest r) throws TaskException
-	{
-		task.execute(r);
-		return r.getContext().rows;
 	}
 
 	static ColumnOperand col(String name, Object value)
@@ -122,18 +102,18 @@ class AdsTasksTest
 	{
 		String audiences = "custom_audiences|custom_audiences/{id}";
 		List<HttpSession> rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", null), "AccountId", ACC, "EntityType", audiences, "includedeleted", "False"));
-		assertEquals("1nmth,1nmti", ConnectorTaskTest.ids(rows, "id"));
+		assertEquals("1nmth,1nmti", ids(rows, "id"));
 		assertEquals(ACC, rows.get(1).get("accountId"));
 		rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", null), "AccountId", ACC, "EntityType", audiences, "includedeleted", "true"));
-		assertEquals("1nmth,1nmti,1nmtj", ConnectorTaskTest.ids(rows, "id"));
+		assertEquals("1nmth,1nmti,1nmtj", ids(rows, "id"));
 		rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", eq("Id", "1nmtj")), "AccountId", ACC, "EntityType", audiences));
 		assertEquals("Old list", rows.get(0).get("name"));
 
 		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns", "includedeleted", "false"));
-		assertEquals("8wku2,8wku3,8wku4", ConnectorTaskTest.ids(rows, "id"));
+		assertEquals("8wku2,8wku3,8wku4", ids(rows, "id"));
 		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns", "includedeleted", "false",
 			"nextpagetoken", rows.get(0).get("nextpage")));
-		assertEquals("8wku5,8wku7", ConnectorTaskTest.ids(rows, "id"));
+		assertEquals("8wku5,8wku7", ids(rows, "id"));
 
 		TaskException e = assertThrows(TaskException.class, () -> run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "EntityType", "campaigns")));
 		assertEquals("The input [AccountId] is required.", e.getMessage());
@@ -144,7 +124,7 @@ class AdsTasksTest
 	@Test
 	void listsTheAdAccountsOfTheUser() throws Exception
 	{
-		assertEquals("18ce54d4x5t,gq1844", ConnectorTaskTest.ids(run(new AdsAccountsHandler(), open(USER, null)), "id"));
+		assertEquals("18ce54d4x5t,gq1844", ids(run(new AdsAccountsHandler(), open(USER, (Query) null)), "id"));
 	}
 
 	@Test

@@ -38,6 +38,15 @@ class ConnectorTaskTest
 		return r;
 	}
 
+	/** As above, with the statement the host runs (null: none). */
+	static TaskRequest open(String config, Query query, Object... inputs) throws Exception
+	{
+		TaskRequest r = open(config, inputs);
+		if (query != null)
+			r.getContext().setObject("query", query);
+		return r;
+	}
+
 	static List<HttpSession> run(Task task, TaskRequest r) throws TaskException
 	{
 		task.execute(r);

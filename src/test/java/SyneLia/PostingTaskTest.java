@@ -11,9 +11,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -24,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 class PostingTaskTest
 {
-	static StandInApi api;
 	static final String APP = "platform=Java;oauth_client_id=test-consumer-key;oauth_client_secret=test-consumer-secret;";
 	static final String USER = APP + "token=100-test-token;secret_key=test-token-secret;";
 	@TempDir
@@ -33,25 +30,19 @@ class PostingTaskTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		api = StandInApi.start(0);
+		ConnectorTaskTest.api = StandInApi.start(0);
 	}
 
 	@AfterAll
 	static void stop()
 	{
-		api.stop();
+		ConnectorTaskTest.api.stop();
 	}
 
 	/** A request as the host opens it for a INSERT on table (null: EXEC UploadMedia), with inputs (streams too). */
 	static TaskRequest open(String config, String table, Object... inputs) throws Exception
 	{
-		TaskRequest r = new TwitterConnector(config + ";api_base_url=" + api.baseUrl(), null).execute(null, null, null, null, 8);
-		Map<String, Object> in = new HashMap<String, Object>();
-		for (int i = 0; i < inputs.length; i += 2)
-			in.put((String) inputs[i], inputs[i + 1]);
-		TwitterConnector.addInputs(r.getContext(), in);
-		r.getContext().setObject("query", table == null ? new Query(QueryType.EXECUTE, new QueryTable("UploadMedia")) : new Query(QueryType.INSERT, new QueryTable(table)));
-		return r;
+		return ConnectorTaskTest.open(config, table == null ? new Query(QueryType.EXECUTE, new QueryTable("UploadMedia")) : new Query(QueryType.INSERT, new QueryTable(table)), inputs);
 	}
 
 	static HttpSession run(Task task, TaskRequest r) throws TaskException
