@@ -96,12 +96,6 @@ public class As2Sender extends ComponentBase<MessageCallbacks>
 
 	public void setConnectionTimeout(int seconds) { set("ConnectionTimeout", seconds); }
 
-	private String text(String name)
-	{
-		Object value = get(name);
-		return value == null ? "" : value.toString();
-	}
-
 	private int number(String name)
 	{
 		Object value = get(name);

@@ -63,12 +63,6 @@ public class As4Config extends ComponentBase<ForwardingListener>
 
 	public void setDigestAlgorithm(String algorithm) { set("DigestAlgorithm", algorithm); }
 
-	private String text(String name)
-	{
-		Object value = get(name);
-		return value == null ? "" : value.toString();
-	}
-
 	public String encode(String payloadXml)
 	{
 		applyOwnerSettings();

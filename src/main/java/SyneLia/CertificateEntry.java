@@ -32,11 +32,6 @@ public class CertificateEntry
 		return privateKey != null;
 	}
 
-	public String getAlias()
-	{
-		return alias;
-	}
-
 	public X509Certificate getCertificate()
 	{
 		return certificate;

@@ -42,6 +42,12 @@ public class ComponentBase<E>
 		return settings.get(name);
 	}
 
+	protected String text(String name)
+	{
+		Object value = settings.get(name);
+		return value == null ? "" : value.toString();
+	}
+
 	/** Called when a setting changes outside configuring; components pass it to their callbacks. */
 	protected void changed(String name, String value)
 	{

@@ -9,7 +9,6 @@ class DigestConfig extends EdiConfig
 
 	DigestConfig(Object parent, Object app)
 	{
-		super(app);
 	}
 
 	public void setEnabled(boolean enabled) { this.enabled = enabled; }

@@ -7,16 +7,10 @@ import java.util.Vector;
 /** One part of the EDI security settings: its values by name and the certificates it loaded. */
 class EdiConfig
 {
-	protected final Object app;
 	private final Map<String, Object> values = new HashMap<>();
 	private final Vector<CertificateEntry> certificates = new Vector<>();
 	protected String password = "";
 	protected boolean securityEnabled;
-
-	EdiConfig(Object app)
-	{
-		this.app = app;
-	}
 
 	protected void put(String name, Object value)
 	{

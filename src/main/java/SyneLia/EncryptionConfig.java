@@ -4,7 +4,6 @@ class EncryptionConfig extends EdiConfig
 {
 	EncryptionConfig(Object app)
 	{
-		super(app);
 	}
 
 	public void setKeyName(String name) { put("KeyName", name); }

@@ -9,7 +9,6 @@ class MimeConfig extends EdiConfig
 
 	MimeConfig(Object app)
 	{
-		super(app);
 	}
 
 	/** The signer is the certificate with a private key among those loaded. */

@@ -4,7 +4,6 @@ class SigningConfig extends EdiConfig
 {
 	SigningConfig(Object app)
 	{
-		super(app);
 	}
 
 	/** Signing takes security on and a certificate with its private key. */

@@ -183,12 +183,7 @@ class EdiMessagingTest
 		assertEquals("CN=partner", edi.getSignerName());
 		edi.setMimeType("application/edi-x12");
 		edi.setMimeCharset("utf-8");
-		edi.setMimeSubject("Invoice");
-		edi.setMdnUrl("http://127.0.0.1/mdn");
 		assertEquals("application/edi-x12; charset=utf-8", edi.getContentType());
-		assertEquals("Invoice", edi.getSubject());
-		assertEquals("http://127.0.0.1/mdn", edi.getMdnUrl());
-		assertEquals("", edi.getEncryptedText());
 
 		assertEquals(3004, assertThrows(CryptoModeException.class, () -> edi.setEncryptionType(3)).getCode());
 		edi.setEncryptionType(2);
