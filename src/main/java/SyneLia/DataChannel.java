@@ -9,6 +9,7 @@ public abstract class DataChannel
 	public static final int OPEN = 0, FINISHED = 1, FAILED = 2;
 
 	private int status = OPEN;
+	private boolean silent;
 
 	protected DataChannel(Object owner, Object debugListener)
 	{
@@ -37,16 +38,21 @@ public abstract class DataChannel
 		return status;
 	}
 
+	/** A silent channel keeps its errors to itself. */
+	public void setSilent(boolean silent)
+	{
+		this.silent = silent;
+	}
+
 	public void reportError(int code, String message)
 	{
 		if (code != 0)
 			status = FAILED;
 	}
 
-	/** Nothing makes a channel silent: its errors are reported. */
 	protected boolean isSilent()
 	{
-		return false;
+		return silent;
 	}
 
 	protected void setStatus(int status)

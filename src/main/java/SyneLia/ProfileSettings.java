@@ -1,6 +1,6 @@
 package SyneLia;
 
-/** Profile settings looked up by name. */
+/** Profile settings looked up by name; a change made after the defaults is reported to the sink. */
 public class ProfileSettings extends ComponentBase<ProfileEventSink>
 {
 	public ProfileSettings(ProfileEventSink events, Object owner)
@@ -21,4 +21,10 @@ public class ProfileSettings extends ComponentBase<ProfileEventSink>
 	public void setSignature(byte[] signature) { set("Signature", signature); }
 
 	public void setName(String name) { set("Name", name); }
+
+	@Override
+	protected void changed(String name, String value)
+	{
+		events.notifyEvent(0, name + "=" + value);
+	}
 }

@@ -1,6 +1,6 @@
 package SyneLia;
 
-/** Session settings looked up by name. */
+/** Session settings looked up by name; a change made after the defaults is reported to the sink. */
 public class SessionSettings extends ComponentBase<SessionEventSink>
 {
 	public SessionSettings(SessionEventSink events, Object owner)
@@ -37,4 +37,10 @@ public class SessionSettings extends ComponentBase<SessionEventSink>
 	public void setTimeout(int seconds) { set("Timeout", seconds); }
 
 	public void setKey(byte[] key) { set("Key", key); }
+
+	@Override
+	protected void changed(String name, String value)
+	{
+		events.notifyEvent(0, name + "=" + value);
+	}
 }

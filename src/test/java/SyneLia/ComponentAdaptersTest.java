@@ -69,5 +69,9 @@ class ComponentAdaptersTest
 		assertEquals("0", session.getString("ProxyPort"));
 		assertEquals("false", session.getString("Enabled"));
 		assertEquals(List.of(), log);
+		// A change after the defaults reaches the wrapper's listener.
+		new SessionSettings(session, session).config("Host=127.0.0.1");
+		new ProfileSettings(profile, null).setName("p");
+		assertEquals(List.of("onEvent[0, Host=127.0.0.1]", "onEvent[0, Name=p]"), log);
 	}
 }

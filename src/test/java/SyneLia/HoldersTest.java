@@ -54,6 +54,10 @@ class HoldersTest
 		sink.finish();
 		assertEquals(DataChannel.OPEN, sink.getStatus());
 		sink.reportError(0, "none");
+		sink.setSilent(true);
+		sink.reportError(5, "quiet");
+		sink.setSilent(false);
+		sink.setStatus(DataChannel.OPEN);
 		sink.reportError(7, "loud");
 		assertEquals(List.of("write a", "flow true", "error 7"), peer.log);
 		assertEquals(DataChannel.FAILED, sink.getStatus());
