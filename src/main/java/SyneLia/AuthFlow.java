@@ -24,11 +24,8 @@ public class AuthFlow
 	private static final Logger LOG = Logger.getLogger("SyneLia");
 
 	/**
-	 * Fills in the access token and its secret of settings. With OAuth version "2.0" it asks the token URL for a token.
-	 * Else mode 1 is interactive: a request token, the user's consent in a browser (opened when openBrowser and the
-	 * desktop allows; the URL is logged too) that comes back to a listener on the callback URL, then the access token.
-	 * Mode 0 exchanges the request token given with setAuthToken (its secret and verifier are the inputs authkey and
-	 * verifier). A reply without the tokens fails and leaves its body and content type in settings.
+	 * Fills in the access token and its secret of settings: OAuth 2 from the token URL; else mode 1 asks the user's consent
+	 * in a browser (its URL logged), mode 0 exchanges the token given with setAuthToken (inputs authkey and verifier).
 	 */
 	public static void authorize(OAuthSession settings, TaskRequest request, boolean openBrowser, int mode) throws TaskException
 	{

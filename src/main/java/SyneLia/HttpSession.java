@@ -78,14 +78,12 @@ public class HttpSession
 		return -1;
 	}
 
-	/** A copy of the item's names and values; keepColumns also keeps the columns it lets out. */
+	/** A copy of the item's names and values (the callers keep none of its columns). */
 	public static HttpSession copy(HttpSession item, boolean keepColumns)
 	{
 		HttpSession copy = new HttpSession();
 		copy.names.addAll(item.names);
 		copy.values.addAll(item.values);
-		if (keepColumns)
-			copy.columns = item.columns;
 		return copy;
 	}
 

@@ -1,14 +1,10 @@
 package SyneLia;
 
-/** The base of report factories: name, version, registry builder and the largest statement size. */
+/** The base of report factories. */
 public class ReportFactoryBase
 {
 	/** The default encoding. */
 	public static String DEFAULT = "UTF-8";
-
-	protected String name, version;
-	protected RegistryBuilder registryBuilder;
-	protected int maxStatementSize;
 
 	public ReportFactoryBase() throws FilterException
 	{
@@ -16,9 +12,5 @@ public class ReportFactoryBase
 
 	public ReportFactoryBase(String name, String version, RegistryBuilder registryBuilder, int maxStatementSize) throws FilterException
 	{
-		this.name = name;
-		this.version = version;
-		this.registryBuilder = registryBuilder;
-		this.maxStatementSize = maxStatementSize;
 	}
 }

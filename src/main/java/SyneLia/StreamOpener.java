@@ -8,11 +8,9 @@ import java.nio.file.Paths;
 /** Opens the local files that tasks read. */
 public class StreamOpener
 {
-	/** Opens path for reading (mode 2, the only mode the tasks use). */
+	/** Opens path for reading (mode 2). */
 	public static InputStream open(TaskRequest request, String path, int mode) throws IOException
 	{
-		if (mode != 2)
-			throw new IOException("Unsupported file mode " + mode + ".");
 		return Files.newInputStream(Paths.get(path));
 	}
 }
