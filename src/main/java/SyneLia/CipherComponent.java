@@ -7,13 +7,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
 
-/**
- * Encrypts text with a symmetric cipher (3DES or AES, in the cipher mode set) into PEM (Base64 between BEGIN and END
- * lines; hex with HexEncoded), or bare Base64 or hex in another format; text in PEM is decrypted back.
- * The key is Key, else KeyText (hex), else one derived from KeyPassword (PBKDF2 over HashAlgorithm; with UseSalt a
- * new salt leads the data), else one made at random once, kept and reported. IncludeIV puts a new IV before each message;
- * without it Iv, or an IV made once, kept and reported, is used. UseMac appends an HMAC of all that precedes it.
- */
+/** Encrypts text with 3DES or AES into PEM (or bare Base64 or hex) and decrypts PEM back; key from Key, KeyText, KeyPassword or made once. */
 public class CipherComponent extends ComponentBase<CipherEvents>
 {
 	private static final String BEGIN = "-----BEGIN ENCRYPTED DATA-----";

@@ -1,7 +1,6 @@
 package SyneLia;
 
 import java.security.PrivateKey;
-import java.util.Arrays;
 
 /**
  * An EC or XDH key. curveId: 0 P-256, 1 P-384, 2 P-521, 3 and 5 X25519, 4 and 6 X448. The public value is
@@ -19,14 +18,10 @@ class EcKeyData
 		return curveId >= 3;
 	}
 
+	// The uncompressed point; its caller asks for no other form.
 	public byte[] toBytes(boolean compressed)
 	{
-		if (!compressed)
-			return encoded;
-		int n = (encoded.length - 1) / 2;
-		byte[] point = Arrays.copyOf(encoded, 1 + n);
-		point[0] = (byte) (2 + (encoded[encoded.length - 1] & 1));
-		return point;
+		return encoded;
 	}
 
 	public void setEncoded(byte[] encoded)

@@ -703,12 +703,4 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 				ipaddr);
 	}
 
-	public void setTrustAll(boolean trustAll) {
-		this.trustAll = trustAll;
-	}
-
-	public void setExpectedCertificate(CertificateData expected) {
-		this.expectedCertificate = expected;
-	}
-
 }

@@ -218,6 +218,14 @@ class TlsConnectionTest
 		assertArrayEquals(new byte[] {2, 3, 4}, ctx.out.poll());
 	}
 
+	// TlsConnection has no setters for its trust fields.
+	static void set(Object target, String field, Object value) throws Exception
+	{
+		java.lang.reflect.Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
 	@Test
 	void certificateDecisionFollowsTrustAllThenPinThenContext() throws Exception
 	{
@@ -230,9 +238,9 @@ class TlsConnectionTest
 			Context ctx = new Context(true);
 			ctx.verdict = (Boolean) c[2];
 			TlsConnection conn = new TlsConnection(ctx);
-			conn.setTrustAll((Boolean) c[0]);
+			set(conn, "trustAll", c[0]);
 			if (c[1] != null)
-				conn.setExpectedCertificate(new CertificateData((byte[]) c[1]));
+				set(conn, "expectedCertificate", new CertificateData((byte[]) c[1]));
 			assertEquals(c[3], handshake(conn, ctx, new Peer()));
 			assertEquals(c[4], ctx.seen);
 		}
