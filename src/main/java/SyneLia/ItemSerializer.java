@@ -2,12 +2,7 @@ package SyneLia;
 
 import java.util.Hashtable;
 
-/**
- * An item as RSS: each value of a name is an element ("rss:title" is title, a name without prefix is in the
- * anonymous namespace x), "name@attr" an attribute of that element and "@attr" one of the item. A record is an
- * item element declaring the namespaces its names use, since the root declares only the first record's; the
- * channel's elements are written bare.
- */
+/** An item as RSS: each value of a name is an element (no prefix: x:, rss: none), "name@attr" its attribute, "@attr" one of the item. */
 public class ItemSerializer
 {
 	public boolean writeAttributes = true;

@@ -4,11 +4,7 @@ import java.io.OutputStream;
 import java.util.Stack;
 import java.util.function.Predicate;
 
-/**
- * The context a script runs on: an execution context with the output the script prints to, the tags being run
- * (the innermost element handler among them hears the items given out), the current item (by default the inputs)
- * and the script's variables, kept as the context's attributes.
- */
+/** The context a script runs on: its output, the tags being run, the current item and its variables (the attributes). */
 public class ScriptContext extends ExecutionContext
 {
 	public final RenderState state = new RenderState(this);

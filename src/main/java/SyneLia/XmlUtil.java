@@ -21,11 +21,7 @@ public class XmlUtil
 		return Collections.enumeration(map.keySet());
 	}
 
-	/**
-	 * The declarations, each after a space, of the prefixes the item's names use ("rss" is RSS's own, without
-	 * one): those not in declared yet (all of them with redeclare). A new prefix takes the item's namespace for
-	 * it, or else the anonymous one, and is added to declared.
-	 */
+	/** The xmlns declarations of the prefixes the item uses that declared lacks (all of them with redeclare); new ones go into declared. */
 	public static String declareEntities(HttpSession item, Hashtable declared, boolean redeclare)
 	{
 		StringBuilder out = new StringBuilder();
