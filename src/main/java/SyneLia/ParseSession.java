@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /**
  * A lenient tokenizer of script text, fed in pieces. Tags whose prefix is registered ("rsb:") become elements of
  * the tree (current is the open one); other markup is text. Comments, declarations and processing instructions go
- * to the text handler as they are; the white space that ends a text is held (bufferText).
+ * to the text handler as they are; the white space that ends a text before a tag is held (bufferText).
  */
 public class ParseSession
 {
@@ -140,11 +140,11 @@ public class ParseSession
 			String v = a.group(2) != null ? a.group(2) : a.group(3) != null ? a.group(3) : a.group(4) != null ? a.group(4) : "";
 			(a.group(1).startsWith("xmlns") ? ns : attrs).add(new HeaderField(a.group(1), decode(v)));
 		}
+		boolean empty = !m.group(6).isEmpty() || VoidElements.INSTANCE.isVoid(local);
+		events.startElement(null, local, qName, empty);
 		ParseContext tag = new ParseContext(current, null, qName, m.group(3), local, attrs, ns, line, -1, this, lt);
 		current.addChild(tag);
 		current = tag;
-		boolean empty = !m.group(6).isEmpty() || VoidElements.INSTANCE.isVoid(local);
-		events.startElement(null, local, qName, empty);
 		if (empty)
 			close(true);
 	}
@@ -155,12 +155,13 @@ public class ParseSession
 		current = current.getParent();
 	}
 
-	/** Gives the text before to: up to its trailing white space as text, that white space held. */
+	/** Gives the text before to: before a tag, up to its trailing white space as text, that white space held. */
 	private void sendText(int to)
 	{
 		String s = input.substring(textFrom, to);
 		int keep = s.length();
-		while (keep > 0 && Character.isWhitespace(s.charAt(keep - 1)))
+		boolean whole = at(to, "<!") || at(to, "<?");
+		while (!whole && keep > 0 && Character.isWhitespace(s.charAt(keep - 1)))
 			keep--;
 		if (keep > 0)
 			text.appendText(s.substring(0, keep));

@@ -19,6 +19,8 @@ public class ScriptContext extends ExecutionContext
 	{
 		super(connector, cmd, data, metadata, hints, flags);
 		output = data;
+		if (connector != null)
+			settings.configString = connector.getConfigString();
 	}
 
 	public void setLine(int line)

@@ -71,14 +71,13 @@ public class ScriptFiles
 		return compiled.get(path);
 	}
 
-	/** Parses the script file and keeps it for findScript; null when there is no such file. */
+	/** Parses the script file; null when there is no such file. */
 	public static CompiledScript loadScript(ScriptContext context, String file, String baseDirectory, String requested) throws FilterException
 	{
 		if (!Files.isRegularFile(Path.of(file)))
 			return null;
 		RsbScriptParser script = new RsbScriptParser(file, getDirectory(file));
 		script.parse();
-		compiled.put(file, script);
 		return script;
 	}
 }

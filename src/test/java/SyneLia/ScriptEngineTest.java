@@ -59,6 +59,11 @@ class ScriptEngineTest
 		assertEquals(3, nodes.size());
 		assertTrue(nodes.stream().allMatch(n -> n.element instanceof PrintNode));
 		assertEquals("A<!-- c -->B<?pi x?>", run(p, context()));
+		ScriptContext colors = context();
+		for (String c : new String[] {"red", "green", "blue"})
+			colors.getPartition("_input").put("color#", c);
+		assertEquals("Colors: ***.", run(text("Colors: <rsb:enum attr=\"color\">*</rsb:enum>."), colors));
+		assertEquals("Total: <!-- n --> 3 items", run(text("Total: <!-- n --> 3 items"), context()));
 		assertEquals("Hi", run(file(write("page.rsb", "Hi\n")), context()));
 
 		FilterException e = assertThrows(FilterException.class, () -> text("a\n<rsb:if attr='x'>b"));
@@ -80,6 +85,8 @@ class ScriptEngineTest
 		assertEquals("ABCD", run(main, context()));
 		write("sub/b.rsb", "X");
 		assertEquals("ABCD", run(main, context()));
+		Files.delete(dir.resolve("sub/b.rsb"));
+		assertTrue(assertThrows(FilterException.class, () -> run(file(dir.resolve("main.rsb")), context())).getMessage().contains("does not exist"));
 
 		RsbScriptParser loop = file(write("loop.rsb", "x<rsb:include file=\"loop.rsb\"/>"));
 		FilterException e = assertThrows(FilterException.class, () -> run(loop, context()));
@@ -115,7 +122,6 @@ class ScriptEngineTest
 		try {
 			String config = ConnectorTaskTest.USER + "api_base_url=" + api.baseUrl();
 			ScriptContext ctx = new ScriptContext(new TwitterConnector(config, "http://host/app"), null, null, null, null, 8);
-			ctx.settings.configString = config;
 			ctx.getPartition("_input").put("screen_name", "cara_ops,bob_codes");
 			ctx.finishInputs();
 			assertEquals("AB.", run(text("<rsb:call op=\"twitterUserLookup\"><rsb:equals attr=\"id\" value=\"101\">A<rsb:else>B</rsb:else>"
