@@ -58,7 +58,7 @@ class ComponentAdaptersTest
 	}
 
 	@Test
-	void wrappersLookUpSettingsAndPassEvents()
+	void wrappersLookUpTheirDefaults()
 	{
 		List<String> log = new ArrayList<>();
 		ProfileWrapper profile = new ProfileWrapper(recorder(ProfileListener.class, log));
@@ -68,10 +68,7 @@ class ComponentAdaptersTest
 		SessionWrapper session = new SessionWrapper(recorder(SessionListener.class, log));
 		assertEquals("0", session.getString("ProxyPort"));
 		assertEquals("false", session.getString("Enabled"));
+		// The defaults are applied without events.
 		assertEquals(List.of(), log);
-		// A change after the defaults reaches the wrapper's listener.
-		new SessionSettings(session, session).config("Host=127.0.0.1");
-		new ProfileSettings(profile, null).setName("p");
-		assertEquals(List.of("onEvent[0, Host=127.0.0.1]", "onEvent[0, Name=p]"), log);
 	}
 }

@@ -52,17 +52,16 @@ class HoldersTest
 		sink.setFlow(true);
 		peer.paused = true;
 		sink.finish();
-		assertEquals(DataChannel.OPEN, sink.getStatus());
 		sink.reportError(0, "none");
+		assertEquals(DataChannel.OPEN, sink.getStatus());
 		sink.setSilent(true);
 		sink.reportError(5, "quiet");
+		assertEquals(DataChannel.FAILED, sink.getStatus());
 		sink.setSilent(false);
-		sink.setStatus(DataChannel.OPEN);
 		sink.reportError(7, "loud");
 		assertEquals(List.of("write a", "flow true", "error 7"), peer.log);
-		assertEquals(DataChannel.FAILED, sink.getStatus());
 
-		sink.setStatus(DataChannel.OPEN);
+		sink = new SecureSink(null, null, peer, peer);
 		peer.paused = false;
 		peer.complete = true;
 		sink.finish();
@@ -70,7 +69,7 @@ class HoldersTest
 		peer.complete = false;
 		sink.finish();
 		assertEquals(DataChannel.FINISHED, sink.getStatus());
-		sink.setStatus(DataChannel.OPEN);
+		sink = new SecureSink(null, null, peer, peer);
 		peer.closed = true;
 		sink.write("b".getBytes());
 		sink.setFlow(false);

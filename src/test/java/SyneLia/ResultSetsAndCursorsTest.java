@@ -112,10 +112,11 @@ class ResultSetsAndCursorsTest
 	{
 		try (Connection my = DriverManager.getConnection("jdbc:h2:mem:;MODE=MySQL"); Statement s = my.createStatement())
 		{
-			s.execute("CREATE TABLE T(ID INT PRIMARY KEY, V VARCHAR(9))");
+			// a name that the default quoting, "V"", would break
+			s.execute("CREATE TABLE T(ID INT PRIMARY KEY, `V\"` VARCHAR(9))");
 			s.execute("INSERT INTO T VALUES (1, 'a')");
 			DbConnection mydb = new DbConnection(my);
-			ResultIterator rs = new StatementFactory().create(mydb, 1, "SELECT ID, V FROM T").execute(new ParameterList());
+			ResultIterator rs = new StatementFactory().create(mydb, 1, "SELECT ID, `V\"` FROM T").execute(new ParameterList());
 			UpdatableRowCursor cursor = new UpdatableRowCursor(mydb, rs);
 			rs.next();
 			cursor.moveNext();

@@ -2,7 +2,8 @@ package SyneLia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,13 +13,6 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class SqlModelTest {
-	record Col(String getName, String getAlias, String getTableName, int getDataType, int getColumnSize,
-			int getPrecision, int getScale, boolean isPrimaryKey) implements ColumnInfo {
-		Col(String table, String name, boolean key) {
-			this(name, name, table, Types.VARCHAR, 20, 20, 0, key);
-		}
-	}
-
 	static ColumnOperand col(String table, String name) {
 		return new ColumnOperand(table == null ? null : new TableReference(table), name);
 	}
@@ -39,7 +33,8 @@ class SqlModelTest {
 		QuerySpec spec = new QuerySpec("SELECT a, b, c FROM t");
 		spec.getTables().add(t);
 		spec.getSelectList().addAll(List.of(col(null, "a"), col(null, "b"), col(null, "c")));
-		ColumnInfo[] columns = { new Col("t", "k1", true), new Col("t", "k2", true), new Col("t", "a", false) };
+		ColumnInfo[] columns = { new ColumnInfoImpl("k1", "k1", "t", Types.VARCHAR, 20, 20, 0, true),
+				new ColumnInfoImpl("k2", "k2", "t", Types.VARCHAR, 20, 20, 0, true), new ColumnInfoImpl("a", "a", "t", Types.VARCHAR, 20, 20, 0, false) };
 
 		SlicedQuery q = (SlicedQuery) slice(spec, 2, columns).result();
 		assertEquals("*", q.getSelectList().get(0).getName());
@@ -111,19 +106,22 @@ class SqlModelTest {
 
 	@Test
 	void columnReferenceReadsItsColumnAndDescriptor() throws Exception {
-		ColumnInfo[] columns = { new Col("t", "a", false), new Col("u", "b", false), new Col("t", "B", false) };
-		ResultIterator row = (ResultIterator) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ResultIterator.class },
-				(proxy, m, args) -> m.getName().equals("getColumns") ? columns : "value" + args[0]);
-		ResultMetadata md = column -> column.getName().equals("b") ? new Col("b", null, "t", Types.DECIMAL, 10, 12, 2, false) : null;
+		try (Connection jdbc = DriverManager.getConnection("jdbc:h2:mem:")) {
+			jdbc.createStatement().execute("CREATE TABLE T(A INT, B VARCHAR(9)); CREATE TABLE U(B VARCHAR(9));"
+					+ "INSERT INTO T VALUES (1, 't.b'); INSERT INTO U VALUES ('u.b')");
+			ResultIterator row = new DbConnection(jdbc).prepare(new QueryTable("SELECT T.A, U.B, T.B FROM T, U"));
+			row.next();
+			ResultMetadata md = column -> column.getName().equals("b") ? new ColumnInfoImpl("b", null, "t", Types.DECIMAL, 10, 12, 2, false) : null;
 
-		assertEquals("value2", new ColumnReference(col("t", "b")).evaluate(md, row));
-		assertEquals("value1", new ColumnReference(col(null, "b")).evaluate(md, row));
-		assertEquals(new ColumnDescriptor(Types.DECIMAL, 10, 12, 2), new ColumnReference(col("t", "b")).getDescriptor(md));
-		// the message names the column as written (F8: a qualified column showed its bare name)
-		Exception e = assertThrows(Exception.class, () -> new ColumnReference(col("v", "b")).evaluate(md, row));
-		assertEquals("Unable to find the 'v.b' column in the ResultSet.", e.getMessage());
-		e = assertThrows(Exception.class, () -> new ColumnReference(col(null, "c")).getDescriptor(md));
-		assertEquals("The column 'c' was not found.", e.getMessage());
+			assertEquals("t.b", new ColumnReference(col("t", "b")).evaluate(md, row));
+			assertEquals("u.b", new ColumnReference(col(null, "b")).evaluate(md, row));
+			assertEquals(new ColumnDescriptor(Types.DECIMAL, 10, 12, 2), new ColumnReference(col("t", "b")).getDescriptor(md));
+			// the message names the column as written (F8: a qualified column showed its bare name)
+			Exception e = assertThrows(Exception.class, () -> new ColumnReference(col("v", "b")).evaluate(md, row));
+			assertEquals("Unable to find the 'v.b' column in the ResultSet.", e.getMessage());
+			e = assertThrows(Exception.class, () -> new ColumnReference(col(null, "c")).getDescriptor(md));
+			assertEquals("The column 'c' was not found.", e.getMessage());
+		}
 	}
 
 	static TableReference table(String name, JoinType type, TableReference next) {

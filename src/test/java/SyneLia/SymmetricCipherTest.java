@@ -94,13 +94,10 @@ class SymmetricCipherTest
 		assertEquals(32, key.length);
 		assertArrayEquals(jdk("AES/CTR/PKCS5Padding", "AES", Cipher.ENCRYPT_MODE, key, iv, data), ctr.createEncryptor().doFinal(data, 0, 24));
 
-		// The padding name follows the provider given (slip: it read the field not yet set).
+		// With a provider given, the padding is its PKCS7Padding.
 		SymmetricCipherFactory bc = new SymmetricCipherFactory("aes", "BC");
 		bc.paddingMode = 2;
-		CryptoTransform t = bc.createDecryptor(key, iv);
-		java.lang.reflect.Field f = t.getClass().getDeclaredField("transformation");
-		f.setAccessible(true);
-		assertEquals("AES/CBC/PKCS7Padding", f.get(t));
+		assertArrayEquals(jdk("AES/CBC/PKCS7Padding", "AES", Cipher.ENCRYPT_MODE, key, iv, data), bc.createEncryptor(key, iv).doFinal(data, 0, 24));
 		bc.paddingMode = 3;
 		assertThrows(CipherException.class, () -> bc.createEncryptor(key, iv));
 	}
