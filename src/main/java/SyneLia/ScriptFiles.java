@@ -4,17 +4,13 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Script files: paths resolved against a base directory (by default that of the script being rendered, else the
- * working directory), "~" as the directory of the outermost script, reading, and the scripts compiled before.
+ * working directory), "~" as the directory of the outermost script, and reading.
  */
 public class ScriptFiles
 {
-	private static final Map<String, CompiledScript> compiled = new ConcurrentHashMap<String, CompiledScript>();
-
 	public static String resolvePath(ScriptContext context, String base, String file)
 	{
 		return base != null || context == null ? resolve(base, file) : resolvePath(context.state, file);
@@ -65,10 +61,10 @@ public class ScriptFiles
 		}
 	}
 
-	/** The script compiled before from this path, or null. */
+	/** The script compiled ahead from this path: none is in this program, so null. */
 	public static CompiledScript findScript(ScriptContext context, String path, String directory)
 	{
-		return compiled.get(path);
+		return null;
 	}
 
 	/** Parses the script file; null when there is no such file. */
