@@ -1,5 +1,7 @@
 package SyneLia;
 
+import java.util.Arrays;
+
 public class SymmetricKeyPacket extends PgpPacket
 {
 
@@ -67,7 +69,9 @@ public class SymmetricKeyPacket extends PgpPacket
 			getS2k().deriveKey(out, encryptionKey, PgpAlgorithms.getKeyLength(algorithm));
 			if (getEncryptedKey() != null && getEncryptedKeyLength() > 0)
 			{
-				out.setKey(PgpAlgorithms.createCipher(algorithm, out.getKey(), new byte[PgpAlgorithms.getBlockSize(algorithm) / 8], false, 4, 1).process(getEncryptedKey(), 0, getEncryptedKeyLength(), true));
+				// RFC 4880 5.3: the session's algorithm octet, then the session key
+				byte[] value = PgpAlgorithms.createCipher(algorithm, out.getKey(), new byte[PgpAlgorithms.getBlockSize(algorithm) / 8], false, 4, 1).process(getEncryptedKey(), 0, getEncryptedKeyLength(), true);
+				out.setKey(Arrays.copyOfRange(value, 1, value.length));
 			}
 		}
 		catch (Exception ex)

@@ -523,6 +523,8 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 
 		certificate = null;
 
+		if (engine != null)
+			engine.dispose();
 		engine = null; // releases tls engine
 
 		// buffers
@@ -701,6 +703,14 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 			String[] nodeName, String[] ipaddr) {
 		context.onNegotiate(sid, sessionSecure, keyExchange, guid, nodeid, nodeName,
 				ipaddr);
+	}
+
+	public void setTrustAll(boolean trustAll) {
+		this.trustAll = trustAll;
+	}
+
+	public void setExpectedCertificate(CertificateData expected) {
+		this.expectedCertificate = expected;
 	}
 
 }

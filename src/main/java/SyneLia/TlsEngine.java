@@ -64,6 +64,7 @@ class TlsEngine implements ClientMessageSender, ServerMessageSender, TlsStatusEv
 
 	private TlsClientEngine clientEngine;
 	private TlsServerEngine serverEngine;
+	private TlsServerEngineFactory serverFactory; // its session registry runs a thread until disposed
 	private tech.kwik.agent15.engine.TlsEngine engine;
 	private final TlsMessageParser parser = new TlsMessageParser();
 	private byte[] pending = CryptoConfig.EMPTY;
@@ -145,7 +146,8 @@ class TlsEngine implements ClientMessageSender, ServerMessageSender, TlsStatusEv
 			KeyStore store = KeyStore.getInstance("PKCS12");
 			store.load(null, null);
 			store.setKeyEntry("tls", config.getPrivateKey(), STORE_PASSWORD, config.getCertificateChain());
-			serverEngine = new TlsServerEngineFactory(store, "tls", STORE_PASSWORD).createServerEngine(this, this);
+			serverFactory = new TlsServerEngineFactory(store, "tls", STORE_PASSWORD);
+			serverEngine = serverFactory.createServerEngine(this, this);
 			engine = serverEngine;
 			serverEngine.addSupportedCiphers(cipherSuites);
 			if (localData != null)
@@ -171,6 +173,7 @@ class TlsEngine implements ClientMessageSender, ServerMessageSender, TlsStatusEv
 			catch (Exception e)
 			{
 				pending = CryptoConfig.EMPTY;
+				dispose();
 				listener.onHandshakeFailed();
 				listener.onError(new SenderException(e));
 				throw e;
@@ -180,6 +183,14 @@ class TlsEngine implements ClientMessageSender, ServerMessageSender, TlsStatusEv
 		pending = Arrays.copyOfRange(buffer, pos, buffer.length);
 		if (pending.length > bufferSize)
 			throw new SenderException("Handshake message over " + bufferSize + " bytes");
+	}
+
+	// Stops the server factory's session registry thread; called when the handshake ends or fails, and on reset.
+	void dispose()
+	{
+		if (serverFactory != null)
+			serverFactory.dispose();
+		serverFactory = null;
 	}
 
 	// The peer's extensions: type to data.
@@ -301,6 +312,7 @@ class TlsEngine implements ClientMessageSender, ServerMessageSender, TlsStatusEv
 	@Override
 	public void handshakeFinished()
 	{
+		dispose();
 		listener.onHandshakeComplete();
 	}
 

@@ -132,11 +132,12 @@ class OpenPgpTest
 		packet.setAlgorithm((byte) 7);
 		assertArrayEquals(copy.getData(), packet.getData());
 
-		// gpg -c -e: the session key is encrypted; F3: it must be decrypted (alg octet 9, then the key).
-		data = HEX.parseHex("8c2e040903088c954b37017bea3f600fdfb16b2ea45fc61fec4c003dca78aa8fd4207c7790112ae58195afe0661d75bf");
+		// gpg -c -e --cipher-algo AES192 --s2k-cipher-algo AES192: the session key is encrypted; F3: it must be decrypted,
+		// and only the key after the algorithm octet is the session key (gpg --show-session-key: 8:DA6B...0FCD).
+		data = HEX.parseHex("8c2604080308e3ed3bb0bce20750608f9a182a6bcfe574df41467d17d73091f2391b3f2d3f617df0");
 		packet.load(data, data.length);
 		packet.encode("secret pass", key);
-		assertEquals("09925f18f08ed90b4e4ba6d15864d39804cb0d351dd5c25222c511bdd302a216f1", HEX.formatHex(key.getKey()));
+		assertEquals("da6b99a47d46019e5b59d12ce66c9a7afc3084781f7c0fcd", HEX.formatHex(key.getKey()));
 
 		packet.setAlgorithm((byte) 5);
 		assertEquals(130, assertThrows(CryptoModeException.class, () -> packet.encode("x", key)).getCode());

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -218,14 +219,6 @@ class TlsConnectionTest
 		assertArrayEquals(new byte[] {2, 3, 4}, ctx.out.poll());
 	}
 
-	// TlsConnection has no setters for its trust fields.
-	static void set(Object target, String field, Object value) throws Exception
-	{
-		java.lang.reflect.Field f = target.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(target, value);
-	}
-
 	@Test
 	void certificateDecisionFollowsTrustAllThenPinThenContext() throws Exception
 	{
@@ -238,9 +231,9 @@ class TlsConnectionTest
 			Context ctx = new Context(true);
 			ctx.verdict = (Boolean) c[2];
 			TlsConnection conn = new TlsConnection(ctx);
-			set(conn, "trustAll", c[0]);
+			conn.setTrustAll((Boolean) c[0]);
 			if (c[1] != null)
-				set(conn, "expectedCertificate", new CertificateData((byte[]) c[1]));
+				conn.setExpectedCertificate(new CertificateData((byte[]) c[1]));
 			assertEquals(c[3], handshake(conn, ctx, new Peer()));
 			assertEquals(c[4], ctx.seen);
 		}
@@ -250,6 +243,7 @@ class TlsConnectionTest
 	void serverSideContextRunsTheServerRole() throws Exception
 	{
 		// F4: the role follows the context; a server starts with nothing to send and answers the ClientHello.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Context cc = new Context(true), sc = new Context(false);
 		cc.verdict = true;
 		TlsConnection client = new TlsConnection(cc), server = new TlsConnection(sc);
@@ -267,6 +261,26 @@ class TlsConnectionTest
 		server.deriveServerTrafficKeys();
 		assertArrayEquals(client.getClientAppKey().key, server.getClientAppKey().key);
 		assertArrayEquals(new byte[] {7}, client.getCertificate().get(0x20000L));
+
+		// The server engine factory's registry thread ends with the handshake, when it fails, and with a reset before the end.
+		assertNoNewThread(before);
+		TlsConnection failed = new TlsConnection(new Context(false)), unfinished = new TlsConnection(new Context(false));
+		failed.startHandshake(params());
+		assertThrows(SenderException.class, () -> failed.feedEngine(new byte[] {1, 0, 0, 1, 0}));
+		assertNoNewThread(before);
+		unfinished.startHandshake(params());
+		unfinished.reset();
+		assertNoNewThread(before);
+	}
+
+	static void assertNoNewThread(Set<Thread> before) throws InterruptedException
+	{
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && !t.isDaemon())
+			{
+				t.join(2000);
+				assertFalse(t.isAlive(), t.getName());
+			}
 	}
 
 	@Test
