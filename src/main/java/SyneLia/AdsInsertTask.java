@@ -1,9 +1,17 @@
 package SyneLia;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 
@@ -80,11 +88,26 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 
 	private void submitBatch(DbConnection connection, String batchId) throws TaskException {
 
-		String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/batch/accounts/" + accountId + "/" + request.getProperty("InsertUrl");
-		OAuthRequest oauthRequest = new OAuthRequest(account, OperatorUtil.getAuthSettings(request));
+		// each row fills the placeholders of InsertUrl with its fields (which then leave it); the rows of each path go in their own call
+		LinkedHashMap<String, ArrayNode> calls = new LinkedHashMap<String, ArrayNode>();
+		try {
+			for (JsonNode row : new ObjectMapper().readTree(batchId)) {
+				List<OutputColumn> fields = new ArrayList<OutputColumn>();
+				row.get("params").fields().forEachRemaining(f -> fields.add(new OutputColumn(f.getKey(), f.getValue().asText())));
+				String path = OperatorUtil.buildPath(fields, request.getProperty("InsertUrl"));
+				((ObjectNode) row.get("params")).retain(fields.stream().map(OutputColumn::getName).collect(Collectors.toList()));
+				calls.computeIfAbsent(path, p -> new ObjectMapper().createArrayNode()).add(row);
+			}
+		} catch (JsonProcessingException e) {
+			throw new ApiException(ErrorUtil.getMessage(e));
+		}
+		for (Map.Entry<String, ArrayNode> call : calls.entrySet()) {
+			String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/batch/accounts/" + accountId + "/" + call.getKey();
+			OAuthRequest oauthRequest = new OAuthRequest(account, OperatorUtil.getAuthSettings(request));
 
-		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-		parseResponse(sendRequest(paramsBuilder, oauthRequest, account, "POST", apiUrl, null, batchId), "/json/data", paramsBuilder.getResultPath(), this);
+			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
+			parseResponse(sendRequest(paramsBuilder, oauthRequest, account, "POST", apiUrl, null, call.getValue().toString()), "/json/data", paramsBuilder.getResultPath(), this);
+		}
 
 		OperatorUtil.writeResults(null, connection, pendingRows);
 		pendingRows.clear();

@@ -18,6 +18,10 @@ public abstract class ApiTask implements Task
 		client = request.getContext().getConnector().getRequestHandler();
 		query = (Query) request.getObject("query");
 		parameters = MetadataCatalog.forTable(query == null || query.getTable() == null ? null : query.getTable().getName());
+		// as the connection's properties do (ExecutionContext.finishInputs), the defaults of the filter columns fill the inputs not given
+		for (ColumnInfo column : parameters.getColumns())
+			if (column.getProperty("other:filtername") != null && column.getProperty("default") != null)
+				request.getSession().putDefault(column.getName(), column.getProperty("default"));
 	}
 
 	/** An input of the task, or null. */

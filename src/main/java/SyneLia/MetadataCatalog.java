@@ -2,6 +2,7 @@ package SyneLia;
 
 import java.io.StringReader;
 import java.sql.Types;
+import java.util.Collection;
 import java.util.TreeMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
@@ -41,6 +42,11 @@ public class MetadataCatalog
 			throw new FilterException("Metadata", ErrorUtil.getMessage(e), e);
 		}
 		return catalog;
+	}
+
+	public Collection<ColumnInfo> getColumns()
+	{
+		return columns.values();
 	}
 
 	/** The column, or null if the table has none of that name. */

@@ -1,16 +1,15 @@
 package SyneLia;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** Opens the local files that tasks read. */
 public class StreamOpener
 {
-	/** Opens path for reading (mode 2). */
+	/** Opens path for reading (mode 2); a missing file raises FileNotFoundException. */
 	public static InputStream open(TaskRequest request, String path, int mode) throws IOException
 	{
-		return Files.newInputStream(Paths.get(path));
+		return new FileInputStream(path);
 	}
 }

@@ -1,5 +1,6 @@
 package SyneLia;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -217,6 +218,20 @@ public class TwitterRequestBase  {
 
     public void execute() throws TaskException {
         executeRequests(new Hashtable(), new Vector<String>());
+    }
+
+	/**
+	 * Runs the operation that operationname names on the request's parameters (paging included) and writes its rows,
+	 * each with the values of the host's source row (none if null).
+	 */
+    public void executeOperation(TaskRequest request, HttpSession source) throws TaskException {
+        initialize(request, true);
+        sourceRow = source == null ? new HttpSession() : source;
+        Task task = createRequest(operationName);
+        if (task == null)
+            throw ErrorMessages.createError("Core", "The operation [{0}] is not known.", operationName);
+        requests.addAll(Arrays.asList(request.runTask(task, requestParams, null)));
+        execute();
     }
 
 	/**

@@ -74,7 +74,7 @@ class AdsTasksTest
 		assertEquals(Map.of("id[IN]", "[\"a\",\"b\"]"), params);
 		assertTrue(b.getIdFilterFound());
 
-		SelectStatement insert = new SelectStatement() {};
+		SelectStatement insert = new SimpleSelect(1, -1);
 		insert.getColumns().addAll(List.of(col("Name", "Readers"), col("Targetable", true)));
 		List<OutputColumn> out = b.getOutputColumns(insert, MetadataCatalog.forTable("AdAudiences"));
 		assertEquals("name=Readers Targetable=true", out.get(0).getName() + "=" + out.get(0).getValue() + " " + out.get(1).getName() + "=" + out.get(1).getValue());
@@ -109,7 +109,7 @@ class AdsTasksTest
 		rows = run(new AccountEntityRequest(), open(USER, select("AdAudiences", eq("Id", "1nmtj")), "AccountId", ACC, "EntityType", audiences));
 		assertEquals("Old list", rows.get(0).get("name"));
 
-		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns", "includedeleted", "false"));
+		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns"));
 		assertEquals("8wku2,8wku3,8wku4", ids(rows, "id"));
 		rows = run(new AccountEntityRequest(), open(USER, select("AdCampaigns", null), "AccountId", ACC, "EntityType", "campaigns", "includedeleted", "false",
 			"nextpagetoken", rows.get(0).get("nextpage")));
@@ -130,7 +130,7 @@ class AdsTasksTest
 	@Test
 	void createsOneEntityFromInsertValues() throws Exception
 	{
-		SelectStatement insert = new SelectStatement() {};
+		SelectStatement insert = new SimpleSelect(1, -1);
 		insert.getColumns().addAll(List.of(col("AudienceId", "1nmth"), col("GrantedAccountId", "8bq2kd"), col("PermissionLevel", "READ_ONLY")));
 		String url = "custom_audiences/{Custom_Audience_Id}/permissions";
 		HttpSession row = run(new AdsInsertTask(), open(USER, new Query(QueryType.INSERT, new QueryTable("AdAudiencePermissions"), insert),
@@ -148,7 +148,7 @@ class AdsTasksTest
 	{
 		Connection h2 = DriverManager.getConnection("jdbc:h2:mem:ads");
 		h2.createStatement().execute("CREATE TABLE src(n VARCHAR(20)); INSERT INTO src SELECT 'List ' || X FROM SYSTEM_RANGE(1, 12)");
-		SelectStatement insert = new SelectStatement() {};
+		SelectStatement insert = new SimpleSelect(1, -1);
 		insert.getColumns().add(new ColumnOperand(null, "Name"));
 		insert.select = new SimpleSelect(1, -1);
 		insert.select.text = "SELECT n FROM src ORDER BY 1";
@@ -159,6 +159,23 @@ class AdsTasksTest
 		assertEquals(12, db.results.size()); // each batch's rows once (F7)
 		assertEquals("List 1", db.results.get(0).get("name"));
 		assertEquals("List 9", db.results.get(11).get("name"));
+
+		// into a nested collection: each row's parent fills the path, rows of another parent go in their own call
+		h2.createStatement().execute("CREATE TABLE perm(a VARCHAR(9), g VARCHAR(9)); INSERT INTO perm VALUES ('1nmth', 'g1'), ('1nmti', 'g2'), (NULL, 'g3')");
+		insert = new SimpleSelect(1, -1);
+		insert.getColumns().addAll(List.of(new ColumnOperand(null, "AudienceId"), new ColumnOperand(null, "GrantedAccountId")));
+		insert.select = new SimpleSelect(1, -1);
+		insert.select.text = "SELECT a, g FROM perm WHERE a IS NOT NULL";
+		String url = "custom_audiences/{Custom_Audience_Id}/permissions";
+		TaskRequest perms = open(USER, new Query(QueryType.INSERT, new QueryTable("AdAudiencePermissions"), insert), "AccountId", ACC, "InsertUrl", url);
+		perms.getContext().setObject("connection", new DriverConnection("BatchSize=5", db));
+		run(new AdsInsertTask(), perms);
+		assertEquals("g1,g2", ids(db.results.subList(12, 14), "granted_account_id"));
+		List<HttpSession> rows = run(new AccountEntityRequest(), open(USER, select("AdAudiencePermissions", eq("AudienceId", "1nmti")), "AccountId", ACC, "EntityType", url));
+		assertEquals("g2", ids(rows, "granted_account_id"));
+		insert.select.text = "SELECT a, g FROM perm";
+		TaskException e = assertThrows(TaskException.class, () -> run(new AdsInsertTask(), perms));
+		assertEquals("The values of the path [" + url + "] are required.", e.getMessage());
 		h2.close();
 	}
 }

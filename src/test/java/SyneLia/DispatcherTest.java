@@ -78,48 +78,47 @@ class DispatcherTest
 	}
 
 	@Test
-	void unknownNamesGiveNoTask()
+	void unknownNamesGiveNoTask() throws Exception
 	{
 		TwitterRequestBase base = new TwitterRequestBase();
 		assertNull(base.createRequest("twitterNoSuchOperation"));
 		assertNull(base.createRequest(null));
 		assertTrue(base.createRequest("twitterTweet") instanceof StatusUpdate);
+		TaskRequest r = open(USER, "operationname", "twitterNoSuchOperation");
+		assertEquals("The operation [twitterNoSuchOperation] is not known.", assertThrows(TaskException.class, () -> base.executeOperation(r, null)).getMessage());
 	}
 
 	@Test
 	void setsUpFromTheRequestAndWritesTheRows() throws Exception
 	{
-		// the INSERT's values go before the inputs; rows@next is "token|rows so far"
-		TaskRequest r = open(USER, "operationname", "twitterStatusMentions", "include_entities", "no", "include_retweets", "0", "rows@next", "1009|4");
-		SelectStatement insert = new SelectStatement() {};
+		// the INSERT's values go before the inputs; rows@next is "token|rows so far", and the operation pages from it
+		TaskRequest r = open(USER, "operationname", "twitterStatusHomeTimeline", "include_entities", "no", "include_retweets", "0", "rows@next", "1006|7");
+		SelectStatement insert = new SimpleSelect(1, -1);
 		insert.getColumns().add(AdsTasksTest.col("include_entities", "T"));
 		r.getContext().setObject("query", new Query(QueryType.INSERT, new QueryTable("Mentions"), insert));
 		TwitterRequestBase base = new TwitterRequestBase();
-		base.initialize(r, true);
+		HttpSession source = new HttpSession();
+		source.put("feed", "mine");
+		base.executeOperation(r, source);
 		HttpSession params = base.requestParams;
 		assertEquals("true", params.get("include_entities"));
 		assertEquals("false", params.get("include_retweets"));
 		assertEquals("false", params.get("includedeleted"));
-		assertEquals("1009", params.get("nextpagetoken"));
-		assertEquals("4", params.get("resultsreturned"));
 		assertEquals("max_id", params.get("paramnames#3"));
 		assertEquals("test-consumer-key", params.get("oauth_client_id"));
+		List<HttpSession> rows = r.getContext().rows;
+		assertEquals("1006,1005,1004,1003,1002,1001", ids(rows, "id"));
+		assertEquals("1005|8,1004|9,1003|10,1002|11,1001|12,1000|13", ids(rows, "rows@next"));
+		assertEquals("1000", rows.get(5).get("nextpagetoken"));
+		assertEquals("mine", rows.get(5).get("feed"));
 
-		base.requests.addAll(List.of(r.runTask(base.createRequest(base.operationName), params, null)));
-		base.sourceRow = new HttpSession();
-		base.sourceRow.put("feed", "mine");
 		Hashtable<String, ColumnInfo> columns = new Hashtable<String, ColumnInfo>();
 		columns.put("id", new ColumnInfoImpl("id", "Id", "Mentions", Types.BIGINT, 20, 0, 0, true));
 		columns.put("created_at", new ColumnInfoImpl("created_at", "Created", "Mentions", Types.DATE, 10, 0, 0, false));
 		base.executeRequests(columns, new Vector<String>(List.of("include_entities")));
-		List<HttpSession> rows = r.getContext().rows;
-		assertEquals("1009,1008", ids(rows, "Id"));
-		assertEquals("Mon Mar 08", rows.get(1).get("Created"));
-		assertEquals("1008|5,1007|6", ids(rows, "rows@next"));
-		assertEquals("1007", rows.get(1).get("nextpagetoken"));
-		assertEquals("T", rows.get(1).get("include_entities"));
-		assertEquals("mine", rows.get(1).get("feed"));
-		assertNull(rows.get(1).get("full_text"));
+		assertEquals("Mon Mar 06", rows.get(6).get("Created"));
+		assertEquals("T", rows.get(6).get("include_entities"));
+		assertNull(rows.get(6).get("full_text"));
 
 		// criteria of other statements give values too; a query needs an operation name
 		r = open(USER, "IncludeDeleted", "0");

@@ -82,15 +82,14 @@ class PostingTaskTest
 	@Test
 	void uploadsMediaInOnePartOrInChunks() throws Exception
 	{
-		HttpSession row = run(new MediaUploader(), open(USER, "Tweets", "MediaFilePath", file("clip.mp4", 4 * 1024 * 1024 + 7)));
-		assertNotNull(row.get("MediaId#1"));
-		row = run(new MediaUploader(), open(USER, null, "MediaFilePath", file("f.gif", 9) + "," + file("g.jpg", 9)));
-		assertNotNull(row.get("MediaId#2"));
+		assertTrue(run(new StatusUpdate(), open(USER, "Tweets", "text", "x", "MediaFilePath", file("clip.mp4", 6 << 20))).get("extended_entities_media").contains("video"));
+		assertNotNull(run(new MediaUploader(), open(USER, null, "MediaFilePath", file("f.gif", 9) + "," + file("g.jpg", 9))).get("MediaId#2"));
 
 		String big = "Image file cannot be bigger than: 5 MBytes", one = "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!";
 		assertEquals(big, error(new MediaUploader(), open(USER, null, "content", new ByteArrayInputStream(new byte[1]), "FileName", "x.jpg", "ContentSize", "6000000")));
 		assertEquals(one, error(new MediaUploader(), open(USER, "Tweets", "MediaFilePath", file("h.gif", 9) + "," + file("i.png", 9))));
 		assertEquals("Only JPG, PNG, GIF, WEBP, MP4 media types are supported!", error(new MediaUploader(), open(USER, null, "MediaFilePath", file("j.bmp", 9))));
+		assertEquals("File not found.", error(new MediaUploader(), open(USER, null, "MediaFilePath", dir.resolve("none.png").toString())));
 		assertEquals("UploadMedia cannot read local files on the Cloud platform.", error(new MediaUploader(), open(USER + "platform=Cloud", null, "MediaFilePath", "k.png")));
 	}
 
