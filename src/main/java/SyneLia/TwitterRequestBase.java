@@ -205,6 +205,14 @@ public class TwitterRequestBase  {
             request = new UserShowRequest();
         } else if (requestName.equals("twitterUserUnfollow")) {
             request = new UserUnfollowRequest();
+        } else if (requestName.equals("twitterAdGetEntity") || requestName.equals("twitterAdAudiencies") || requestName.equals("twitterAdAudiencieReach")) {
+            if (query != null && query.getType() == QueryType.INSERT) {
+                request = new AdsInsertTask();
+            } else if (queryContext != null && "accounts".equalsIgnoreCase(queryContext.getProperty("EntityType"))) {
+                request = new AdsAccountsHandler();
+            } else {
+                request = new AccountEntityRequest();
+            }
         }
 
         return request;

@@ -122,9 +122,25 @@ class AdsTasksTest
 	}
 
 	@Test
-	void listsTheAdAccountsOfTheUser() throws Exception
+	void theScriptsOperationsReachTheirTasks() throws Exception
 	{
-		assertEquals("18ce54d4x5t,gq1844", ids(run(new AdsAccountsHandler(), open(USER, (Query) null)), "id"));
+		TaskRequest r = open(USER, select("AdAccounts", null), "operationname", "twitterAdGetEntity", "EntityType", "accounts");
+		new TwitterRequestBase().executeOperation(r, null);
+		assertEquals("18ce54d4x5t,gq1844", ids(r.getContext().rows, "id"));
+		r = open(USER, select("AdCampaigns", null), "operationname", "twitterAdGetEntity", "EntityType", "campaigns", "AccountId", ACC);
+		new TwitterRequestBase().executeOperation(r, null);
+		assertEquals("8wku2,8wku3,8wku4", ids(r.getContext().rows, "id"));
+
+		SelectStatement insert = new SimpleSelect(1, -1);
+		insert.getColumns().add(col("Name", "Dispatched"));
+		String audiences = "custom_audiences|custom_audiences/{id}";
+		r = open(USER, new Query(QueryType.INSERT, new QueryTable("AdAudiences"), insert), "operationname", "twitterAdAudiencies",
+			"EntityType", audiences, "InsertUrl", "custom_audiences", "AccountId", "gq1844");
+		new TwitterRequestBase().executeOperation(r, null);
+		String id = r.getContext().rows.get(0).get("id");
+		r = open(USER, select("AdAudiences", eq("Id", id)), "operationname", "twitterAdAudiencies", "EntityType", audiences, "AccountId", "gq1844");
+		new TwitterRequestBase().executeOperation(r, null);
+		assertEquals("Dispatched", ids(r.getContext().rows, "name"));
 	}
 
 	@Test

@@ -84,6 +84,7 @@ class DispatcherTest
 		assertNull(base.createRequest("twitterNoSuchOperation"));
 		assertNull(base.createRequest(null));
 		assertTrue(base.createRequest("twitterTweet") instanceof StatusUpdate);
+		assertTrue(base.createRequest("twitterAdGetEntity") instanceof AccountEntityRequest); // rsb:call: no initialize before it
 		TaskRequest r = open(USER, "operationname", "twitterNoSuchOperation");
 		assertEquals("The operation [twitterNoSuchOperation] is not known.", assertThrows(TaskException.class, () -> base.executeOperation(r, null)).getMessage());
 	}
