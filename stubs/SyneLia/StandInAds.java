@@ -15,8 +15,9 @@ import java.util.Map;
 /**
  * STAND-IN for the service's ads API (https://ads-api.<service>/<version>/...), on StandInApi: the ad accounts a
  * user may use, the entities of each account by collection path ("campaigns", "custom_audiences/<id>/permissions"),
- * and creating entities one at a time or in batches. A plain stand-in: any collection name is taken, entities hold
- * the fields they were created with, lists come in pages of 3. Seed: standin-ads.json.
+ * creating entities one at a time or in batches, and the reach of campaigns and funding instruments over the seeded
+ * impressions. A plain stand-in: any collection name is taken, entities hold the fields they were created with, lists
+ * come in pages of 3. Seed: standin-ads.json.
  */
 class StandInAds
 {
@@ -25,6 +26,8 @@ class StandInAds
 	private final Map<String, ObjectNode> accounts = new LinkedHashMap<String, ObjectNode>();
 	/** account id -> collection path -> entities. */
 	private final Map<String, Map<String, List<ObjectNode>>> entities = new HashMap<String, Map<String, List<ObjectNode>>>();
+	/** account id -> campaign id -> the user that each impression reached. */
+	private JsonNode impressions;
 	private long nextId = 100000;
 
 	static void install(StandInApi api) throws Exception
@@ -38,8 +41,10 @@ class StandInAds
 				for (JsonNode e : c.getValue())
 					ads.collection(acc.getKey(), c.getKey()).add(((ObjectNode) e).put("account_id", acc.getKey()));
 			}));
+			ads.impressions = seed.get("impressions");
 		}
 		api.route("GET /\\d+/accounts/?", ads::listAccounts);
+		api.route("GET /\\d+/accounts/([^/]+)/reach/(campaigns|funding_instruments)", ads::reach);
 		api.route("GET /\\d+/accounts/([^/]+)/(.+)", ads::read);
 		api.route("POST /\\d+/accounts/([^/]+)/(.+)", ads::create);
 		api.route("POST /\\d+/batch/accounts/([^/]+)/(.+)", ads::batch);
@@ -103,6 +108,25 @@ class StandInAds
 		}
 		ObjectNode out = api.json.createObjectNode();
 		out.set("data", find(account, String.join("/", parts.subList(0, parts.size() - 1)), parts.get(parts.size() - 1)));
+		return out;
+	}
+
+	/** For each id in campaign_ids or funding_instrument_ids: the distinct users its campaigns' impressions reached, and impressions per user. */
+	private JsonNode reach(StandInApi.Call call)
+	{
+		String account = account(call, call.match.group(1)), kind = call.match.group(2);
+		ObjectNode out = api.json.createObjectNode();
+		ArrayNode data = out.putArray("data");
+		for (String id : call.param(kind.replaceAll("s$", "") + "_ids", "").split(",")) {
+			List<Long> users = new ArrayList<Long>();
+			for (ObjectNode c : collection(account, "campaigns"))
+				if (id.equals(kind.equals("campaigns") ? c.get("id").asText() : c.path("funding_instrument_id").asText()))
+					impressions.path(account).path(c.get("id").asText()).forEach(u -> users.add(u.asLong()));
+			long reach = users.stream().distinct().count();
+			if (reach == 0)
+				throw new StandInApi.ApiError(404, 404, "The entity " + id + " was not found.");
+			data.addObject().put("id", id).put("total_audience_reach", reach).put("average_frequency", Math.round(100.0 * users.size() / reach) / 100.0);
+		}
 		return out;
 	}
 

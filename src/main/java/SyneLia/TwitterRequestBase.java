@@ -213,6 +213,8 @@ public class TwitterRequestBase  {
             } else {
                 request = new AccountEntityRequest();
             }
+        } else if (requestName.equals("twitterAdsTestConnection")) {
+            request = new AdsAccountsHandler();
         }
 
         return request;

@@ -144,6 +144,25 @@ class AdsTasksTest
 	}
 
 	@Test
+	void givesTheReachOfCampaignsFromTheirImpressions() throws Exception
+	{
+		Expression in = cmp(new ColumnOperand(null, "CampaignIds"), FilterOperator.IN, new ArrayExpression(new LiteralValue("8wku2"), new LiteralValue("8wku3")));
+		TaskRequest r = open(USER, select("AdCampaignAudienceReach", in), "operationname", "twitterAdAudiencieReach", "EntityType", "reach/campaigns", "AccountId", ACC);
+		new TwitterRequestBase().executeOperation(r, null);
+		for (HttpSession row : r.getContext().rows)
+			row.put("reach", row.get("id") + " " + row.get("total_audience_reach") + " " + row.get("average_frequency"));
+		assertEquals("8wku2 3 1.33,8wku3 3 1.67", ids(r.getContext().rows, "reach"));
+	}
+
+	@Test
+	void sysConnectTestsTheCredentials() throws Exception
+	{
+		new TwitterRequestBase().executeOperation(open(USER, "operationname", "twitterAdsTestConnection"), null);
+		TaskRequest r = open(USER.replace("test-token-secret", "wrong-secret"), "operationname", "twitterAdsTestConnection");
+		assertEquals("Could not authenticate you.", assertThrows(TaskException.class, () -> new TwitterRequestBase().executeOperation(r, null)).getMessage());
+	}
+
+	@Test
 	void createsOneEntityFromInsertValues() throws Exception
 	{
 		SelectStatement insert = new SimpleSelect(1, -1);
