@@ -4,20 +4,25 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.InputStream;
+import java.time.Duration;
 import java.time.Instant;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * STAND-IN for the service's ads API (https://ads-api.<service>/<version>/...), on StandInApi: the ad accounts a
  * user may use, the entities of each account by collection path ("campaigns", "custom_audiences/<id>/permissions"),
- * creating entities one at a time or in batches, and the reach of campaigns and funding instruments over the seeded
- * impressions. A plain stand-in: any collection name is taken, entities hold the fields they were created with, lists
- * come in pages of 3. Seed: standin-ads.json.
+ * creating entities one at a time or in batches, the reach of campaigns and funding instruments over the seeded
+ * impressions, the stats of entities over the seeded hourly activity, and users joining or leaving a custom audience
+ * (hashed identifiers only). A plain stand-in: any collection name is taken, entities hold the fields they were
+ * created with, lists come in pages of 3. Seed: standin-ads.json.
  */
 class StandInAds
 {
@@ -28,6 +33,10 @@ class StandInAds
 	private final Map<String, Map<String, List<ObjectNode>>> entities = new HashMap<String, Map<String, List<ObjectNode>>>();
 	/** account id -> campaign id -> the user that each impression reached. */
 	private JsonNode impressions;
+	/** account id -> entity id -> hours of activity: {"at": instant, metric: count ...}. */
+	private JsonNode activity;
+	/** account id/audience id -> the identifiers of its users ("email <hash>"). */
+	private final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
 	private long nextId = 100000;
 
 	static void install(StandInApi api) throws Exception
@@ -42,7 +51,10 @@ class StandInAds
 					ads.collection(acc.getKey(), c.getKey()).add(((ObjectNode) e).put("account_id", acc.getKey()));
 			}));
 			ads.impressions = seed.get("impressions");
+			ads.activity = seed.get("activity");
 		}
+		api.route("GET /\\d+/stats/accounts/([^/]+)", ads::stats);
+		api.route("POST /\\d+/accounts/([^/]+)/custom_audiences/([^/]+)/users", ads::audienceUsers);
 		api.route("GET /\\d+/accounts/?", ads::listAccounts);
 		api.route("GET /\\d+/accounts/([^/]+)/reach/(campaigns|funding_instruments)", ads::reach);
 		api.route("GET /\\d+/accounts/([^/]+)/(.+)", ads::read);
@@ -130,6 +142,88 @@ class StandInAds
 		return out;
 	}
 
+	/** For each id of entity_ids, each seeded metric summed into the intervals (HOUR, DAY, or one for TOTAL) from start_time to end_time. */
+	private JsonNode stats(StandInApi.Call call)
+	{
+		String account = account(call, call.match.group(1));
+		for (String name : new String[] { "entity", "entity_ids", "start_time", "end_time", "granularity", "metric_groups" })
+			if (call.param(name, null) == null)
+				throw new StandInApi.ApiError(400, 400, "The parameter " + name + " is required.");
+		Instant start, end;
+		try {
+			start = Instant.parse(call.params.get("start_time"));
+			end = Instant.parse(call.params.get("end_time"));
+		} catch (DateTimeParseException e) {
+			throw new StandInApi.ApiError(400, 400, "start_time and end_time are ISO 8601 times.");
+		}
+		long window = Duration.between(start, end).getSeconds(), step = Map.of("HOUR", 3600L, "DAY", 86400L, "TOTAL", window).getOrDefault(call.params.get("granularity"), 0L);
+		if (step <= 0)
+			throw new StandInApi.ApiError(400, 400, "The granularity is HOUR, DAY or TOTAL, over a window that ends after it starts.");
+		int length = (int) ((window + step - 1) / step);
+		ObjectNode out = api.json.createObjectNode();
+		ArrayNode data = out.putArray("data");
+		for (String id : call.params.get("entity_ids").split(",")) {
+			if (activity.path(account).path(id).size() == 0)
+				throw new StandInApi.ApiError(404, 404, "The entity " + id + " was not found.");
+			Map<String, long[]> sums = new LinkedHashMap<String, long[]>();
+			for (JsonNode hour : activity.path(account).path(id)) {
+				long at = Duration.between(start, Instant.parse(hour.get("at").asText())).getSeconds();
+				hour.fields().forEachRemaining(m -> {
+					long[] sum = sums.computeIfAbsent(m.getKey(), k -> new long[length]);
+					if (at >= 0 && at < window)
+						sum[(int) (at / step)] += m.getValue().asLong();
+				});
+			}
+			sums.remove("at");
+			ObjectNode metrics = data.addObject().put("id", id).putArray("id_data").addObject().putNull("segment").putObject("metrics");
+			sums.forEach((name, sum) -> Arrays.stream(sum).forEach(metrics.putArray(name)::add));
+		}
+		out.put("time_series_length", length);
+		ObjectNode echo = out.putObject("request").putObject("params");
+		call.params.forEach(echo::put);
+		echo.put("start_time", start.toString()).put("end_time", end.toString());
+		return out;
+	}
+
+	/** Update or Delete operations on the users of an audience; all are checked before any is applied. */
+	private JsonNode audienceUsers(StandInApi.Call call)
+	{
+		String account = account(call, call.match.group(1)), audience = find(account, "custom_audiences", call.match.group(2)).get("id").asText();
+		JsonNode ops = body(call);
+		Set<String> users = members.computeIfAbsent(account + "/" + audience, k -> new HashSet<String>());
+		int n = 0;
+		for (boolean apply : new boolean[] { false, true })
+			for (JsonNode op : ops)
+				for (JsonNode user : op.at("/params/users")) {
+					List<String> ids = new ArrayList<String>();
+					user.fields().forEachRemaining(f -> f.getValue().forEach(v -> ids.add(f.getKey() + " " + v.asText())));
+					if (apply && op.get("operation_type").asText().equals("Update"))
+						users.addAll(ids);
+					else if (apply)
+						users.removeAll(ids);
+					else if (!op.path("operation_type").asText().matches("Update|Delete") || ids.isEmpty()
+						|| ids.stream().anyMatch(id -> !id.startsWith("partner_user_id ") && !id.matches("\\w+ [0-9a-f]{64}")))
+						throw new StandInApi.ApiError(400, 400, "Each operation updates or deletes users by identifiers, all but partner_user_id SHA-256 hashes.");
+					else
+						n++;
+				}
+		ObjectNode out = api.json.createObjectNode();
+		out.putObject("data").put("success_count", n).put("total_count", n);
+		return out;
+	}
+
+	private JsonNode body(StandInApi.Call call)
+	{
+		try {
+			JsonNode items = api.json.readTree(call.body);
+			if (items.isArray())
+				return items;
+		} catch (Exception e) {
+			// not JSON
+		}
+		throw new StandInApi.ApiError(400, 400, "The body is not a JSON array.");
+	}
+
 	private ObjectNode find(String account, String collection, String id)
 	{
 		for (ObjectNode e : collection(account, collection))
@@ -164,13 +258,8 @@ class StandInAds
 	private JsonNode batch(StandInApi.Call call)
 	{
 		String account = account(call, call.match.group(1));
-		JsonNode items;
-		try {
-			items = api.json.readTree(call.body);
-		} catch (Exception e) {
-			throw new StandInApi.ApiError(400, 400, "The body is not JSON.");
-		}
-		if (!items.isArray() || items.size() == 0 || items.size() > 40)
+		JsonNode items = body(call);
+		if (items.size() == 0 || items.size() > 40)
 			throw new StandInApi.ApiError(400, 400, "A batch holds 1 to 40 operations.");
 		for (JsonNode item : items)
 			if (!item.path("operation_type").asText().equals("Create") || !item.path("params").isObject())

@@ -215,6 +215,10 @@ public class TwitterRequestBase  {
             }
         } else if (requestName.equals("twitterAdsTestConnection")) {
             request = new AdsAccountsHandler();
+        } else if (requestName.equals("twitterAdGetDimensionStats")) {
+            request = new AdsStatsRequest();
+        } else if (requestName.equals("AddTailoredAudienceUsers")) {
+            request = new AdsAudienceUsersTask();
         }
 
         return request;

@@ -155,6 +155,34 @@ class AdsTasksTest
 	}
 
 	@Test
+	void givesTheStatsOfCampaignsPerDay() throws Exception
+	{
+		Expression in = cmp(new ColumnOperand(null, "EntityId"), FilterOperator.IN, new ArrayExpression(new LiteralValue("8wku2"), new LiteralValue("8wku3")));
+		TaskRequest r = open(USER, select("AdStats", in), "operationname", "twitterAdGetDimensionStats", "AccountId", ACC, "Entity", "CAMPAIGN",
+			"StartTime", "2024-05-01T00:00:00Z", "EndTime", "2024-05-03T00:00:00Z");
+		new TwitterRequestBase().executeOperation(r, null);
+		for (HttpSession row : r.getContext().rows)
+			row.put("day", row.get("id") + " " + row.get("IntervalStartTime").substring(0, 10) + "/" + row.get("IntervalEndTime").substring(0, 10) + " "
+				+ row.get("id_data_metrics_impressions") + " " + row.get("id_data_metrics_engagements") + " " + row.get("id_data_metrics_billed_charge_local_micro"));
+		assertEquals("8wku2 2024-05-01/2024-05-02 200 13 2400000,8wku2 2024-05-02/2024-05-03 200 15 2500000,"
+			+ "8wku3 2024-05-01/2024-05-02 50 2 400000,8wku3 2024-05-02/2024-05-03 100 7 1000000", ids(r.getContext().rows, "day"));
+	}
+
+	@Test
+	void updatesTheUsersOfAnAudienceByHashedIdentifiers() throws Exception
+	{
+		TaskRequest r = open(USER, "operationname", "AddTailoredAudienceUsers", "AccountId", ACC, "AudienceId", "1nmth", "OperationType", "Update",
+			"UserEmail", " Ada@Example.com", "UserHandle", "@Ada");
+		new TwitterRequestBase().executeOperation(r, null);
+		HttpSession row = r.getContext().rows.get(0);
+		assertEquals("true 1 null", row.get("Success") + " " + row.get("UsersAffected") + " " + row.get("ErrorMessage"));
+		r = open(USER, "operationname", "AddTailoredAudienceUsers", "AccountId", ACC, "AudienceId", "nosuch", "OperationType", "Update", "UserHandle", "ada");
+		new TwitterRequestBase().executeOperation(r, null);
+		row = r.getContext().rows.get(0);
+		assertEquals("false The entity nosuch was not found.", row.get("Success") + " " + row.get("ErrorMessage"));
+	}
+
+	@Test
 	void sysConnectTestsTheCredentials() throws Exception
 	{
 		new TwitterRequestBase().executeOperation(open(USER, "operationname", "twitterAdsTestConnection"), null);
