@@ -47,13 +47,14 @@ public class AdsStatsRequest extends ApiTask implements Task
 		// DAY and HOUR give one value per interval from start_time on; TOTAL one value for the window
 		String granularity = answer.at("/request/params/granularity").asText();
 		ChronoUnit unit = granularity.equals("HOUR") ? ChronoUnit.HOURS : ChronoUnit.DAYS;
+		Instant start = granularity.equals("TOTAL") ? null : Instant.parse(answer.at("/request/params/start_time").asText());
+		int intervals = answer.path("time_series_length").asInt(1);
 		for (JsonNode entity : answer.path("data"))
 			for (JsonNode segment : entity.path("id_data"))
-				for (int i = 0; i < answer.path("time_series_length").asInt(1); i++) {
+				for (int i = 0; i < intervals; i++) {
 					HttpSession row = request.getCurrentItem();
 					row.put("id", entity.path("id").asText());
-					if (!granularity.equals("TOTAL")) {
-						Instant start = Instant.parse(answer.at("/request/params/start_time").asText());
+					if (start != null) {
 						row.put("IntervalStartTime", start.plus(i, unit).toString());
 						row.put("IntervalEndTime", start.plus(i + 1, unit).toString());
 					}
