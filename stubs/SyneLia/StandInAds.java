@@ -191,24 +191,19 @@ class StandInAds
 		String account = account(call, call.match.group(1)), audience = find(account, "custom_audiences", call.match.group(2)).get("id").asText();
 		JsonNode ops = body(call);
 		Set<String> users = members.computeIfAbsent(account + "/" + audience, k -> new HashSet<String>());
-		int n = 0;
-		for (boolean apply : new boolean[] { false, true })
-			for (JsonNode op : ops)
-				for (JsonNode user : op.at("/params/users")) {
-					List<String> ids = new ArrayList<String>();
-					user.fields().forEachRemaining(f -> f.getValue().forEach(v -> ids.add(f.getKey() + " " + v.asText())));
-					if (apply && op.get("operation_type").asText().equals("Update"))
-						users.addAll(ids);
-					else if (apply)
-						users.removeAll(ids);
-					else if (!op.path("operation_type").asText().matches("Update|Delete") || ids.isEmpty()
-						|| ids.stream().anyMatch(id -> !id.startsWith("partner_user_id ") && !id.matches("\\w+ [0-9a-f]{64}")))
-						throw new StandInApi.ApiError(400, 400, "Each operation updates or deletes users by identifiers, all but partner_user_id SHA-256 hashes.");
-					else
-						n++;
-				}
+		List<Runnable> changes = new ArrayList<Runnable>();
+		for (JsonNode op : ops)
+			for (JsonNode user : op.at("/params/users")) {
+				List<String> ids = new ArrayList<String>();
+				user.fields().forEachRemaining(f -> f.getValue().forEach(v -> ids.add(f.getKey() + " " + v.asText())));
+				if (!op.path("operation_type").asText().matches("Update|Delete") || ids.isEmpty()
+					|| ids.stream().anyMatch(id -> !id.startsWith("partner_user_id ") && !id.matches("\\w+ [0-9a-f]{64}")))
+					throw new StandInApi.ApiError(400, 400, "Each operation updates or deletes users by identifiers, all but partner_user_id SHA-256 hashes.");
+				changes.add(op.get("operation_type").asText().equals("Update") ? () -> users.addAll(ids) : () -> users.removeAll(ids));
+			}
+		changes.forEach(Runnable::run);
 		ObjectNode out = api.json.createObjectNode();
-		out.putObject("data").put("success_count", n).put("total_count", n);
+		out.putObject("data").put("success_count", changes.size()).put("total_count", changes.size());
 		return out;
 	}
 
