@@ -39,7 +39,7 @@ public class CipherSizes
 		else if (cipherName.equals("aes128-gcm@openssh.com") ||
 			cipherName.equals("aes256-gcm@openssh.com"))
 		{
-			blockSize = 12;
+			blockSize = 16;
 		}
 		else if (cipherName.equals("chacha20-poly1305@openssh.com"))
 		{
@@ -120,7 +120,7 @@ public class CipherSizes
 
 		if (macName.startsWith("hmac-sha1"))
 		{
-			macSize = encThenMac ? 16 : 20;
+			macSize = 20;
 		}
 		else if (macName.startsWith("hmac-md5"))
 		{

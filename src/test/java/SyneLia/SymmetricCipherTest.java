@@ -157,6 +157,8 @@ class SymmetricCipherTest
 		assertEquals(16, CipherSizes.getBlockSize("aes128-ctr"));
 		assertEquals(24, CipherSizes.getKeySize("3des-cbc"));
 		assertEquals(32, CipherSizes.getMacSize("hmac-sha2-256-etm@openssh.com", true));
+		assertEquals(16, CipherSizes.getBlockSize("aes128-gcm@openssh.com")); // the AES block, not the 12-byte nonce
+		assertEquals(20, CipherSizes.getMacSize("hmac-sha1-etm@openssh.com", true));
 		assertEquals(1005, assertThrows(CryptoModeException.class, () -> CipherSizes.getBlockSize("rot13")).getCode());
 		assertEquals(1005, assertThrows(CryptoModeException.class, () -> CipherSizes.getKeySize("rot13")).getCode());
 		assertEquals(1005, assertThrows(CryptoModeException.class, () -> CipherSizes.getMacSize("crc32", false)).getCode());
