@@ -46,7 +46,9 @@ public class AttributeFilterBuilder
                 left = ((LogicalExpression) left).getRight();
 
             String leftCol = "";
-            if (((ComparisonExpression) left).getLeft() instanceof OperandExpression)
+            if (!(left instanceof ComparisonExpression))
+                leftCol = "";
+            else if (((ComparisonExpression) left).getLeft() instanceof OperandExpression)
                 leftCol = ((ComparisonExpression) left).getLeftName();
             else if (((ComparisonExpression) left).getRight() instanceof OperandExpression)
                 leftCol = ((ComparisonExpression) left).getRightName();
@@ -60,7 +62,9 @@ public class AttributeFilterBuilder
                 return false;
             }
             String rightCol = "";
-            if (((ComparisonExpression) right).getLeft() instanceof OperandExpression)
+            if (!(right instanceof ComparisonExpression))
+                rightCol = "";
+            else if (((ComparisonExpression) right).getLeft() instanceof OperandExpression)
                 rightCol = ((ComparisonExpression) right).getLeftName();
             else if (((ComparisonExpression) right).getRight() instanceof OperandExpression)
                 rightCol = ((ComparisonExpression) right).getRightName();

@@ -68,6 +68,9 @@ class AdsTasksTest
 		assertEquals(Map.of("entity[=]", "CAMPAIGN", "start_time[=]", "2024-01-01"), params);
 		assertEquals(1, b.filters.size()); // Placements is not filterable; CampaignIds takes only =, so IN is not sent
 		assertFalse(b.getIdFilterFound());
+		// a NOT left of AND stays for the caller; the comparison beside it is still sent
+		params = b.toQueryParameters(select("AdActiveEntities", and(new NotExpression(eq("Entity", "A")), eq("StartTime", "2024-01-01"))).getStatement(), active);
+		assertEquals(Map.of("start_time[=]", "2024-01-01"), params);
 
 		params = b.toQueryParameters(select("AdAudiences", cmp(new ColumnOperand(null, "Id"), FilterOperator.IN,
 			new ArrayExpression(new LiteralValue("a"), new LiteralValue("b")))).getStatement(), MetadataCatalog.forTable("AdAudiences"));
