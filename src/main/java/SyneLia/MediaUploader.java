@@ -61,7 +61,9 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 					InputStream fis = StreamOpener.open(request, mediaPaths[i], 2);
 					int size = (int) (new File(mediaPaths[i])).length();
 
-					uploadContent(filename, (i < categories.length ? categories[i] : ""), size, fis);
+					try (fis) {
+						uploadContent(filename, (i < categories.length ? categories[i] : ""), size, fis);
+					}
 				} catch (FileNotFoundException e) {
 					throw ErrorMessages.createError("500", "File not found.");
 				} catch (IOException e) {

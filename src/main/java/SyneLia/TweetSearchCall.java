@@ -46,7 +46,7 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
         params.put("query", search);
       }
 
-      if (StringUtils.equalsIgnoreCase(request.getProperty("ispremiumtwitter"), "true"))
+      if (StringUtils.equalsIgnoreCase(request.getProperty("ispremiumtwitter"), "true") && !StringUtils.isEmpty(request.getProperty("StreamPageSize")))
       {
         params.put("maxResults", request.getProperty("StreamPageSize"));
       }

@@ -117,7 +117,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		{
 			try 
 			{
-				int resultsReturned = Integer.parseInt( request.getProperty("resultsreturned") );
+				int resultsReturned = StringUtils.toInt( request.getProperty("resultsreturned"), 0 );
 				totalToLookup = Integer.parseInt( getInput("maxuserlookup") );
 				if(totalToLookup < 1) 
 				{
