@@ -232,7 +232,7 @@ class HttpHeaders {
                         && isWhitespace(foldedLine.charAt(colon)); colon++) {
                 }
                 String value = foldedLine.substring(colon).trim();
-                if (name.length() == 0) {
+                if (name.length() == 0 && !headers.isEmpty()) {
                     ((HeaderField)headers.lastElement()).appendValue(value);
                 } else {
                     headers.addElement (new HeaderField(name, value));

@@ -137,7 +137,7 @@ public class IncludeTag implements ScriptElement
 
 	public static void processInclude(IncludeTag includeTag, ScriptContext context) throws TaskException
 	{
-        if (includeTag.language != null) return;
+        if (includeTag.language != null || includeTag.fileAttribute == null) return;
 
         // The file attribute is evaluated for each run, so the resolved path can differ between
         // contexts.

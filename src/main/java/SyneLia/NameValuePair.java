@@ -71,7 +71,7 @@ public class NameValuePair
                     int length = value.length();           
 
                     // value has trailing quotation
-                    if ( value.charAt( length-1 ) == '\"' )
+                    if ( length > 1 && value.charAt( length-1 ) == '\"' )
                         length--;
 
 

@@ -29,6 +29,11 @@ public class ObjectMetadata implements Cloneable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		ObjectMetadata copy = (ObjectMetadata) super.clone();
+		copy.amzMetaHeaders = new TextBuffer();
+		copy.amzMetaHeaders.set(amzMetaHeaders.getBytes());
+		copy.rawHeaders = new TextBuffer();
+		copy.rawHeaders.set(rawHeaders.getBytes());
+		return copy;
 	}
 }

@@ -59,7 +59,16 @@ public class TextValueSet implements Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		return (Object)super.clone();
+		TextValueSet copy = (TextValueSet)super.clone();
+		copy.first = new TextBuffer();
+		copy.first.set(first.getBytes());
+		copy.second = new TextBuffer();
+		copy.second.set(second.getBytes());
+		copy.third = new TextBuffer();
+		copy.third.set(third.getBytes());
+		copy.fourth = new TextBuffer();
+		copy.fourth.set(fourth.getBytes());
+		return copy;
 	}
 
 }

@@ -104,6 +104,19 @@ class HoldersTest
 	}
 
 	@Test
+	void clonedHoldersKeepTheirOwnText() throws Exception
+	{
+		TextValueSet set = new TextValueSet();
+		set.setFirst("a");
+		((TextValueSet) set.clone()).setFirst("b");
+		ObjectMetadata meta = new ObjectMetadata();
+		meta.setRawHeaders("H: 1");
+		((ObjectMetadata) meta.clone()).setRawHeaders("H: 2");
+		assertEquals("a", set.getFirst());
+		assertEquals("H: 1", meta.getRawHeaders());
+	}
+
+	@Test
 	void typedWriterRecordsKindLengthAndBytes()
 	{
 		TypedStringWriter writer = new TypedStringWriter();

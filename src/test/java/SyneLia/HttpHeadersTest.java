@@ -26,6 +26,9 @@ class HttpHeadersTest
 		assertEquals("x", HttpHeaders.getValue(v, "host"));
 		assertEquals("", HttpHeaders.getValue(v, "Missing"));
 		assertEquals("Host: x\r\nhost: y\r\n", HttpHeaders.formatHeaders(v));
+		// A first line without a name is kept as a nameless header.
+		HttpHeaders.parseHeaders(v, ": a\r\nHost: x");
+		assertEquals(" a\r\nHost: x\r\n", HttpHeaders.formatHeaders(v));
 	}
 
 	@Test

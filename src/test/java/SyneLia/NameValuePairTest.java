@@ -15,6 +15,7 @@ class NameValuePairTest
 		assertTrue(p.matchesName("HEADER"));
 		assertEquals("a\\tb", new NameValuePair("H=\"a\\tb\"").getValue());
 		assertTrue(new NameValuePair("Query").isNoValue());
+		assertEquals("", new NameValuePair("Q=\"").getValue());
 		assertTrue(new NameValuePair("On=Yes").asBoolean());
 		assertFalse(new NameValuePair("On=0").asBoolean());
 		assertEquals(42, new NameValuePair("N=42").asInt());

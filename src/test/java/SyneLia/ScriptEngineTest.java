@@ -83,6 +83,7 @@ class ScriptEngineTest
 		write("sub/b.rsb", "B<rsb:include file=\"c.rsb\">");
 		write("sub/c.rsb", "C");
 		assertEquals("ABCD", run(main, context()));
+		assertEquals("AD", run(text("A<rsb:include/>D"), context()));
 		write("sub/b.rsb", "X");
 		assertEquals("ABCD", run(main, context()));
 		Files.delete(dir.resolve("sub/b.rsb"));
