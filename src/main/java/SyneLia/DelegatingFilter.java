@@ -160,7 +160,15 @@ abstract class DelegatingFilter extends ReaderFilter implements PositionedReader
 					allowedTypes = new int[0];
 					return;
 				}
-				allowedTypes[i] = TypeNames.parseType(type);
+				try
+				{
+					allowedTypes[i] = TypeNames.parseType(type);
+				}
+				catch (IllegalArgumentException ex)
+				{
+					// a name that is no type allows nothing; the names after it still count
+					allowedTypes[i] = Integer.MIN_VALUE;
+				}
 			}
 
 		}

@@ -139,37 +139,43 @@ public class UpdatableRowCursor
         // Build the update statement
         String sql = buildUpdateSql(tableName.getName(), resultSet.getColumns(), keyColumns, getInsertRow());
         DbStatement stmt = new StatementFactory().create(connection, 1, sql);
-        // Modify the associated fields with a new value.
-        ResultIterator rs = stmt.execute(buildInsertParams(insertRow, keyColumns, resultSet.getColumns()));
-        // Only a successful update re-reads the row and clears the pending values; otherwise they
-        // stay pending.
-        if (rs != null && rs.getUpdateCount() > 0)
-        {
-            applyUpdate(tableName, insertRow);
-            clearInsertRow();
-        }
-
-        // Errors while closing are ignored so they do not hide the update result.
+        ResultIterator rs = null;
         try
         {
-            if (rs != null)
+            // Modify the associated fields with a new value.
+            rs = stmt.execute(buildInsertParams(insertRow, keyColumns, resultSet.getColumns()));
+            // Only a successful update re-reads the row and clears the pending values; otherwise they
+            // stay pending.
+            if (rs != null && rs.getUpdateCount() > 0)
             {
-                rs.close();
+                applyUpdate(tableName, insertRow);
+                clearInsertRow();
             }
         }
-        catch (Exception ex)
+        finally
         {
-        }
+            // Errors while closing are ignored so they do not hide the update result.
+            try
+            {
+                if (rs != null)
+                {
+                    rs.close();
+                }
+            }
+            catch (Exception ex)
+            {
+            }
 
-        try
-        {
-            if (stmt != null)
+            try
             {
-                stmt.close();
+                if (stmt != null)
+                {
+                    stmt.close();
+                }
             }
-        }
-        catch (Exception ex)
-        {
+            catch (Exception ex)
+            {
+            }
         }
 
     }
@@ -190,10 +196,11 @@ public class UpdatableRowCursor
         ColumnInfo[] columns = resultSet.getColumns();
         String sql = buildSelectSql(tableName.getName(), columns, keyColumns);
         DbStatement stmt = new StatementFactory().create(connection, 1, sql);
-        // Changed key values are used here so the row is still found after its key was updated.
-        ResultIterator rs = stmt.execute(buildUpdateParams(updates, keyColumns, columns));
+        ResultIterator rs = null;
         try
         {
+            // Changed key values are used here so the row is still found after its key was updated.
+            rs = stmt.execute(buildUpdateParams(updates, keyColumns, columns));
             if (rs.next())
             {
                 // Changes to be applied.

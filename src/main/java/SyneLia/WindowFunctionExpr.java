@@ -10,11 +10,12 @@ public abstract class WindowFunctionExpr extends AggregateExpression {
 			throws Exception {
 		if ((node != null) && (node.isConditional())) {
 			// Walk up to the outermost scope to find the clause the function sits in.
-			while (node.getParent() != null)
-				node = node.getParent();
-			if (!node.isSelectScope()) {
+			QueryScope outer = node;
+			while (outer.getParent() != null)
+				outer = outer.getParent();
+			if (!outer.isSelectScope()) {
 				throw new Exception("Window function is not allowed in "
-						+ (node.isHavingScope() ? "HAVING clause" : "WHERE clause"));
+						+ (outer.isHavingScope() ? "HAVING clause" : "WHERE clause"));
 			}
 		}
 

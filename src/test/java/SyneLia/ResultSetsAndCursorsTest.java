@@ -2,12 +2,16 @@ package SyneLia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -98,13 +102,23 @@ class ResultSetsAndCursorsTest
 	void aResultWithoutItsKeysIsNotUpdatable() throws Exception
 	{
 		ResultIterator rs = query("SELECT A, V FROM T");
-		UpdatableRowCursor cursor = new UpdatableRowCursor(db, rs);
+		List<PreparedStatement> made = new ArrayList<>();
+		Connection spy = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (p, m, a) -> {
+			Object r = m.invoke(jdbc, a);
+			if (r instanceof PreparedStatement)
+				made.add((PreparedStatement) r);
+			return r;
+		});
+		UpdatableRowCursor cursor = new UpdatableRowCursor(new DbConnection(spy), rs);
 		rs.next();
 		cursor.moveNext();
 		cursor.updateColumn(1, "x");
 		FilterException e = assertThrows(FilterException.class, () -> cursor.updateRow(new TableReference("T")));
 		assertTrue(e.getMessage().startsWith("The Result Set is not updatable"));
 		assertFalse(cursor.isRowValid());
+		// the failed update still closes its statement
+		assertEquals(1, made.size());
+		assertTrue(made.get(0).isClosed());
 	}
 
 	@Test

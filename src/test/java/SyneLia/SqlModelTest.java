@@ -162,7 +162,10 @@ class SqlModelTest {
 		BindContext columns = new BindContext("id", "TS");
 		QueryExpression tumbling = WindowFunctionExpr.createWindowFunction(fn("tumblingwindow", col(null, "ts"), new LiteralValue(10)), select);
 		QueryExpression hopping = WindowFunctionExpr.createWindowFunction(fn("HoppingWindow", col(null, "ts"), new LiteralValue(10), new LiteralValue(5)), select);
-		QueryExpression rows = WindowFunctionExpr.createWindowFunction(fn("_ROW_NUMBER_"), new QueryScope(select, QueryScope.Clause.WHERE));
+		QueryScope where = new QueryScope(select, QueryScope.Clause.WHERE);
+		QueryExpression rows = WindowFunctionExpr.createWindowFunction(fn("_ROW_NUMBER_"), where);
+		// the function keeps the scope it sits in, not the outermost one
+		assertSame(where, ((AggregateExpression) rows).scope);
 		RowContext row = new RowContext(1, 25L);
 		for (QueryExpression f : List.of(tumbling, hopping, rows))
 			f.bind(columns);
