@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 
 public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 
-	private HttpSession account;
+	private HttpSession session;
 
 	private String accountId;
 
@@ -28,10 +28,10 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 		this.request = request;
 		prepare();
 
-		account = this.request.getSession();
+		session = this.request.getSession();
 		accountId = AdsUtil.getAccountId(this.request);
 
-		StringUtils.copySession(this.request.getSession(), account, false);
+		StringUtils.copySession(this.request.getSession(), session, false);
 
 		DriverConnection targetConnection = (DriverConnection) this.request.getObject("connection");
 		SelectStatement selectSource = query.getStatement().getSelect();
@@ -50,10 +50,10 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 				throw new ApiException(ErrorUtil.getMessage(e));
 			}
 
-			for (String batchId : AdsUtil.buildBatches(batchConnection, selectQuery,
+			for (String batch : AdsUtil.buildBatches(batchConnection, selectQuery,
 					new BatchSource(selectQuery, query, targetConnection), "Create",
 					Math.min(10, targetConnection.getInt("BatchSize", 10)))) {
-				submitBatch(batchConnection, batchId);
+				submitBatch(batchConnection, batch);
 			}
 
 		} else {
@@ -63,10 +63,10 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 			List<OutputColumn> attributeColumns = attributeBuilder.getOutputColumns(query.getStatement(), parameters);
 			String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/" + OperatorUtil.buildPath(attributeColumns, this.request.getProperty("InsertUrl"));
 			String signUrl = apiUrl + OperatorUtil.buildQuery(attributeColumns, true);
-			OAuthRequest oauthRequest = new OAuthRequest(account, OperatorUtil.getAuthSettings(this.request));
+			OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-			parseResponse(sendRequest(paramsBuilder, oauthRequest, account, "POST", signUrl, extraOptions, null), "/json/data", paramsBuilder.getResultPath(), this);
+			parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "POST", signUrl, extraOptions, null), "/json/data", paramsBuilder.getResultPath(), this);
 		}
 
 	}
@@ -86,12 +86,12 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 
 	}
 
-	private void submitBatch(DbConnection connection, String batchId) throws TaskException {
+	private void submitBatch(DbConnection connection, String batch) throws TaskException {
 
 		// each row fills the placeholders of InsertUrl with its fields (which then leave it); the rows of each path go in their own call
 		LinkedHashMap<String, ArrayNode> calls = new LinkedHashMap<String, ArrayNode>();
 		try {
-			for (JsonNode row : new ObjectMapper().readTree(batchId)) {
+			for (JsonNode row : new ObjectMapper().readTree(batch)) {
 				List<OutputColumn> fields = new ArrayList<OutputColumn>();
 				row.get("params").fields().forEachRemaining(f -> fields.add(new OutputColumn(f.getKey(), f.getValue().asText())));
 				String path = OperatorUtil.buildPath(fields, request.getProperty("InsertUrl"));
@@ -103,10 +103,10 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 		}
 		for (Map.Entry<String, ArrayNode> call : calls.entrySet()) {
 			String apiUrl = "https://ads-api.twitter.com/" + apiVersion + "/batch/accounts/" + accountId + "/" + call.getKey();
-			OAuthRequest oauthRequest = new OAuthRequest(account, OperatorUtil.getAuthSettings(request));
+			OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-			parseResponse(sendRequest(paramsBuilder, oauthRequest, account, "POST", apiUrl, null, call.getValue().toString()), "/json/data", paramsBuilder.getResultPath(), this);
+			parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "POST", apiUrl, null, call.getValue().toString()), "/json/data", paramsBuilder.getResultPath(), this);
 		}
 
 		OperatorUtil.writeResults(null, connection, pendingRows);
@@ -114,7 +114,7 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 	}
 
 	@Override
-	public void onResults(ArrayList<HttpSession> signatureParams) throws TaskException {
+	public void onResults(ArrayList<HttpSession> sessions) throws TaskException {
 	}
 
 	@Override
