@@ -19,11 +19,11 @@ public class AdsAccountsHandler extends ApiTask implements Task
 
         prepare();
         String url = "https://ads-api.twitter.com/" + apiVersion + "/accounts/";
-        OAuthRequest request = new OAuthRequest( session, 
+        OAuthRequest oauthRequest = new OAuthRequest( session, 
             OperatorUtil.getAuthSettings( taskRequest ) );
 
-        ParamsBuilder pb = new ParamsBuilder( request );
-        parseResponse( sendRequest( pb, request, 
+        ParamsBuilder pb = new ParamsBuilder( oauthRequest );
+        parseResponse( sendRequest( pb, oauthRequest, 
             session, "GET", url, new Hashtable(), null ), "/json/data", pb.getResultPath() );
     }
 }
