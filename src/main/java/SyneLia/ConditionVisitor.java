@@ -4,7 +4,7 @@ package SyneLia;
 public interface ConditionVisitor {
 	void visitQuery(QueryTable query) throws TaskException;
 
-	void visitAccountInfo(SelectStatement statement) throws TaskException;
+	void visitSelect(SelectStatement statement) throws TaskException;
 
 	void visitAnyCondition(AnyCondition condition) throws TaskException;
 

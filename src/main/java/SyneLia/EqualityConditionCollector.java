@@ -20,7 +20,7 @@ final class EqualityConditionCollector implements ConditionVisitor {
 	}
 
 	@Override
-	public void visitAccountInfo(SelectStatement deleteStatement) throws TaskException {
+	public void visitSelect(SelectStatement statement) throws TaskException {
 	}
 
 	@Override
