@@ -22,24 +22,24 @@ public class PageBoundsProvider extends JoinTreeBuilder {
    /**
     * This returns the start index of the query held by the given <code>QueryHolder</code>.
     *
-    * @param pageBounds the holder of the query
+    * @param context the holder of the query
     *
     * @return The <code>int</code> start index.
     */
  	@Override
- 	protected int getStartIndex(BuildContext<Dataset> pageBounds){
-		return ((SelectQuery)pageBounds.getQuery()).getStartIndex();
+ 	protected int getStartIndex(BuildContext<Dataset> context){
+		return ((SelectQuery)context.getQuery()).getStartIndex();
 	}
 
     /**
     * This returns the maximum number of rows of the query held by the given <code>QueryHolder</code>.
     *
-    * @param pageBounds the holder of the query
+    * @param context the holder of the query
     *
     * @return The <code>int</code> max row number.
     */
  	@Override
- 	protected int getMaxRows(BuildContext<Dataset> pageBounds){
-		return ((SelectQuery)pageBounds.getQuery()).getMaxRows();
+ 	protected int getMaxRows(BuildContext<Dataset> context){
+		return ((SelectQuery)context.getQuery()).getMaxRows();
 	}
 }
