@@ -26,7 +26,7 @@ class QueryBundle extends BaseRecord implements Cloneable
 
   public void copyChildrenTo(Vector children) {
     for (int i = 0; i < this.children.size(); i++)
-      children.add((DataRecord)this.children.get(i));
+      children.add(this.children.get(i));
   }
 
   @Override
