@@ -31,7 +31,7 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
         String entityType = request.getProperty("EntityType");
         String[] arr = StringUtils.split(entityType, "|");
 
-        String tagQuery;
+        String path;
         String url;
         Hashtable<String, String> params = new Hashtable<String, String>();
         List<OutputColumn> cols;
@@ -40,8 +40,8 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
         qp = afb.toQueryParameters(query.getStatement(), parameters);
         cols = buildParams(qp);
         
-        tagQuery = OperatorUtil.buildPath(cols, arr, true, true);
-        url = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/" + tagQuery;
+        path = OperatorUtil.buildPath(cols, arr, true, true);
+        url = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/" + path;
 
         // Add tagQueries to the end of the current url.
         url += OperatorUtil.buildQuery(cols, true);
