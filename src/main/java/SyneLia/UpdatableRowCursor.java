@@ -124,31 +124,31 @@ public class UpdatableRowCursor
 
     /**
      * Writes the pending values of the current row to the table.
-     * @param tableName The updated table.
+     * @param table The updated table.
      * @throws Exception
      */
-    public void updateRow(TableReference tableName) throws Exception
+    public void updateRow(TableReference table) throws Exception
     {
         RowValues insertRow = getInsertRow();
         // Nothing is written without pending values or a table.
-        if(insertRow == null || tableName == null) return;
+        if(insertRow == null || table == null) return;
 
         // Get key columns
-        ColumnInfo[] keyColumns = connection.getPrimaryKeys(tableName.getCatalog(), tableName.getSchema(), tableName.getName());
+        ColumnInfo[] keyColumns = connection.getPrimaryKeys(table.getCatalog(), table.getSchema(), table.getName());
 
         // Build the update statement
-        String sql = buildUpdateSql(tableName.getName(), resultSet.getColumns(), keyColumns, getInsertRow());
+        String sql = buildUpdateSql(table.getName(), resultSet.getColumns(), keyColumns, getInsertRow());
         DbStatement stmt = new StatementFactory().create(connection, 1, sql);
         ResultIterator rs = null;
         try
         {
             // Modify the associated fields with a new value.
-            rs = stmt.execute(buildInsertParams(insertRow, keyColumns, resultSet.getColumns()));
+            rs = stmt.execute(buildUpdateParams(insertRow, keyColumns, resultSet.getColumns()));
             // Only a successful update re-reads the row and clears the pending values; otherwise they
             // stay pending.
             if (rs != null && rs.getUpdateCount() > 0)
             {
-                applyUpdate(tableName, insertRow);
+                applyUpdate(table, insertRow);
                 clearInsertRow();
             }
         }
@@ -184,23 +184,23 @@ public class UpdatableRowCursor
      * Re-selects the row by key and caches its values under rowIndex. If no row matches, any
      * cached copy for that index is dropped.
      */
-    public void applyUpdate(TableReference tableName, RowValues updates) throws Exception
+    public void applyUpdate(TableReference table, RowValues changes) throws Exception
     {
         int columnCount;
 
-        if (null == tableName)
+        if (null == table)
             return;
 
         // Get key columns
-        ColumnInfo[] keyColumns = connection.getPrimaryKeys(tableName.getCatalog(), tableName.getSchema(), tableName.getName());
+        ColumnInfo[] keyColumns = connection.getPrimaryKeys(table.getCatalog(), table.getSchema(), table.getName());
         ColumnInfo[] columns = resultSet.getColumns();
-        String sql = buildSelectSql(tableName.getName(), columns, keyColumns);
+        String sql = buildSelectSql(table.getName(), columns, keyColumns);
         DbStatement stmt = new StatementFactory().create(connection, 1, sql);
         ResultIterator rs = null;
         try
         {
             // Changed key values are used here so the row is still found after its key was updated.
-            rs = stmt.execute(buildUpdateParams(updates, keyColumns, columns));
+            rs = stmt.execute(buildSelectParams(changes, keyColumns, columns));
             if (rs.next())
             {
                 // Changes to be applied.
@@ -263,10 +263,10 @@ public class UpdatableRowCursor
         Object val = null;
         if (isRowValid())
         {
-            RowValues updates = getChangedRow();
+            RowValues changedRow = getChangedRow();
             try
             {
-                val = updates.get(columnIndex, sqlType);
+                val = changedRow.get(columnIndex, sqlType);
             }
             catch (Exception ex)
             {
@@ -310,7 +310,7 @@ public class UpdatableRowCursor
     }
 
     // Internal
-    private ParameterList buildInsertParams(RowValues changes, ColumnInfo[] keyColumns, ColumnInfo[] cis) throws Exception
+    private ParameterList buildUpdateParams(RowValues changes, ColumnInfo[] keyColumns, ColumnInfo[] cis) throws Exception
     {
         ParameterList pa = new ParameterList();
         int pindex = 1;
@@ -342,7 +342,7 @@ public class UpdatableRowCursor
     }
 
     // Internal
-    private ParameterList buildUpdateParams(RowValues changes, ColumnInfo[] keyColumns, ColumnInfo[] cis) throws Exception
+    private ParameterList buildSelectParams(RowValues changes, ColumnInfo[] keyColumns, ColumnInfo[] cis) throws Exception
     {
         ParameterList pa = new ParameterList();
         int pindex = 1;
@@ -376,14 +376,14 @@ public class UpdatableRowCursor
     }
 
     // Internal
-    private static String buildUpdateSql(String tableName, ColumnInfo[] cis, ColumnInfo[] keyColumns, RowValues row_data_updated)
+    private static String buildUpdateSql(String tableName, ColumnInfo[] cis, ColumnInfo[] keyColumns, RowValues changes)
     {
         IdentifierQuoter quoter = getQuoter();
         // Build sql update statement.
         StringBuilder colParmsSQL = new StringBuilder();
         for (int i = 0; i < cis.length; i++)
         {
-            if (row_data_updated.isSet(i))
+            if (changes.isSet(i))
             {
                 // Only columns with a pending value appear, separated by commas.
                 if(0 < colParmsSQL.length()) colParmsSQL.append(", ");
@@ -476,8 +476,8 @@ public class UpdatableRowCursor
     {
         IdentifierQuoter quoter = IdentifierQuoter.DEFAULT;
 
-        String oq = ConnectionConfig.current.getString(ConfigProperty.IdentifierOpenQuote, (String)null);
-        String cq = ConnectionConfig.current.getString(ConfigProperty.IdentifierCloseQuote, (String)null);
+        String oq = ConnectionConfig.current.getString(ConfigProperty.IdentifierOpenQuote, null);
+        String cq = ConnectionConfig.current.getString(ConfigProperty.IdentifierCloseQuote, null);
 
         if (oq != null && cq != null)
         {
