@@ -32,10 +32,10 @@ public abstract class WindowFunctionExpr extends AggregateExpression {
 		throw new Exception("Unsupported windowing function " + function.getName());
 	}
 
-	protected abstract EvalValue aggregate(List<EvalValue> paramList,
-			Object paramObject) throws Exception;
+	protected abstract EvalValue aggregate(List<EvalValue> args,
+			Object state) throws Exception;
 
-	protected abstract EvalValue aggregateResult(List<EvalValue> paramList)
+	protected abstract EvalValue aggregateResult(List<EvalValue> args)
 			throws Exception;
 
 	public FunctionExpression getFunction() {
@@ -43,15 +43,15 @@ public abstract class WindowFunctionExpr extends AggregateExpression {
 	}
 
 	protected WindowFunctionExpr(FunctionExpression function, String alias,
-			QueryScope source) {
-		super(function, alias, source);
+			QueryScope scope) {
+		super(function, alias, scope);
 		this.function = function;
 	}
 
 	@Override
-	protected ColumnInfo process(BindContext d) throws Exception {
+	protected ColumnInfo process(BindContext context) throws Exception {
 		for (QueryExpression expr : getOperands()) {
-			expr.bind(d);
+			expr.bind(context);
 		}
 
 		return null;
