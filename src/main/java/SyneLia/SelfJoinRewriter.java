@@ -109,7 +109,7 @@ class SelfJoinRewriter extends BaseRewriter {
 		
 		QuerySpec qe = (QuerySpec)query.get(0);
 		ExpressionList<OperandExpression> selectExpressions = qe.getSelectList();
-		int rowLimit = stmt.getLimit();
+		int columnLimit = stmt.getLimit();
 		XQueryExpression nestedQuery = cxt.getNestedQuery(qe.getMainTable());
 		
 		
@@ -134,7 +134,7 @@ class SelfJoinRewriter extends BaseRewriter {
 			currentSelec.add(k);
 			
 			if(i + 1 != selectExpressions.size()){
-				if(currentSelec.size() == rowLimit){
+				if(currentSelec.size() == columnLimit){
 					currentSelec = new ExpressionList<OperandExpression>(); 
 					vt.add(currentSelec);
 					currentAlias = makeAlias(i + 1); 
@@ -215,7 +215,7 @@ class SelfJoinRewriter extends BaseRewriter {
 
 	@Override
 	protected RewrittenQuery rewrite(QueryRequest request, QueryContext cxt,
-			boolean rewrittenFlordFwd) throws Exception {
+			boolean flag) throws Exception {
 		return super.rewrite(request, cxt, enabled);
 	}
 }
