@@ -34,11 +34,7 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
     protected Operator buildTree(BuildContext<Dataset> context, 
         Dataset dataset_ignored ) throws Exception
     {
-        Operator op = null;
-
-        op = buildRoot( context );
-
-        return op;
+        return buildRoot( context );
     }
 
     //---------------------------------------------------------------------
@@ -150,13 +146,13 @@ public class JoinTreeBuilder extends OperatorTreeBuilder
     //-------------------------------------------------------------------------
     private Operator createOperator (
         SelectStatement parsedStatement, 
-        Dataset dataset, TableReference joinBlock, 
+        Dataset dataset, TableReference entry, 
         JoinType joinType
     ) throws Exception 
     {
         return operatorFactory.create( 
             parsedStatement, 
-            dataset, joinBlock, joinType );
+            dataset, entry, joinType );
     }
 
     //-------------------------------------------------------------------------
