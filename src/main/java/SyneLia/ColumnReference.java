@@ -65,7 +65,7 @@ class ColumnReference
             if (column == null) {
                 throw Messages.createError("",
                         "The column '{0}' was not found.",
-                        new Object[] {this.column.isQualified() ? this.column.getQualifiedName() : (Object)this.column.getName()});
+                        new Object[] {this.column.isQualified() ? this.column.getQualifiedName() : this.column.getName()});
             }
             columnDescriptor = new ColumnDescriptor(column.getDataType(),
                     column.getColumnSize(),
@@ -117,7 +117,7 @@ class ColumnReference
             if (columnIndex == -1) {
                 throw Messages.createError("Formula",
                         "Unable to find the '{0}' column in the ResultSet.",
-                        new Object[] {column.isQualified() ? column.getQualifiedName() : (Object)column.getName()});
+                        new Object[] {column.isQualified() ? column.getQualifiedName() : column.getName()});
             }
         }
         return columnIndex;

@@ -29,13 +29,13 @@ class CountDistinctRewriter extends QueryRewriter
       // Rewrite COUNT(DISTINCT(...)) into COUNT_DISTINCT(...).
       for (int i = 0; i < simple.getColumns().size(); i++)
       {
-        OperandExpression selItem = (OperandExpression)simple.getColumns().get(i);
+        OperandExpression selItem = simple.getColumns().get(i);
         if ((selItem instanceof FunctionExpression))
         {
           FunctionExpression fe = (FunctionExpression)selItem;
           if (StringUtils.equalsIgnoreCase("COUNT", selItem.getName()))
           {
-            Expression arg = (Expression)fe.getArguments().get(0);
+            Expression arg = fe.getArguments().get(0);
             if ((arg instanceof FunctionExpression))
             {
               FunctionExpression argFE = (FunctionExpression)arg;
