@@ -1,5 +1,7 @@
 package SyneLia;
 
+import java.sql.Types;
+
 abstract class DelegatingFilter extends ReaderFilter implements PositionedReader, FlagReader
 {
 	protected boolean closed;
@@ -207,9 +209,9 @@ abstract class DelegatingFilter extends ReaderFilter implements PositionedReader
 				continue;
 
 			// date, time and timestamp columns
-			case 91:
-			case 92:
-			case 93:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				readers[i] = TemporalReaders.createTemporal(config, info);
 				break;
 			}
