@@ -341,11 +341,11 @@ public class ConnectionStringParser {
     return buffer.substring(0, bsz);
   }
   
-  private static String substringTrimmed(StringBuffer buffer, boolean top) {
+  private static String substringTrimmed(StringBuffer buffer, boolean trim) {
     int bsz = buffer.length();
     int s = 0;
     
-    if (top) {
+    if (trim) {
       while (s < bsz && Character.isWhitespace(buffer.charAt(s))) {
         s++;
       }
