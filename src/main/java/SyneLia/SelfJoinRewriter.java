@@ -102,12 +102,12 @@ class SelfJoinRewriter extends BaseRewriter {
 		if(!(qo instanceof LimitedSelectStatement)) 
             return null;
 		LimitedSelectStatement stmt = (LimitedSelectStatement)qo;
-		List query = stmt.getQueries();
-		if(query == null || query.size() != 1 || !(query.get(0) instanceof QuerySpec)) 
+		List queries = stmt.getQueries();
+		if(queries == null || queries.size() != 1 || !(queries.get(0) instanceof QuerySpec)) 
             return null;
 		
 		
-		QuerySpec qe = (QuerySpec)query.get(0);
+		QuerySpec qe = (QuerySpec)queries.get(0);
 		ExpressionList<OperandExpression> selectExpressions = qe.getSelectList();
 		int columnLimit = stmt.getLimit();
 		XQueryExpression nestedQuery = cxt.getNestedQuery(qe.getMainTable());
