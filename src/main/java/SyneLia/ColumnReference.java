@@ -40,14 +40,14 @@ class ColumnReference
      * Evaluates the column reference by reading the column's value from the current row.
      *
      * @param md   the result meta-data
-     * @param cset the row to evaluate
+     * @param row  the row to evaluate
      * @return the value (String, Double, etc)
      * @throws Exception if there is (DB) trouble
      */
     @Override
-    public Object evaluate(ResultMetadata md, ResultIterator cset)
+    public Object evaluate(ResultMetadata md, ResultIterator row)
             throws Exception {
-        return cset.getObject(findColumnIndex(cset.getColumns()));
+        return row.getObject(findColumnIndex(row.getColumns()));
     }
 
     /**
