@@ -40,14 +40,14 @@ class ColumnReference
      * Evaluates the column reference by reading the column's value from the current row.
      *
      * @param md   the result meta-data
-     * @param cset the row to evaluate
+     * @param row  the row to evaluate
      * @return the value (String, Double, etc)
      * @throws Exception if there is (DB) trouble
      */
     @Override
-    public Object evaluate(ResultMetadata md, ResultIterator cset)
+    public Object evaluate(ResultMetadata md, ResultIterator row)
             throws Exception {
-        return cset.getObject(findColumnIndex(cset.getColumns()));
+        return row.getObject(findColumnIndex(row.getColumns()));
     }
 
     /**
@@ -65,7 +65,7 @@ class ColumnReference
             if (column == null) {
                 throw Messages.createError("",
                         "The column '{0}' was not found.",
-                        new Object[] {this.column.isQualified() ? this.column.getQualifiedName() : (Object)this.column.getName()});
+                        new Object[] {this.column.isQualified() ? this.column.getQualifiedName() : this.column.getName()});
             }
             columnDescriptor = new ColumnDescriptor(column.getDataType(),
                     column.getColumnSize(),
@@ -117,7 +117,7 @@ class ColumnReference
             if (columnIndex == -1) {
                 throw Messages.createError("Formula",
                         "Unable to find the '{0}' column in the ResultSet.",
-                        new Object[] {column.isQualified() ? column.getQualifiedName() : (Object)column.getName()});
+                        new Object[] {column.isQualified() ? column.getQualifiedName() : column.getName()});
             }
         }
         return columnIndex;
