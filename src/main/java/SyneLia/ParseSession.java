@@ -42,7 +42,7 @@ public class ParseSession
 	}
 
 	/** When on, an end tag that closes no open element fails the parse. */
-	public void setEnabled(boolean validate)
+	public void setValidate(boolean validate)
 	{
 		this.validate = validate;
 	}

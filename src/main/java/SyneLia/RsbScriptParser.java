@@ -29,7 +29,7 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
   {
     if (inputScriptFile != null)
     {
-      scriptFile = ScriptFiles.resolvePath((RenderState) null, inputScriptFile);
+      scriptFile = ScriptFiles.resolvePath(null, inputScriptFile);
       baseUri = ScriptFiles.getDirectory(scriptFile);
     }
 
@@ -62,7 +62,7 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     try
     {
       if (baseUri != null)
-        state.namespaces.push(baseUri);
+        state.directories.push(baseUri);
 
       if (document != null)
         document.render(state);
@@ -70,19 +70,19 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     finally
     {
       if (baseUri != null)
-        state.namespaces.pop();
+        state.directories.pop();
     }
   }
 
   private void parseSource(String sourcePath) throws FilterException
   {
-    String resolved = null;
+    String source = null;
     if (StringUtils.isEmpty(encodingName))
-      resolved = ScriptFiles.readFile(null, sourcePath, ReportFactory.DEFAULT);
+      source = ScriptFiles.readFile(null, sourcePath, ReportFactory.DEFAULT);
     else
-      resolved = ScriptFiles.readFile((TaskRequest) null, sourcePath, encodingName);
+      source = ScriptFiles.readFile(null, sourcePath, encodingName);
 
-    parseScript(baseUri, sourcePath, resolved, null, null);
+    parseScript(baseUri, sourcePath, source, null, null);
   }
 
   private void flushText()
@@ -326,7 +326,7 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
 
       //parse record tree from script
       context = new ParseSession(this, this);
-      context.setEnabled(validateOnParse);
+      context.setValidate(validateOnParse);
       context.setTrackLines(true);
 
       if (scriptName == null)

@@ -18,7 +18,7 @@ public class ScriptFiles
 
 	public static String resolvePath(RenderState state, String file)
 	{
-		return resolve(state == null || state.namespaces.isEmpty() ? null : state.namespaces.peek(), file);
+		return resolve(state == null || state.directories.isEmpty() ? null : state.directories.peek(), file);
 	}
 
 	private static String resolve(String base, String file)
@@ -31,7 +31,7 @@ public class ScriptFiles
 
 	public static String expandPath(ScriptContext context, String file)
 	{
-		String root = context == null || context.state.namespaces.isEmpty() ? null : context.state.namespaces.firstElement();
+		String root = context == null || context.state.directories.isEmpty() ? null : context.state.directories.firstElement();
 		return resolve(root, file.substring(file.indexOf('~') + 1).replaceFirst("^[/\\\\]+", ""));
 	}
 
