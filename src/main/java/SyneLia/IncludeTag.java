@@ -38,14 +38,14 @@ public class IncludeTag implements ScriptElement
 	/**
 	 * This tag <include>
 	 * 
-	 * @param smallTag The parsed include tag.
+	 * @param tag The parsed include tag.
 	 * @throws BaseQueryError
 	 */
-	public IncludeTag(ParseContext smallTag) throws BaseQueryError
+	public IncludeTag(ParseContext tag) throws BaseQueryError
 	{
 		// Attributes starting with "file" or "document" (any case) set the file template.
 		// "resolvelocal" and "language" match case-sensitively, and any other attribute throws.
-		this.tag = smallTag;
+		this.tag = tag;
 		name = NAMESPACES.resolveUrl(tag);
         baseDirectory = tag.source.directory;
 
@@ -186,24 +186,24 @@ public class IncludeTag implements ScriptElement
 	{
 		// Content is cached per resolved path. A failed read is not cached, so a later call tries
 		// again.
-		String ___fn = ScriptFiles.resolvePath(null, baseDirectory, fileAttribute.toString());
-		if (contentCache.containsKey(___fn))
+		String path = ScriptFiles.resolvePath(null, baseDirectory, fileAttribute.toString());
+		if (contentCache.containsKey(path))
 		{
-			return (String)contentCache.get(___fn);
+			return (String)contentCache.get(path);
 		}
 
 		String content = null;
 
 		try
 		{
-			content = ScriptFiles.readFile((TaskRequest) null, ___fn);
+			content = ScriptFiles.readFile(null, path);
 		}
 		catch (TaskException ex)
 		{
 			throw new BaseQueryError(getName(),"Unable to read the file specified in include."+ErrorUtil.getMessage(ex),tag);
 		}
 
-		contentCache.put(___fn,content);
+		contentCache.put(path,content);
 		return content;
 	}
 
@@ -227,7 +227,7 @@ public class IncludeTag implements ScriptElement
 
             if (uncFile == null || uncFile.equals("")) return null;
 
-            String milonic_response = null;
+            String scriptDirectory = null;
             String script_name = null;
 
 
@@ -254,7 +254,7 @@ public class IncludeTag implements ScriptElement
 			}
 
 			script_name = uncFile;
-			milonic_response = ScriptFiles.getDirectory(uncFile);
+			scriptDirectory = ScriptFiles.getDirectory(uncFile);
 
 			// With a context, the located directory and path replace the ones derived from the
 			// file name.
@@ -263,7 +263,7 @@ public class IncludeTag implements ScriptElement
 				// Locate the script for the running context.
 				ScriptLocation sloc = ScriptFiles.locateScript(context, uncFile);
 
-				milonic_response = sloc.directory;
+				scriptDirectory = sloc.directory;
                 script_name = sloc.path;
 			}
 
@@ -271,39 +271,39 @@ public class IncludeTag implements ScriptElement
 			// Local resolution always uses this script's base directory.
 			if (local)
             {
-                milonic_response = base;
+                scriptDirectory = base;
             }
 
 
-			CompiledScript ___ms = null;
+			CompiledScript script = null;
 
             // Lookup order: findScript (only when feature 1 is on), then loadScript, then
             // findScript again, and last a fresh parse.
             if (FeatureFlags.isEnabled(1))
             {
-                ___ms = ScriptFiles.findScript(context, script_name, milonic_response);
+                script = ScriptFiles.findScript(context, script_name, scriptDirectory);
             }
 
-			if (___ms == null) ___ms = ScriptFiles.loadScript(context, uncFile, baseDirectory, requestedFile);
+			if (script == null) script = ScriptFiles.loadScript(context, uncFile, baseDirectory, requestedFile);
 
-			if (___ms == null)
+			if (script == null)
 			{
-                ___ms = ScriptFiles.findScript(context, script_name, milonic_response);
+                script = ScriptFiles.findScript(context, script_name, scriptDirectory);
 			}
 
-			if (___ms == null)
+			if (script == null)
 			{
 				// Parse the script source.
-				RsbScriptParser compiler = new RsbScriptParser(script_name, milonic_response);
+				RsbScriptParser compiler = new RsbScriptParser(script_name, scriptDirectory);
 				compiler.parse();
 
-                ___ms = compiler;
+                script = compiler;
 			}
 
 			// A parser result has its root attached under this tag, in both directions.
-			if(___ms instanceof RsbScriptParser)
+			if(script instanceof RsbScriptParser)
             {
-                RsbScriptParser rscp = (RsbScriptParser)___ms;
+                RsbScriptParser rscp = (RsbScriptParser)script;
                 if (tag != null)
                 {
                     ParseContext rt = rscp.root;
@@ -313,9 +313,9 @@ public class IncludeTag implements ScriptElement
             }
 
             // Only successful results are cached; an exception skips this line.
-            scriptCache.put(skey, ___ms);
+            scriptCache.put(skey, script);
 
-			return ___ms;
+			return script;
 		}
 		catch (Exception ex)
 		{
