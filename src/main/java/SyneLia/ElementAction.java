@@ -2,5 +2,5 @@ package SyneLia;
 
 interface ElementAction {
 
-	void perform(ScriptContext visitor, HttpSession context) throws TaskException;
+	void perform(ScriptContext context, HttpSession item) throws TaskException;
 }

@@ -55,10 +55,10 @@ public class ElementNode implements ScriptElement
 			while( subNodeList.hasMoreElements() )
 			{
 				ParseContext node = subNodeList.nextElement();
-				ScriptElement zElement = (ScriptElement)node.element;
+				ScriptElement element = (ScriptElement)node.element;
 
-				if ( zElement != null ) 
-					zElement.accept( visitor );
+				if ( element != null ) 
+					element.accept( visitor );
 			}
 		}
 		catch( FilterException rs )
