@@ -21,7 +21,7 @@ public class ItemSerializer
 	{
 		StringBuilder xml = new StringBuilder();
 		if (!isChannel)
-			xml.append("<item").append(XmlUtil.declareEntities(item, declared, true)).append(attributes("", 1)).append(">\n");
+			xml.append("<item").append(XmlUtil.declareNamespaces(item, declared, true)).append(attributes("", 1)).append(">\n");
 		for (String name : item.getNames()) {
 			if (name.startsWith("xmlns:") || name.indexOf('@') >= 0)
 				continue;

@@ -101,12 +101,12 @@ public class RssResponseWriter implements ResponseWriter {
 		    }
 
 			// Declare the channel's entities.
-			xml.append(XmlUtil.declareEntities(channel, nsDeclared, false));
+			xml.append(XmlUtil.declareNamespaces(channel, nsDeclared, false));
 		}
 
 		// Declare the record's entities.
 		if (recordInfoToFilter != null) {
-			xml.append(XmlUtil.declareEntities(recordInfoToFilter, nsDeclared, false));
+			xml.append(XmlUtil.declareNamespaces(recordInfoToFilter, nsDeclared, false));
 		}
 		
 		// Add the root of RSS document.
@@ -122,7 +122,7 @@ public class RssResponseWriter implements ResponseWriter {
 		    }
 		    
 		    // Remove the treatas property so that it does not get written twice.
-		    channel.put("rss:treatas", (String)null);
+		    channel.put("rss:treatas", null);
 		} else {
 		    writeSortInfo(recordInfoToFilter);
 	    }
@@ -176,7 +176,7 @@ public class RssResponseWriter implements ResponseWriter {
 	{
 		// With no records, the footer still writes a complete, empty channel.
 		if (!headerWritten) {
-			writeHeader(context, (HttpSession)null);
+			writeHeader(context, null);
 			headerWritten = true;
 		}
 
@@ -189,7 +189,6 @@ public class RssResponseWriter implements ResponseWriter {
 	private void flushOutput(ScriptContext context) throws TaskException
 	{
 		try {
-			Object s = null;
 			OutputStream out = output;
 			byte[] data = xml.toString().getBytes(StandardCharsets.UTF_8);
 			
@@ -257,7 +256,7 @@ public class RssResponseWriter implements ResponseWriter {
 	    
 	    // See if there is a marked operation.
 	    if (context.state.marks.size() > 0) {
-	        OperationMark mark = (OperationMark)context.state.marks.peek();
+	        OperationMark mark = context.state.marks.peek();
 	        if (mark != null) {
 	        	currentOp = mark.getOperation();
 	        }
@@ -265,7 +264,7 @@ public class RssResponseWriter implements ResponseWriter {
 	        String opName = channel.getString("_opname", false);
 	        if (opName != null) {
 	        	// An unknown operation name leaves currentOp null.
-	        	currentOp = (Operation)context.state.operations.get(opName);
+	        	currentOp = context.state.operations.get(opName);
 	        }
 	    }
 	    

@@ -22,7 +22,7 @@ public class XmlUtil
 	}
 
 	/** The xmlns declarations of the prefixes the item uses that declared lacks (all of them with redeclare); new ones go into declared. */
-	public static String declareEntities(HttpSession item, Hashtable declared, boolean redeclare)
+	public static String declareNamespaces(HttpSession item, Hashtable declared, boolean redeclare)
 	{
 		StringBuilder out = new StringBuilder();
 		NamespaceDeclaration ns = new NamespaceDeclaration();
