@@ -41,8 +41,7 @@ public class FeedFileLoader implements FeedLoader
 			
 			while ((length = stream.read(buffer)) != -1)
 			{
-				String output = new String(buffer, 0, length);
-				handler.parse(output);
+				handler.parse(new String(buffer, 0, length));
 			} 
 			
 			if ((handler.getErrorCode()) != null) 

@@ -394,8 +394,7 @@ public class FormatTemplate {
 		String buff = "";
 
 		if ((ctx == null) && (this.hasFormatters)) {
-			String msg = "Strings with formatters can only be evaluated at runtime.";
-			throw new BaseQueryError("rsb:format", msg, this.context);
+			throw new BaseQueryError("rsb:format", "Strings with formatters can only be evaluated at runtime.", this.context);
 		}
 
 		if (!this.hasFormatters) {
@@ -405,7 +404,7 @@ public class FormatTemplate {
 		for (int i = 0; i < this.parts.size(); i++) {
 			Object obj = this.parts.elementAt(i);
 			if ((obj instanceof String)) {
-				buff = buff + (String)obj;
+				buff = buff + obj;
 			} else {
 				String evalString = ((FormatterItem)obj).evaluate(ctx, this.context);
 
