@@ -30,11 +30,11 @@ public class RssResponseWriter implements ResponseWriter {
 	 *
 	 * The prefix of each field is resolved to its namespace URI.
 	 *
-	 * @param channelInfo field info for the current RSS XML document.
+	 * @param recordInfo field info for the current RSS XML document.
 	 */
-	private void writeSortInfo(HttpSession channelInfo)
+	private void writeSortInfo(HttpSession recordInfo)
 	{
-		if (channelInfo == null) {
+		if (recordInfo == null) {
 		   return;
 		}
 
@@ -42,14 +42,14 @@ public class RssResponseWriter implements ResponseWriter {
 		xml.append("<ls:treatAs>list</ls:treatAs>\n");
 
 		xml.append("<ls:listinfo>\n");
-		Vector fields = channelInfo.listNames("*");
+		Vector fields = recordInfo.listNames("*");
 		for (int i = 0; i < fields.size(); i++) {
 		    String field = (String)fields.elementAt(i);
 		    // Fields without a prefix, or whose prefix resolves to no namespace, get no sort
 		    // entry.
 		    int pos = field.indexOf(':');
 		    if (pos != -1) {
-		        String ns = channelInfo.resolveNamespace(field.substring(0, pos)); 
+		        String ns = recordInfo.resolveNamespace(field.substring(0, pos)); 
 
 		        if (ns != null) {
 		            String label = field.substring(pos + 1);
