@@ -145,7 +145,7 @@ public class JsonParser implements JsonCallbacks
 	 */
 	public String getNameAt(int pos) 
 	{
-		return ((JsonField)parser.getFields().elementAt(pos)).getName();	
+		return parser.getFields().elementAt(pos).getName();	
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class JsonParser implements JsonCallbacks
 	 */
 	public String getValueAt(int pos) 
 	{
-		return ((JsonField)parser.getFields().elementAt(pos)).getValue();
+		return parser.getFields().elementAt(pos).getValue();
 	}
 	
 	/**
