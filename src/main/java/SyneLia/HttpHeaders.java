@@ -197,8 +197,7 @@ class HttpHeaders {
                     foldedLine += rawHeaders.substring (startIndex,
                                                         separatorIndex);
                     startIndex = startLookup = separatorIndex + sep.length();
-                    int whitespace = startLookup;
-                    if (whitespace >= rawHeaders.length()
+                    if (startLookup >= rawHeaders.length()
                         || !isWhitespace(rawHeaders.charAt(startLookup))) {
                         break;
                     }
