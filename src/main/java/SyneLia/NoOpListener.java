@@ -7,8 +7,8 @@ package SyneLia;
 class NoOpListener implements ScriptListener {
 
     @Override
-    public void onItem(final ScriptContext operation, final HttpSession field) throws FilterException {}
+    public void onItem(final ScriptContext context, final HttpSession item) throws FilterException {}
 
     @Override
-    public void onEnd(final ScriptContext operation) throws FilterException {}
+    public void onEnd(final ScriptContext context) throws FilterException {}
 }
