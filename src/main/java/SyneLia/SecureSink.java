@@ -9,15 +9,15 @@ class SecureSink extends DataChannel {
 	private DataSink sink = null;
 	private SinkListener listener = null;
 	
-	public SecureSink(Object owner, Object debugListener, DataSink textSink, SinkListener inputStream) {
+	public SecureSink(Object owner, Object debugListener, DataSink dataSink, SinkListener sinkListener) {
 		super(owner, debugListener);
-		setTargets(textSink, inputStream);
+		setTargets(dataSink, sinkListener);
 		setStatus(0);
 	}
 
-	public void setTargets(DataSink textSink, SinkListener inputStream) {
-		sink = textSink;
-		listener = inputStream;
+	public void setTargets(DataSink dataSink, SinkListener sinkListener) {
+		sink = dataSink;
+		listener = sinkListener;
 	}
 	
 	public DataSink getSink() {
