@@ -9,10 +9,10 @@ public class CipherWrapper implements CipherEvents {
 	public CipherWrapper(CipherListener listener) {
 		this(listener, null);
 	}
-	public CipherWrapper(CipherListener listener,Object eventObject) {
+	public CipherWrapper(CipherListener listener,Object owner) {
 		this.listener = listener;
 		try {
-			engine = new CipherComponent(this,eventObject == null ? this : eventObject);
+			engine = new CipherComponent(this,owner == null ? this : owner);
 			engine.configuring = true;
 			engine.setHexEncoded(false);
 			engine.setIncludeIv(false);
@@ -40,24 +40,24 @@ public class CipherWrapper implements CipherEvents {
 		}
 	}
 	@Override
-	public void onStatus(int res2, String res) {
+	public void onStatus(int code, String message) {
 		if(listener != null)
-			listener.onStatus(res2, res);
+			listener.onStatus(code, message);
 	}
 	@Override
-	public void onTransform(int res2, String input, String output) {
+	public void onTransform(int direction, String input, String output) {
 		if(listener != null)
-			listener.onTransform(res2, input, output);
+			listener.onTransform(direction, input, output);
 	}
 	@Override
-	public void onDetails(String part1, String part2, String v4, String cn) {
+	public void onDetails(String algorithm, String mode, String format, String hash) {
 		if(listener != null)
-			listener.onDetails(part1, part2, v4, cn);
+			listener.onDetails(algorithm, mode, format, hash);
 	}
 	@Override
-	public void onSessionData(String origin, String location, String protocol,
-			byte[] sesid) {
+	public void onSessionData(String algorithm, String mode, String kind,
+			byte[] data) {
 		if(listener != null)
-			listener.onSessionData(origin, location, protocol, sesid);
+			listener.onSessionData(algorithm, mode, kind, data);
 	}
 }
