@@ -9,14 +9,14 @@ public class CompressionAdapter
 		this(null);
 	}
 
-	public CompressionAdapter(AdapterListener adapter)
+	public CompressionAdapter(AdapterListener listener)
 	{
-		this(adapter, null);
+		this(listener, null);
 	}
 
-	public CompressionAdapter(AdapterListener adapter, Object owner)
+	public CompressionAdapter(AdapterListener listener, Object owner)
 	{
-		this.adapter = adapter;
+		this.listener = listener;
 		try
 		{
 			this.encoder = new StringEncoder(this, owner == null ? this : owner);
@@ -49,32 +49,32 @@ public class CompressionAdapter
 	@Override
 	public void onEvent(int id, String parameter)
 	{
-		if (this.adapter != null)
+		if (this.listener != null)
 		{
-			this.adapter.handleEvent(id, parameter);
+			this.listener.handleEvent(id, parameter);
 		}
 	}
 
 	@Override
 	public void onData(byte[] data)
 	{
-		if (this.adapter != null)
+		if (this.listener != null)
 		{
-			this.adapter.handleData(data);
+			this.listener.handleData(data);
 		}
 	}
 
 	@Override
 	public void onItem(int objectId, String title, int problemStepIndex, String problemStepId, String solutionStepId, String problemStepTitle, int solutionStepIndex)
 	{
-		if (this.adapter != null)
+		if (this.listener != null)
 		{
-			this.adapter.handleItem(objectId, title, problemStepIndex, problemStepId, solutionStepId, problemStepTitle, solutionStepIndex);
+			this.listener.handleItem(objectId, title, problemStepIndex, problemStepId, solutionStepId, problemStepTitle, solutionStepIndex);
 		}
 	}
 
 	private StringEncoder encoder = null;
 
-	private AdapterListener adapter = null;
+	private AdapterListener listener = null;
 
 }
