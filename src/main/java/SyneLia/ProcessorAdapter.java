@@ -16,13 +16,13 @@ public class ProcessorAdapter implements ProcessorEvents {
 		this(l, null);
 	}
 	
-	public ProcessorAdapter(ProcessorListener l, Object discriminator) {
+	public ProcessorAdapter(ProcessorListener l, Object owner) {
 		listener = l;
 		
 		try {
-			// Events come back to this adapter; without a discriminator the adapter itself is
+			// Events come back to this adapter; without an owner the adapter itself is
 			// used.
-			delegate = new TextProcessor(this, discriminator == null ? this : discriminator);
+			delegate = new TextProcessor(this, owner == null ? this : owner);
 			// The defaults below are applied with the configuring flag raised.
 			delegate.configuring = true;
 			delegate.setActive(false);

@@ -16,12 +16,12 @@ public class ProtocolAdapter implements ProtocolEvents {
 		this(l, null);
 	}
 	
-	public ProtocolAdapter(ProtocolListener l, Object discriminator) {
+	public ProtocolAdapter(ProtocolListener l, Object owner) {
 		listener = l;
 		
 		try {
-			// Without a discriminator the adapter itself is used.
-			codec = new ProtocolCodec(this, discriminator == null ? this : discriminator);
+			// Without an owner the adapter itself is used.
+			codec = new ProtocolCodec(this, owner == null ? this : owner);
 			codec.configuring = true;
 			codec.setActive(false);
 			codec.setMode(0);
