@@ -52,9 +52,9 @@ public class ProcessorAdapter implements ProcessorEvents {
 		}
 	}
 	
-	public String transform(String origText) {
+	public String transform(String setting) {
 		try {
-			return delegate.transformText(origText);
+			return delegate.configure(setting);
 		} catch (CryptoModeException me) {
 			throw new RuntimeSendException(me);
 		}

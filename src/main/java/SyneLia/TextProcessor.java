@@ -1,6 +1,6 @@
 package SyneLia;
 
-/** Holds the processing settings; transformText is its settings command ("Name=Value" sets, "Name" reads). */
+/** Holds the processing settings; configure is its settings command ("Name=Value" sets, "Name" reads). */
 public class TextProcessor extends ComponentBase<ProcessorEvents>
 {
 	public TextProcessor(ProcessorEvents events, Object owner)
@@ -28,7 +28,7 @@ public class TextProcessor extends ComponentBase<ProcessorEvents>
 
 	public void setTimeout(int seconds) { set("Timeout", seconds); }
 
-	public String transformText(String setting)
+	public String configure(String setting)
 	{
 		return config(setting);
 	}
