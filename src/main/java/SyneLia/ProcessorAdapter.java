@@ -54,7 +54,7 @@ public class ProcessorAdapter implements ProcessorEvents {
 	
 	public String transform(String setting) {
 		try {
-			return delegate.configure(setting);
+			return delegate.config(setting);
 		} catch (CryptoModeException me) {
 			throw new RuntimeSendException(me);
 		}

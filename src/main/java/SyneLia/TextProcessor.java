@@ -1,6 +1,6 @@
 package SyneLia;
 
-/** Holds the processing settings; configure is its settings command ("Name=Value" sets, "Name" reads). */
+/** Holds the processing settings; config is its settings command ("Name=Value" sets, "Name" reads). */
 public class TextProcessor extends ComponentBase<ProcessorEvents>
 {
 	public TextProcessor(ProcessorEvents events, Object owner)
@@ -27,11 +27,6 @@ public class TextProcessor extends ComponentBase<ProcessorEvents>
 	public void setRetryCount(int count) { set("RetryCount", count); }
 
 	public void setTimeout(int seconds) { set("Timeout", seconds); }
-
-	public String configure(String setting)
-	{
-		return config(setting);
-	}
 
 	@Override
 	protected void changed(String name, String value)
