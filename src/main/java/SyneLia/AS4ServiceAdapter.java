@@ -15,20 +15,20 @@ public class AS4ServiceAdapter implements AS4Callbacks
 		this(listener, null);
 	}
 	
-	public AS4ServiceAdapter(ServiceListener listener, Object target)
+	public AS4ServiceAdapter(ServiceListener listener, Object owner)
 	{
 		this.listener = listener;
 		
 		try
 		{
-			service = new AS4Service(this, (target == null ? this : target));
+			service = new AS4Service(this, (owner == null ? this : owner));
 			// Defaults are applied while the configuring flag is set
 			service.configuring = true;
 			
 			service.setCompressed(false);
 
 			service.setAgreementRef("");
-			((AS4ServiceBase) service).setProfile("");
+			service.setProfile("");
 			service.setSecurityLevel(0);
 			service.setConversationId("");
 			service.setEncryptionAlgorithm("AES128GCM");

@@ -23,12 +23,12 @@ public class As2SendAdapter implements MessageCallbacks {
 	 * Constructor. Creates the sender and applies the default settings to it.
 	 * 
 	 * @param listener Listener for callback events during the AS2 message push.
-	 * @param params Parameters object handed to the sender. Can be <b>null</b>, in which case this adapter is used instead.
+	 * @param owner Owner object handed to the sender. Can be <b>null</b>, in which case this adapter is used instead.
 	 */
-	public As2SendAdapter(MessageListener listener, Object params) {
+	public As2SendAdapter(MessageListener listener, Object owner) {
 		this.listener = listener;
 		try {
-			this.sender = new As2Sender(this, (params == null) ? (Object) this : params);
+			this.sender = new As2Sender(this, (owner == null) ? this : owner);
 			sender.configuring = true;
 			sender.setVerbose(false);
 			sender.setCommand("");
@@ -75,8 +75,8 @@ public class As2SendAdapter implements MessageCallbacks {
 	}
 
 	@Override
-	public void onReceipt(String msg, String bodyfile, boolean warn, long size, String message_id) {
-		if (listener != null) listener.onReceipt(msg, bodyfile, warn, size, message_id);
+	public void onReceipt(String disposition, String mic, boolean warn, long size, String message_id) {
+		if (listener != null) listener.onReceipt(disposition, mic, warn, size, message_id);
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class As2SendAdapter implements MessageCallbacks {
 	}
 
 	@Override
-	public void onData(String buf, byte[] lines) {
-		if (listener != null) listener.onData(buf, lines);
+	public void onData(String contentType, byte[] data) {
+		if (listener != null) listener.onData(contentType, data);
 	}
 
 	@Override
@@ -100,8 +100,8 @@ public class As2SendAdapter implements MessageCallbacks {
 	}
 
 	@Override
-	public void onSigned(byte[] body, String body_content_type, String recipient, String sender, boolean[] log) {
-		if (listener != null) listener.onSigned(body, body_content_type, recipient, sender, log);
+	public void onSigned(byte[] body, String body_content_type, String recipient, String sender, boolean[] accept) {
+		if (listener != null) listener.onSigned(body, body_content_type, recipient, sender, accept);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class As2SendAdapter implements MessageCallbacks {
 	}
 
 	@Override
-	public void onChunk(int status, long trimHeaders, int includeEntities, byte[] fmt_time) {
-		if (listener != null) listener.onChunk(status, trimHeaders, includeEntities, fmt_time);
+	public void onChunk(int status, long offset, int length, byte[] data) {
+		if (listener != null) listener.onChunk(status, offset, length, data);
 	}
 }

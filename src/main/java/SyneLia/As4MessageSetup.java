@@ -72,15 +72,15 @@ public class As4MessageSetup implements ForwardingListener
   }
 
   @Override
-  public void forwardStringQuad(String logLevel, String alertId, String commandId, String errorMsg)
+  public void forwardStringQuad(String fromId, String toId, String service, String action)
   {
-    if (listener != null) listener.forwardStringQuad(logLevel, alertId, commandId, errorMsg);
+    if (listener != null) listener.forwardStringQuad(fromId, toId, service, action);
   }
 
   @Override
-  public void forwardBytes(String transId, String responseId, String code, byte[] bytes)
+  public void forwardBytes(String messageId, String contentType, String payloadType, byte[] bytes)
   {
-    if (listener != null) listener.forwardBytes(transId, responseId, code, bytes);
+    if (listener != null) listener.forwardBytes(messageId, contentType, payloadType, bytes);
   }
 
   @Override

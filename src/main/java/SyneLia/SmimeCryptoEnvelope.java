@@ -8,9 +8,9 @@ public class SmimeCryptoEnvelope extends EnvelopeBase {
 	private String suffix = "";
 	private boolean usingTempFile = false;
 
-	public SmimeCryptoEnvelope(Object originator, Object discriminator) {
-		super(originator, discriminator);
-		engine = new CryptoEngine(originator, discriminator);
+	public SmimeCryptoEnvelope(Object events, Object owner) {
+		super(events, owner);
+		engine = new CryptoEngine(events, owner);
 	}
 
 	@Override
