@@ -37,8 +37,6 @@ class TlsSocketFactory extends SSLSocketFactory {
     StringBuilder sbLogTrace = new StringBuilder();
     
     for (int iFilter = 0; iFilter < TlsVersions.masks.length; iFilter++) {
-      int iLenLogTrace = sbLogTrace.length();
-      
       // If we aren't interested in this particular TLS version continue iterating.
       if ((maskFilter & TlsVersions.masks[iFilter]) == 0)
         continue;
@@ -52,9 +50,6 @@ class TlsSocketFactory extends SSLSocketFactory {
           break;
         }
       }
-      
-      if (iLenLogTrace == sbLogTrace.length())
-        ;
     }
     
     if (sbLogTrace.length() == 0) {
