@@ -470,19 +470,19 @@ public class EdiSettings extends ComponentBase
     }
     
     @Override
-    protected String configure( NameValuePair destToken )
+    protected String configure( NameValuePair setting )
     {
-        if ( destToken.matchesName( "PrependMessageWithCRLF" ) )
+        if ( setting.matchesName( "PrependMessageWithCRLF" ) )
         {
-            if ( destToken.isNoValue() )
+            if ( setting.isNoValue() )
                 return String.valueOf( prependMessageWithCRLF );
             else
-                prependMessageWithCRLF = destToken.asBoolean();
+                prependMessageWithCRLF = setting.asBoolean();
             return "";
         }
         else
         {
-            return super.configure( destToken );
+            return super.configure( setting );
         }
     }    
 

@@ -604,12 +604,12 @@ public class TlsConnection implements TlsEventHandler, TlsHandshakeHandler, TlsR
 	}
 
 	@Override
-	public void onMessage(byte[] level)
+	public void onMessage(byte[] message)
 	{
 	}
 
 	@Override
-	public void onError(SenderException describe)
+	public void onError(SenderException error)
 	{
 	}
 

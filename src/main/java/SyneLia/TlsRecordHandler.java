@@ -7,5 +7,5 @@ public interface TlsRecordHandler
 
 	void onRecord(byte[] buffer, int offset, int length, int recordType, int level) throws SenderException;
 
-	void onMessage(byte[] level);
+	void onMessage(byte[] message);
 }
