@@ -4,10 +4,10 @@ public class CryptoApiSelector extends EnvelopeBase {
 
     CryptoEngine cryptoApiProvider = null;
 
-    public CryptoApiSelector(Object cryptoApiProviderClass, Object cryptoProviderClass) {
+    public CryptoApiSelector(Object events, Object owner) {
 
-        super(cryptoApiProviderClass, cryptoProviderClass);
-        cryptoApiProvider = new CryptoEngine(cryptoApiProviderClass, cryptoProviderClass);
+        super(events, owner);
+        cryptoApiProvider = new CryptoEngine(events, owner);
     }
 
     public void setPadding(String padding) {
@@ -16,21 +16,21 @@ public class CryptoApiSelector extends EnvelopeBase {
     }
 
     @Override
-    protected String configure(NameValuePair utilityCrypto) throws CryptoModeException {
+    protected String configure(NameValuePair setting) throws CryptoModeException {
 
-        if (!utilityCrypto.isNoValue() && (utilityCrypto.matchesName("UseCryptoAPI") || utilityCrypto.matchesName("UseInternalSecurityAPI"))) {
+        if (!setting.isNoValue() && (setting.matchesName("UseCryptoAPI") || setting.matchesName("UseInternalSecurityAPI"))) {
 
-            cryptoApiProvider.configure(utilityCrypto);
+            cryptoApiProvider.configure(setting);
 
-            return super.configure(utilityCrypto);
+            return super.configure(setting);
         }
-        if (utilityCrypto.matchesName("UseCryptoAPI") || utilityCrypto.matchesName("UseInternalSecurityAPI") || utilityCrypto.matchesName("UsePSS")
-            || utilityCrypto.matchesName("UseOAEP") || utilityCrypto.matchesName("RequirePSS") || utilityCrypto.matchesName("RequireOAEP")
-            || utilityCrypto.matchesName("OAEPRSAHashAlgorithm") || utilityCrypto.matchesName("OAEPMGF1HashAlgorithm")
-            || utilityCrypto.matchesName("OAEPParams") || utilityCrypto.matchesName("NormalizeMIC")) {
+        if (setting.matchesName("UseCryptoAPI") || setting.matchesName("UseInternalSecurityAPI") || setting.matchesName("UsePSS")
+            || setting.matchesName("UseOAEP") || setting.matchesName("RequirePSS") || setting.matchesName("RequireOAEP")
+            || setting.matchesName("OAEPRSAHashAlgorithm") || setting.matchesName("OAEPMGF1HashAlgorithm")
+            || setting.matchesName("OAEPParams") || setting.matchesName("NormalizeMIC")) {
 
-            return cryptoApiProvider.configure(utilityCrypto);
+            return cryptoApiProvider.configure(setting);
         }
-        return super.configure(utilityCrypto);
+        return super.configure(setting);
     }
 }

@@ -12,9 +12,9 @@ abstract class EcKeyBase
 
 	public abstract byte[] getSecretBytes();
 
-	public abstract void setPrivateScalar(BigInteger modulus);
+	public abstract void setPrivateScalar(BigInteger scalar);
 
-	public abstract void setPublicScalar(BigInteger publicExponent);
+	public abstract void setPublicScalar(BigInteger scalar);
 
 	public abstract void reset();
 

@@ -20,11 +20,11 @@ class EcKeyParams extends EcKeyBase {
 	}
 
 	@Override
-	public void setPrivateScalar(BigInteger modulus) {
+	public void setPrivateScalar(BigInteger scalar) {
 	}
 
 	@Override
-	public void setPublicScalar(BigInteger publicExponent) {
+	public void setPublicScalar(BigInteger scalar) {
 	}
 
 	@Override
@@ -48,7 +48,7 @@ class EcKeyParams extends EcKeyBase {
 
 	public void deriveKey() throws EcException {
 
-		this.privateKey = ((EcKeyData) EcOperations.generate(this.publicKey.curveId));
+		this.privateKey = EcOperations.generate(this.publicKey.curveId);
 	}
 
 	public void setPrivateKey(EcKeyData key) {

@@ -6,8 +6,8 @@ public class SshRtChannel extends SshChannel {
 	private int port = 0;
 	private int windowSize = 0;
 	
-	SshRtChannel(SshSession session, String RtLabel, String rtKeyName){
-		super(session, RtLabel, rtKeyName);
+	SshRtChannel(SshSession session, String label, String keyName){
+		super(session, label, keyName);
 	}
 	/*
 	 * Cloning is not supported.
