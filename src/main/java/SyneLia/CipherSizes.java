@@ -47,8 +47,7 @@ public class CipherSizes
 		}
 		else
 		{
-			String ErrMsg = "Cipher algorithm \""+cipherName+"\" not supported.";
-			throw new CryptoModeException(1005, ErrMsg);
+			throw new CryptoModeException(1005, "Cipher algorithm \""+cipherName+"\" not supported.");
 		}
 
 		return blockSize;
@@ -106,8 +105,7 @@ public class CipherSizes
 		}
 		else
 		{
-			String ErrMsg = "Cipher algorithm \""+cipherName+"\" not supported.";
-			throw new CryptoModeException(1005, ErrMsg);
+			throw new CryptoModeException(1005, "Cipher algorithm \""+cipherName+"\" not supported.");
 		}
 
 		return keySize;
@@ -145,8 +143,7 @@ public class CipherSizes
 		// Not supported.
 		else
 		{
-			String ErrMsg = "HMAC algorithm \"" + macName + "\" not supported.";
-			throw new CryptoModeException(1005, ErrMsg);
+			throw new CryptoModeException(1005, "HMAC algorithm \"" + macName + "\" not supported.");
 		}
 
 		return macSize;

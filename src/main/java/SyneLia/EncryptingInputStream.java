@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 class EncryptingInputStream extends InputStream {
 	private InputStream source;
-	private SymmetricCipher cipherInfo;
+	private SymmetricCipher cipher;
 	private byte[] inBuf;
 	private int inLen;
 	private byte[] outBuf;
@@ -18,11 +18,11 @@ class EncryptingInputStream extends InputStream {
 	
 	public EncryptingInputStream(InputStream in, byte[] key) {
 		source = in;
-		cipherInfo = new SymmetricCipher();
-		cipherInfo.setCipherMode("CBC");
-		cipherInfo.setPadding("PKCS7");
-		cipherInfo.setKey(key);
-		cipherInfo.configure("IncludeIV=true");
+		cipher = new SymmetricCipher();
+		cipher.setCipherMode("CBC");
+		cipher.setPadding("PKCS7");
+		cipher.setKey(key);
+		cipher.configure("IncludeIV=true");
 		
 		inBuf = new byte[8192];
 	}
@@ -49,9 +49,9 @@ class EncryptingInputStream extends InputStream {
 			byte[] b = new byte[inLen];
 			System.arraycopy(inBuf, 0, b, 0, inLen);
 			// The final call with eof set adds the padding.
-			outBuf = cipherInfo.encrypt(b, eof);
+			outBuf = cipher.encrypt(b, eof);
 		} else {
-			outBuf = cipherInfo.encrypt(inBuf, eof);
+			outBuf = cipher.encrypt(inBuf, eof);
 		}
 		
 		outPos = 0;

@@ -160,11 +160,11 @@ class SymmetricCipherFactory extends SymmetricAlgorithm
 		private byte[] key;
 
 		Decryptor(final byte[] key, final byte[] iv, final int cipherMode,
-			final int padding, final int _1BlockSize, final int feedbackSize,
+			final int padding, final int blockBytes, final int feedbackSize,
 			final String algorithm, final String provider)
 			throws CipherException
 		{
-			super(iv, _1BlockSize, _1BlockSize, cipherMode, padding, feedbackSize);
+			super(iv, blockBytes, blockBytes, cipherMode, padding, feedbackSize);
 
 			// Initialize.
 			this.algorithm = algorithm;
@@ -247,11 +247,11 @@ class SymmetricCipherFactory extends SymmetricAlgorithm
 		private byte[] key;
 
 		Encryptor(final byte[] key, final byte[] iv, final int cipherMode,
-			final int padding, final int _1BlockSize, final int feedbackSize,
+			final int padding, final int blockBytes, final int feedbackSize,
 			final String algorithm, final String provider)
 			throws CipherException
 		{
-			super(iv, _1BlockSize, _1BlockSize, cipherMode, padding, feedbackSize);
+			super(iv, blockBytes, blockBytes, cipherMode, padding, feedbackSize);
 
 			// Initialize internal state.
 			this.algorithm = algorithm;

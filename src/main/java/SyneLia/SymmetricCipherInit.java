@@ -15,7 +15,7 @@ public class SymmetricCipherInit extends CipherProvider {
 			throw new CipherException("Could not create symmetric algorithm: \"" + algorithm + "\" not supported.");
 		}
 		
-		int bc = 0;
+		int feedbackSize = 0;
 		// Props are comma-separated name=value pairs, e.g. "BlockSize=16,FeedbackSize=8". Items
 		// without exactly one '=' and unknown names are ignored.
 		if (props.length() > 0) {
@@ -32,7 +32,7 @@ public class SymmetricCipherInit extends CipherProvider {
 					if (name.matchesText("BlockSize")) {
 						cipher.setBlockSize(val.toInt());
 					} else if (name.matchesText("FeedbackSize")) {
-						bc = val.toInt();
+						feedbackSize = val.toInt();
 					}
 				}
 			}
@@ -44,8 +44,8 @@ public class SymmetricCipherInit extends CipherProvider {
 			cipher.setIv(iv);
 		}
 		// Zero or negative sizes keep the factory defaults.
-		if (bc > 0) {
-			cipher.setFeedbackSize(bc);
+		if (feedbackSize > 0) {
+			cipher.setFeedbackSize(feedbackSize);
 		}
 		if (keySize > 0) {
 			cipher.setKeySize(keySize);
