@@ -11,7 +11,7 @@ class PgpKeyInfo extends BaseRecord implements Cloneable {
     private int mState;
     
 	private TextBuffer fpVal = new TextBuffer();
-	private TextBuffer tmVal2 = new TextBuffer();
+	private TextBuffer keyIdVal = new TextBuffer();
 
     
     public PgpKeyInfo() {
@@ -58,10 +58,10 @@ class PgpKeyInfo extends BaseRecord implements Cloneable {
     }
     
     public String getKeyIdHex() {
-    	tmVal2.clear();
-    	ValueFormat.appendHex(pkPublicKeyPacket.getKeyId(), 8, tmVal2);
+    	keyIdVal.clear();
+    	ValueFormat.appendHex(pkPublicKeyPacket.getKeyId(), 8, keyIdVal);
     	
-    	return tmVal2.getText();
+    	return keyIdVal.getText();
     }
     
     public int getKeyVersion() {

@@ -55,10 +55,10 @@ public class TypedValue
 
 	public void setTime(long t)
 	{
-		TextBuffer _vb = new TextBuffer();
+		TextBuffer buffer = new TextBuffer();
 		checkType(2);
-		encodeTime(_vb, t);
-		setData(_vb.getBytes(), _vb.length());
+		encodeTime(buffer, t);
+		setData(buffer.getBytes(), buffer.length());
 		markModified();
 	}
 
@@ -109,9 +109,9 @@ public class TypedValue
 		return getDataLength() >= 1 && getData()[0] > 0;
 	}
 
-	private void checkType(int _vt) throws SenderException
+	private void checkType(int type) throws SenderException
 	{
-		if(_vt != vt)
+		if(type != vt)
 			throw new SenderException(111, "The value type is not match.");
 	}
 
