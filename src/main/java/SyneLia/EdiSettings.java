@@ -199,7 +199,7 @@ public class EdiSettings extends ComponentBase
     //--------------------------------------------------------------------------
     public void setSigningPath( String path) throws CryptoModeException
     {
-        if ( !StringHelper.isNullOrEmpty( path) )
+        if ( !StringUtils.isNullOrEmpty( path) )
             signingConfig.loadFile( path, true );
     }
     //--------------------------------------------------------------------------
@@ -215,7 +215,7 @@ public class EdiSettings extends ComponentBase
     //--------------------------------------------------------------------------
     public void setEncryptionPath( String path) throws CryptoModeException
     {
-        if ( !StringHelper.isNullOrEmpty( path ) )
+        if ( !StringUtils.isNullOrEmpty( path ) )
             encryptionConfig.loadFile( path, true );
     }
     //--------------------------------------------------------------------------
@@ -284,7 +284,7 @@ public class EdiSettings extends ComponentBase
     //--------------------------------------------------------------------------
     public void setMimeFile(String value )  throws CryptoModeException
     {
-        if (!StringHelper.isNullOrEmpty( value ) )
+        if (!StringUtils.isNullOrEmpty( value ) )
             mimeConfig.loadFile( value, true );
     }
     //--------------------------------------------------------------------------

@@ -16,7 +16,7 @@ public abstract class PgpPacket
 	private boolean parsed = true;
 	private byte[] encoded;
 
-	protected abstract void writeBody(DataBuffer out) throws CryptoModeException;
+	protected abstract void writeBody(TextBuffer out) throws CryptoModeException;
 
 	protected abstract void parseBody() throws CryptoModeException;
 
@@ -72,7 +72,7 @@ public abstract class PgpPacket
 		ensureParsed();
 		if (encoded == null)
 		{
-			DataBuffer out = new DataBuffer();
+			TextBuffer out = new TextBuffer();
 			writeBody(out);
 			int n = out.length();
 			// Old format for tags under 16, as gpg writes them; new format otherwise.
@@ -103,7 +103,7 @@ public abstract class PgpPacket
 		encoded = null;
 	}
 
-	protected void writeNumber(DataBuffer out, int value, int count)
+	protected void writeNumber(TextBuffer out, int value, int count)
 	{
 		byte[] b = new byte[count];
 		for (int i = count; i-- > 0; value >>= 8)
@@ -128,7 +128,7 @@ public abstract class PgpPacket
 		pos += count;
 	}
 
-	protected void writeS2k(DataBuffer out, S2kSpecifier s2k)
+	protected void writeS2k(TextBuffer out, S2kSpecifier s2k)
 	{
 		writeNumber(out, s2k.type, 1);
 		writeNumber(out, s2k.hashAlgorithm, 1);

@@ -11,12 +11,12 @@ public class SymmetricKeyPacket extends PgpPacket
 
 	private S2kSpecifier s2k;
 
-	private DataBuffer encryptedKey;
+	private TextBuffer encryptedKey;
 
 	public SymmetricKeyPacket()
 	{
 		s2k = new S2kSpecifier();
-		encryptedKey = new DataBuffer();
+		encryptedKey = new TextBuffer();
 		setTag(3);
 		version = 4;
 		algorithm = 3;
@@ -81,7 +81,7 @@ public class SymmetricKeyPacket extends PgpPacket
 	}
 
 	@Override
-	protected void writeBody(DataBuffer out)
+	protected void writeBody(TextBuffer out)
 			throws CryptoModeException
 	{
 		writeNumber(out, version, 1);
@@ -102,7 +102,7 @@ public class SymmetricKeyPacket extends PgpPacket
 		readInto(encryptedKey, -1);
 		if (version != 4)
 		{
-			DataBuffer sb = new DataBuffer();
+			TextBuffer sb = new TextBuffer();
 			sb.append("Do not support version ");
 			sb.append(version);
 			sb.append(" symmetric key encrypted session key packet.");
