@@ -22,7 +22,7 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         }
     }
 
-    private void fetchDirectMessageEvents(HttpSession task)
+    private void fetchDirectMessageEvents(HttpSession session)
         throws TaskException
     {
         prepare();
@@ -38,9 +38,9 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         if(!Util.isNullOrEmpty(getInput("include_entities")))
             params.put("include_entities", getInput("include_entities"));
         params.put("count", "50");
-        OAuthRequest oauthReq = new OAuthRequest(task, Credentials.getAuthSettings(request));
+        OAuthRequest oauthReq = new OAuthRequest(session, Credentials.getAuthSettings(request));
         ParamsBuilder paramsBuilder = new ParamsBuilder(oauthReq);
-        parseResponse(sendRequest(paramsBuilder, oauthReq, task, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getResultPath(), this);
+        parseResponse(sendRequest(paramsBuilder, oauthReq, session, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getResultPath(), this);
     }
 
     @Override
