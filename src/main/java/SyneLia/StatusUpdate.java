@@ -62,7 +62,7 @@ public class StatusUpdate extends ApiTask implements Task
 			{
 				request.setValue( "MediaFilePath", mediaPath );
 				StringUtils.copySession( request.getSession(),request.getCurrentItem(),false );
-				HttpSession[] uploadSession = request.runTask( (Task) new MediaUploader(), request.getCurrentItem(), (HttpSession) null );
+				HttpSession[] uploadSession = request.runTask( new MediaUploader(), request.getCurrentItem(), null );
 				for( int i=1; uploadSession[0].get( "MediaId#" + i ) != null; i++ )
 					if( !StringUtils.isBlank( mediaIds ) )
 						mediaIds += "," + uploadSession[0].get( "MediaId#" + i );
@@ -76,9 +76,7 @@ public class StatusUpdate extends ApiTask implements Task
 
       OAuthRequest req = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
       ParamsBuilder paramsBuilder = new ParamsBuilder(req);
-      String response = sendRequest(paramsBuilder, req, session, "POST", resourceUrl, values, null);
-  		String format = "/json";
-  		parseResponse(response, format, paramsBuilder.getResultPath());
+  		parseResponse(sendRequest(paramsBuilder, req, session, "POST", resourceUrl, values, null), "/json", paramsBuilder.getResultPath());
 		}
 		else
       throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!", new Object[0]);
