@@ -88,8 +88,8 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 	}
 
 	private void uploadContent(String filePath, String category, int size, InputStream content) throws TaskException {
-		String filename = Util.extension(filePath);
-		validateSize(filename, size);
+		String extension = Util.extension(filePath);
+		validateSize(extension, size);
 
 		if (Util.isEmpty(category)) {
 			String type = "tweet";
@@ -98,9 +98,9 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 			}
 			category = type + "_image";
 
-			if (Util.equalsIgnoreCase(".GIF", filename)) {
+			if (Util.equalsIgnoreCase(".GIF", extension)) {
 				category = type + "_gif";
-			} else if (Util.equalsIgnoreCase(".MP4", filename)) {
+			} else if (Util.equalsIgnoreCase(".MP4", extension)) {
 				category = type + "_video";
 			}
 		}
@@ -110,12 +110,12 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), Credentials.getAuthSettings(request));
 
 		// Files up to 5 MB other than MP4 use the simple upload
-		boolean simple = size <= 5 * 1024 * 1024 && !Util.equalsIgnoreCase(".mp4", filename);
+		boolean simple = size <= 5 * 1024 * 1024 && !Util.equalsIgnoreCase(".mp4", extension);
 
 		if (simple) {
 			uploadSimple(oauthRequest, filePath, content, category);
 		} else {
-			initUpload(size, category, filename, oauthRequest);
+			initUpload(size, category, extension, oauthRequest);
 			appendChunks(filePath, content, oauthRequest);
 			finalizeUpload(oauthRequest);
 		}
@@ -129,12 +129,12 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 		sendUpload(requestBuilder, oauthRequest, true);
 	}
 
-	private void initUpload(int size, String category, String filename, OAuthRequest oauthRequest) throws TaskException
+	private void initUpload(int size, String category, String extension, OAuthRequest oauthRequest) throws TaskException
 	{
 		ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
 		requestBuilder.add("command", "INIT");
 		requestBuilder.add("total_bytes", "" + size);
-		requestBuilder.add("media_type", Util.equalsIgnoreCase(".MP4", filename) ? "video/mp4" : "image/" + Util.replace(filename, ".", ""));
+		requestBuilder.add("media_type", Util.equalsIgnoreCase(".MP4", extension) ? "video/mp4" : "image/" + Util.replace(extension, ".", ""));
 		requestBuilder.add("media_category", category);
 		sendUpload(requestBuilder, oauthRequest, true);
 	}
@@ -216,29 +216,29 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 		}
 
 		for (String filePath : filePaths) {
-			String filename = Util.extension(filePath);
+			String extension = Util.extension(filePath);
 
-			if (!Util.isListed(mediaExtensions, filename, true)) {
+			if (!Util.isListed(mediaExtensions, extension, true)) {
 				throw ErrorMessages.createError("500", "Only JPG, PNG, GIF, WEBP, MP4 media types are supported!");
 			}
 
-			if (tweet && Util.contains(new String[]{".GIF", ".MP4"}, filename) && filePaths.length > 1) {
+			if (tweet && Util.contains(new String[]{".GIF", ".MP4"}, extension) && filePaths.length > 1) {
 				throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");
 			}
 		}
 	}
 
-	private void validateSize(String filename, int size) throws TaskException
+	private void validateSize(String extension, int size) throws TaskException
 	{
-		if (Util.contains(new String[]{".JPG", ".PNG", ".WEBP"}, filename)) {
+		if (Util.contains(new String[]{".JPG", ".PNG", ".WEBP"}, extension)) {
 			if (size > 5 * 1024 * 1024) {
 				throw ErrorMessages.createError("500", "Image file cannot be bigger than: 5 MBytes");
 			}
-		} else if (Util.equalsIgnoreCase(".GIF", filename)) {
+		} else if (Util.equalsIgnoreCase(".GIF", extension)) {
 			if (size > 15 * 1024 * 1024) {
 				throw ErrorMessages.createError("500", "GIF cannot be bigger than: 15 MBytes");
 			}
-		} else if (Util.equalsIgnoreCase(".MP4", filename)) {
+		} else if (Util.equalsIgnoreCase(".MP4", extension)) {
 			if (size > 512 * 1024 * 1024) {
 				throw ErrorMessages.createError("500", "Video file cannot be bigger than: 512 MBytes");
 			}
