@@ -27,10 +27,10 @@ public class ListAllOperation extends ApiTask implements Task
 	 * A request is sent only when a subscriber id or screen name is given, or when both token and
 	 * secret_key are set.
 	 */
-	private void fetchLists(HttpSession m) throws TaskException
+	private void fetchLists(HttpSession session) throws TaskException
 	{
 		prepare();
-		String s = "https://api.twitter.com/1.1/lists/list.json";
+		String url = "https://api.twitter.com/1.1/lists/list.json";
 		// Without a user token, the user has to be named explicitly.
 		if(Util.isNullOrEmpty(getInput("subscriber_screen_name")) &&
 				Util.isNullOrEmpty(getInput("subscriber_id")) &&
@@ -52,10 +52,10 @@ public class ListAllOperation extends ApiTask implements Task
 			hashtable.put("screen_name", getInput("subscriber_screen_name"));
 
 
-		OAuthRequest oauthreq = new OAuthRequest(m,Credentials.getAuthSettings(request));
+		OAuthRequest oauthreq = new OAuthRequest(session,Credentials.getAuthSettings(request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
-		parseResponse(sendRequest(paramsBuilder, oauthreq, m, "GET", s, hashtable, null),"/json", paramsBuilder.getResultPath());
+		parseResponse(sendRequest(paramsBuilder, oauthreq, session, "GET", url, hashtable, null),"/json", paramsBuilder.getResultPath());
 
 	}
 
@@ -63,8 +63,6 @@ public class ListAllOperation extends ApiTask implements Task
 	@Override
 	public String getName()
 	{
-		StringBuffer sb = new StringBuffer();
-
 		return "";
 	}
 }
