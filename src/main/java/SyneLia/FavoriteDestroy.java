@@ -22,7 +22,7 @@ public class FavoriteDestroy extends ApiTask implements Task {
 		}
 	}
 
-	private void sendFavoriteDestroy(HttpSession response)
+	private void sendFavoriteDestroy(HttpSession session)
 			throws TaskException
 	{
 		Hashtable params = new Hashtable();
@@ -32,11 +32,11 @@ public class FavoriteDestroy extends ApiTask implements Task {
 
 		params.put("id", getInput("id"));
 
-		OAuthRequest oauthRequest = new OAuthRequest(response, Credentials.getAuthSettings(request));
+		OAuthRequest oauthRequest = new OAuthRequest(session, Credentials.getAuthSettings(request));
 		ParamsBuilder pb = new ParamsBuilder(oauthRequest);
 
 		// must be a POST request
-		parseResponse(sendRequest(pb, oauthRequest, response, "POST", url,
+		parseResponse(sendRequest(pb, oauthRequest, session, "POST", url,
 				params, null), "/json", pb.getResultPath());
 	}
 
