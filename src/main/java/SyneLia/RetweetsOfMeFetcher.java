@@ -43,11 +43,11 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 		params.put("tweet_mode", "extended"); // always load extended mode
 		params.put("count", "100");
 
-		OAuthRequest rs = new OAuthRequest(ses, Credentials.getAuthSettings(request));
+		OAuthRequest oauthRequest = new OAuthRequest(ses, Credentials.getAuthSettings(request));
 		// API request builder
-		ParamsBuilder item = new ParamsBuilder(rs);
+		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
 		// send the request and hand the response on as JSON
-		parseResponse(sendRequest(item, rs, ses, "GET", url, params, null), "/json", item.getResultPath(), this);
+		parseResponse(sendRequest(paramsBuilder, oauthRequest, ses, "GET", url, params, null), "/json", paramsBuilder.getResultPath(), this);
 	}
 
 	@Override
@@ -56,13 +56,13 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 	}
 
 	@Override
-	public void advancePage(TaskRequest fin) throws TaskException {
+	public void advancePage(TaskRequest request) throws TaskException {
 		// next page starts just below the last returned id
-		fin.getCurrentItem().put("nextpage", "" + (Util.parseLong(fin.getCurrentItem().get("id"), 0L) - 1L));
-		fin.commit();
+		request.getCurrentItem().put("nextpage", "" + (Util.parseLong(request.getCurrentItem().get("id"), 0L) - 1L));
+		request.commit();
 	}
 
 	@Override
-	public void onResults(ArrayList<HttpSession> callback) {
+	public void onResults(ArrayList<HttpSession> rows) {
 	}
 }
