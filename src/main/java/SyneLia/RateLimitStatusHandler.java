@@ -49,14 +49,14 @@ public class RateLimitStatusHandler extends ApiTask implements Task
         if ( !TextHelper.isNullOrEmpty( getInput( "resources" ) ) )
             params.put( "resources",  getInput( "resources" ) );
 
-        OAuthRequest request = new OAuthRequest( session, 
+        OAuthRequest oauthRequest = new OAuthRequest( session, 
             OperatorUtil.getAuthSettings( this.request ) );
 
-        ParamsBuilder ucrBuilder = new ParamsBuilder( request );
-        String data = client.request( ucrBuilder, request, 
+        ParamsBuilder paramsBuilder = new ParamsBuilder( oauthRequest );
+        String data = client.request( paramsBuilder, oauthRequest, 
             session, "GET", url, params, this.request, false, null, true );
 
-        String contentType = ucrBuilder.getResultPath();
+        String contentType = paramsBuilder.getResultPath();
 
         if ( !TextHelper.isNullOrEmpty( contentType ) && !contentType.contains( "json" ) )
             throw ErrorFactory.create( "500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType );
