@@ -18,10 +18,9 @@ public class GeoSearchRequest extends ApiTask implements Task, PagedTask {
         }
     }
 
-    private void fetchPlaces(HttpSession s) throws FilterException {
+    private void fetchPlaces(HttpSession session) throws FilterException {
         prepare();
         ParamsBuilder pb;
-        String info;
 
         String lat = request.getProperty("Latitude");
         String longitude = request.getProperty("Longitude");
@@ -66,10 +65,9 @@ public class GeoSearchRequest extends ApiTask implements Task, PagedTask {
             params.put("contained_within", containedWithin);
 
 
-        OAuthRequest oauthReq = new OAuthRequest(s, OperatorUtil.getAuthSettings(request));
+        OAuthRequest oauthReq = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
         pb = new ParamsBuilder(oauthReq);
-        info = sendRequest(pb, oauthReq, s, "GET", url, params, null);
-        parseResponse(info, "/json/result/places", "json", this);
+        parseResponse(sendRequest(pb, oauthReq, session, "GET", url, params, null), "/json/result/places", "json", this);
     }
 
     @Override
