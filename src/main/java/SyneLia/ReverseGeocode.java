@@ -26,7 +26,7 @@ public class ReverseGeocode extends ApiTask implements Task, PagedTask {
 
         Latitude = getInput("Latitude");
         Longitude = getInput("Longitude");
-        String granlarity = getInput("granularity");
+        String granularity = getInput("granularity");
         String accuracy = getInput("accuracy");
         String maxResults = getInput("MaxResults");
 
@@ -36,8 +36,8 @@ public class ReverseGeocode extends ApiTask implements Task, PagedTask {
             params.put("lat", Latitude);
         if (!StringUtils.isEmpty(Longitude))
             params.put("long", Longitude);
-        if (!StringUtils.isEmpty(granlarity))
-            params.put("granularity", granlarity);
+        if (!StringUtils.isEmpty(granularity))
+            params.put("granularity", granularity);
         if (!StringUtils.isEmpty(accuracy))
             params.put("accuracy", accuracy);
         if (!StringUtils.isEmpty(maxResults))
