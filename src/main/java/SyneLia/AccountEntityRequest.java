@@ -43,7 +43,7 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
         path = OperatorUtil.buildPath(cols, arr, true, true);
         url = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/" + path;
 
-        // Add tagQueries to the end of the current url.
+        // Add the query string to the end of the current url.
         url += OperatorUtil.buildQuery(cols, true);
 
         // Add filter parameters to the query string if they were not "glued" to the URL.
