@@ -21,5 +21,5 @@ public class ReportFactory extends ReportFactoryBase
         super( name, version, regBuilder, maxStatementSize );
     }
 
-    public static String formatReport( String xml ) { return null; };
+    public static String defaultSetting( String name ) { return null; };
 }

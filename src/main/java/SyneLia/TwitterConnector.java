@@ -59,10 +59,10 @@ public class TwitterConnector
     this.requestHandler = new DefaultRequestHandler(this.requestUrl, this.httpClientFactory);
 
     useNativeCaller = "true".equalsIgnoreCase(StringUtils.coalesce(httpServerProperties
-      .get("use_native_java_caller"), ReportFactory.formatReport("use_native_java_caller")));
+      .get("use_native_java_caller"), ReportFactory.defaultSetting("use_native_java_caller")));
 
     String platformVal = StringUtils.coalesce(httpServerProperties
-      .get("platform"), ReportFactory.formatReport("platform"));
+      .get("platform"), ReportFactory.defaultSetting("platform"));
     if (platformVal != null) {
       if (platformVal.equalsIgnoreCase("google_app_engine"))
         useNativeCaller = true;
@@ -70,7 +70,7 @@ public class TwitterConnector
     }
 
     String useManaged = StringUtils.coalesce(httpServerProperties
-      .get("use_managed_security_api"), ReportFactory.formatReport("use_managed_security_api"));
+      .get("use_managed_security_api"), ReportFactory.defaultSetting("use_managed_security_api"));
 
     if (!StringUtils.isEmpty(useManaged))
     {
@@ -83,7 +83,7 @@ public class TwitterConnector
     }
 
     String parsequery = StringUtils.coalesce(httpServerProperties
-      .get("parse_querystring_for_post_request"), ReportFactory.formatReport("parse_querystring_for_post_request"));
+      .get("parse_querystring_for_post_request"), ReportFactory.defaultSetting("parse_querystring_for_post_request"));
     if (!StringUtils.isEmpty(parsequery))
       parseQueryStringForPost = StringUtils.parseBoolean(parsequery, true);
   }
@@ -107,17 +107,15 @@ public class TwitterConnector
 
   public TaskRequest execute(Command cmd, OutputStream data, OutputStream metadata, ExecutionHints hints, int transactionFlags)
   {
-    Object contentType = null;
-
     ExecutionContext context = new ExecutionContext(this, cmd, data, metadata, hints, transactionFlags);
 
-    RequestHolder cls = RequestRegistry.current();
-    if ((cls != null) && (cls.getRequest() != null) && (transactionFlags != 8))
+    RequestHolder holder = RequestRegistry.current();
+    if ((holder != null) && (holder.getRequest() != null) && (transactionFlags != 8))
     {
       addMetadata(context);
 
-      String httpMethod = cls.getRequest().getMethod().toLowerCase();
-      String httpMethodHeader = cls.getRequest().getHeader("X-HTTP-Method");
+      String httpMethod = holder.getRequest().getMethod().toLowerCase();
+      String httpMethodHeader = holder.getRequest().getHeader("X-HTTP-Method");
 
       if ((httpMethod.equalsIgnoreCase("post")) && (httpMethodHeader != null))
         context.getAttributes().put("data:httpmethod", httpMethodHeader.toLowerCase());
@@ -125,7 +123,7 @@ public class TwitterConnector
         context.getAttributes().put("data:httpmethod", httpMethod.toLowerCase());
       }
 
-      String userAgentHeader = cls.getRequest().getHeader("User-Agent");
+      String userAgentHeader = holder.getRequest().getHeader("User-Agent");
 
       if (userAgentHeader != null) {
         context.getAttributes().put("data:useragent", userAgentHeader.toLowerCase());
@@ -271,7 +269,7 @@ public class TwitterConnector
     HttpSession[] results = null;
 
     if (idx != -1) {
-      results = (HttpSession[])(HttpSession[])resultSets.get(idx);
+      results = (HttpSession[])resultSets.get(idx);
 
       if (results == null) {
         results = new HttpSession[0];
