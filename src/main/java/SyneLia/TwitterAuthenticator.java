@@ -49,11 +49,9 @@ public class TwitterAuthenticator implements Task
 				} 
 				catch (TaskException e) 
 				{
-					TaskException ex = e;
-
 					if (Util.isNullOrEmpty(authenticationSession.getResponseBody())) 
 					{
-						throw ex;
+						throw e;
 					}
 
 					// The error body may be XML, plain text or JSON
@@ -61,7 +59,7 @@ public class TwitterAuthenticator implements Task
 					{
 						XmlResponseParser xmlParser = new XmlResponseParser(request);
 						xmlParser.parse(authenticationSession.getResponseBody(), "/errors");
-						throw new TaskException(((HttpSession) xmlParser.getResults().get(0)).get("error@code"), ((HttpSession) xmlParser.getResults().get(0)).get("error"));
+						throw new TaskException(xmlParser.getResults().get(0).get("error@code"), xmlParser.getResults().get(0).get("error"));
 					} 
 					else if (Util.compareText(authenticationSession.getContentType(), "text/plain", false)) 
 					{
@@ -71,7 +69,7 @@ public class TwitterAuthenticator implements Task
 					{
 						JsonResponseParser jsonParser = new JsonResponseParser(request);
 						jsonParser.parse(authenticationSession.getResponseBody(), "/json/errors");
-						throw new TaskException(((HttpSession) jsonParser.getResults().get(0)).get("code"), ((HttpSession) jsonParser.getResults().get(0)).get("message"));
+						throw new TaskException(jsonParser.getResults().get(0).get("code"), jsonParser.getResults().get(0).get("message"));
 					}
 				}
 			}

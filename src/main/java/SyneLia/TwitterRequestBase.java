@@ -1,5 +1,6 @@
 package SyneLia;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -264,7 +265,7 @@ public class TwitterRequestBase  {
 			if (query.getType() == QueryType.INSERT) {
 				value = Credentials.findValue(query.getStatement().getColumns(), paramName);
 			} else if (!query.isSelect()) {
-				value = Credentials.findValue((Expression)query.getStatement().getWhere(), paramName);
+				value = Credentials.findValue(query.getStatement().getWhere(), paramName);
 			}
 		}
 
@@ -278,13 +279,13 @@ public class TwitterRequestBase  {
 	 * This writes the collected responses as rows into the query context.  
 	 * The counter is the counter for the nextpaging token which needs to be extracted from the response.
 	 *
-	 * @param attSwitches the columns to map, keyed by response name.
+	 * @param columns the columns to map, keyed by response name.
 	 * @param queryParams the query parameters to copy into each row.
 	 * 
 	 * @throws TaskException
 	 */
 
-    public void executeRequests(Hashtable attSwitches, Vector<String> queryParams) throws TaskException {
+    public void executeRequests(Hashtable columns, Vector<String> queryParams) throws TaskException {
         String nextPageToken = null;
 
        int counter = 0;
@@ -324,19 +325,18 @@ public class TwitterRequestBase  {
             ColumnInfo column = null;
             for (int j = 0; j < names.length; j++) {
                 String columnName = names[j];
-                if (attSwitches.containsKey(columnName)) {
-                    column = (ColumnInfo)attSwitches.get(columnName);
+                if (columns.containsKey(columnName)) {
+                    column = (ColumnInfo)columns.get(columnName);
                     responseValue = httpSession.get(columnName,0);
                     
-					// 91 is the SQL DATE type
-					if(column.getDataType() == 91 &&  responseValue !=null && responseValue.length() > 10){
+					if(column.getDataType() == Types.DATE &&  responseValue !=null && responseValue.length() > 10){
 						//found a date which could come as yyyy-mm-dd
 						responseValue = responseValue.substring(0,10);
 						queryContext.setColumnValue(column.getAlias(), responseValue, 0);
 					}else
 						queryContext.setColumnValue(column.getAlias(), responseValue, 0);
 						
-		        } else if (attSwitches.size() == 0) {
+		        } else if (columns.size() == 0) {
                     queryContext.setColumnValue(columnName, httpSession.get(columnName,0), 0);
                 }
             }
