@@ -57,9 +57,9 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 		
 		
 		mode = MODE_FOLLOWERS;
-		OAuthRequest request = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
-		ParamsBuilder parser = new ParamsBuilder(request);
-		parseResponse(sendRequest(parser, request, session, "GET", url, params, null), "/json", parser.getResultPath(), this);
+		OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
+		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
+		parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", url, params, null), "/json", paramsBuilder.getResultPath(), this);
 		
 		// lookup users
 		lookupUsers(session);
@@ -96,7 +96,7 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 		int lookupMax = 100;
 		int i;
 		int totalIds = this.ids.length;
-		int idCount;
+		int chunkIndex;
 		// A next page of "0" means there are no more pages, so it is cleared before it is written
 		// to rows.
 		if (StringUtils.isEqual(nextPage, "0")) {
@@ -133,12 +133,12 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 			if (lookupusers && i <= max) {
 				// Id i lands in chunk (i-1)/100, so ids 1 to 100 go in chunk 0 and id 101 in chunk
 				// 1.
-				idCount = (int)((i - 1) / lookupMax);
+				chunkIndex = (i - 1) / lookupMax;
 				
-				if (StringUtils.isEmpty(chunks[idCount])) {
-					chunks[idCount] = ids[i - 1];
+				if (StringUtils.isEmpty(chunks[chunkIndex])) {
+					chunks[chunkIndex] = ids[i - 1];
 				} else {
-					chunks[idCount] += "," + ids[i - 1];
+					chunks[chunkIndex] += "," + ids[i - 1];
 				}
 			} else {
 				nextPageIds[i - 1] = ids[i - 1];
@@ -154,9 +154,9 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 				// Each lookup result is committed in handleResponse together with the saved
 				// nextPage.
 				mode = MODE_LOOKUP;
-				OAuthRequest request = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
-				ParamsBuilder parser = new ParamsBuilder(request);
-				parseResponse(sendRequest(parser, request, session, "GET", url, params, null), "/json", parser.getResultPath(), this);
+				OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
+				ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
+				parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", url, params, null), "/json", paramsBuilder.getResultPath(), this);
 			}
 		}
 

@@ -17,12 +17,12 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
     }
   }
 
-  private void buildRequest(HttpSession h) throws FilterException { prepare();
+  private void buildRequest(HttpSession session) throws FilterException { prepare();
 
     checkRequired("searchterms");
 
     String search = getInput("searchterms");
-    String pretty = request.getProperty("include_entities");
+    String includeEntities = request.getProperty("include_entities");
     String since = getInput("min_id");
     String until = getInput("max_id");
     String untilDate = request.getProperty("until");
@@ -62,9 +62,9 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
         params.put("q", search);
       }
 
-      if (!StringUtils.isEmpty(pretty))
+      if (!StringUtils.isEmpty(includeEntities))
       {
-        params.put("include_entities", pretty);
+        params.put("include_entities", includeEntities);
       }
 
       if (!StringUtils.isEmpty(since))
@@ -101,10 +101,10 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
       params.put("count", "100");
     }
 
-    OAuthRequest oRequest = new OAuthRequest(h, OperatorUtil.getAuthSettings(request));
+    OAuthRequest oRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
     ParamsBuilder paramsBuilder = new ParamsBuilder(oRequest);
 
-    parseResponse(sendRequest(paramsBuilder, oRequest, h, "GET", url, params, null), jsonPath, paramsBuilder.getResultPath(), this);
+    parseResponse(sendRequest(paramsBuilder, oRequest, session, "GET", url, params, null), jsonPath, paramsBuilder.getResultPath(), this);
   }
 
   @Override

@@ -64,9 +64,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		oAuthRequest = new OAuthRequest(httpSession, OperatorUtil.getAuthSettings(request) );
 		pb = new ParamsBuilder(oAuthRequest);
 
-		String response = this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, parameterMap, null);
-		
-		parseResponse(response, "/json", pb.getResultPath(), this);
+		parseResponse(this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, parameterMap, null), "/json", pb.getResultPath(), this);
 		lookupUsers(httpSession);
 	}
 
@@ -138,7 +136,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		}
 
 		//Determine the number of batches for the lookup.
-		int totalBatches = (int)((totalToLookup- 1) / 100) + 1;
+		int totalBatches = ((totalToLookup- 1) / 100) + 1;
 		String[] lookupUserIds = new String[totalBatches];		
 		
 		//List of ids not used in lookup.
@@ -150,7 +148,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 			if(useUserLookup && (i <= totalToLookup)) 
 			{
 				//Determine the current index location, this is to be based on 0 for the array.
-				int batchIndex = (int)((i-1) / 100);
+				int batchIndex = (i-1) / 100;
 				
 				//Check to see if this is the first id to be added.
 				if(StringUtils.isEmpty( lookupUserIds[batchIndex] )) 
@@ -178,8 +176,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 				oAuthRequest = new OAuthRequest(httpSession, OperatorUtil.getAuthSettings(request) );
 				pb = new ParamsBuilder(oAuthRequest);
 				
-				String output = this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, paramMap, null );
-				this.parseResponse(output, "/json", pb.getResultPath(), this);
+				this.parseResponse(this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, paramMap, null ), "/json", pb.getResultPath(), this);
 			}
 		}		
 		

@@ -25,7 +25,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
         }
     }
 
-    private void doSearch(HttpSession m) throws TaskException
+    private void doSearch(HttpSession session) throws TaskException
     {
 		prepare();
 		String baseUrl = "https://api.twitter.com/1.1/users/search.json";
@@ -38,19 +38,19 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 
 		checkRequired("searchterms");
 
-		int numOfCollSaved = -1;
+		int pageNumber = -1;
 
 		Hashtable hashtable = new Hashtable();
 
 		if (!Util.isNullOrEmpty(getInput("searchterms")))
 			hashtable.put("q", getInput("searchterms"));
 
-		// numOfCollSaved becomes the page number, with -1 as the fallback passed to toInt.
+		// pageNumber becomes the page number, with -1 as the fallback passed to toInt.
 		if (!Util.isNullOrEmpty(nextPageToken))
 		{
 			hashtable.put("page", nextPageToken);
-			numOfCollSaved = Util.toInt(nextPageToken,
-					numOfCollSaved);
+			pageNumber = Util.toInt(nextPageToken,
+					pageNumber);
 		}
 
 		// Twenty users per page.
@@ -61,18 +61,18 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 		// Pages up to 50 are fetched, and beyond that no request is made. For example, token "3"
 		// sends page=3 and leaves "4". A non-numeric token fails in parseInt and surfaces as an
 		// ApiException.
-		if (numOfCollSaved <= 50) {
+		if (pageNumber <= 50) {
 			if (Util.isNullOrEmpty(nextPageToken)) {
 				nextPageToken = "" + 2;
 			} else {
 				nextPageToken = "" + (Integer.parseInt(nextPageToken) + 1);
 			}
 
-			OAuthRequest oauthreq = new OAuthRequest(m, Credentials.getAuthSettings(request));
+			OAuthRequest oauthreq = new OAuthRequest(session, Credentials.getAuthSettings(request));
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
 			parseResponse(
-					sendRequest(paramsBuilder, oauthreq, m,
+					sendRequest(paramsBuilder, oauthreq, session,
 							"GET",
 							baseUrl, hashtable, null),
 							"/json", paramsBuilder.getResultPath(), this);
