@@ -11,12 +11,12 @@ public class HostUrlResolver {
 	private String arcUrl;
 	private String[] aliases;
 	
-	public HostUrlResolver(String hostname, String rsburl, String apiurl, String arcurl, String ... aliases_) {
+	public HostUrlResolver(String hostname, String rsburl, String apiurl, String arcurl, String ... aliases) {
 		defaultHost = hostname;
 		rsbUrl = rsburl;
 		apiUrl = apiurl;
 		arcUrl = arcurl;
-		aliases = aliases_;
+		this.aliases = aliases;
 	}
 
 	public String resolveUrl(ParseContext pc) {
@@ -114,13 +114,13 @@ public class HostUrlResolver {
 		return getScheme(refUrl) + ":" + url;
 	}
 	
-	public static void registerSchemes(ParseSession urlResolver) {
-		if (urlResolver == null) {
+	public static void registerSchemes(ParseSession session) {
+		if (session == null) {
 			return;
 		}
 
-		urlResolver.register("rsb:");
-		urlResolver.register("api:");
-		urlResolver.register("arc:");
+		session.register("rsb:");
+		session.register("api:");
+		session.register("arc:");
 	}
 }

@@ -19,40 +19,40 @@ public class SafeFormBuilder
 		return this.buffer.toString();
 	}
 	
-	private static void appendEntry(StringBuilder byteBuffer, String key, String value) 
+	private static void appendEntry(StringBuilder buffer, String key, String value) 
 	{
 		if (key == null) 
 		{
 			return;
 		}
-		if (byteBuffer.length() > 0 && byteBuffer.charAt(byteBuffer.length() - 1) != ';') 
+		if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) != ';') 
 		{
-			byteBuffer.append(";");
+			buffer.append(";");
 		}		
 		
-		byteBuffer.append(key.replaceAll("=", "=="));
-		byteBuffer.append("=");
+		buffer.append(key.replaceAll("=", "=="));
+		buffer.append("=");
 		
 		if (value != null) 
 		{
 			if (safeValuePattern.matcher(value).find()) 
 			{
-				byteBuffer.append(value.equals("") ? "''" : value);
+				buffer.append(value.equals("") ? "''" : value);
 			} 
 			else 
 			{
 				// Prefer single quotes when the value has double quotes only; otherwise double the embedded double quotes
 				if ((value.indexOf('"') > -1) && (value.indexOf('\'') == -1)) 
 				{
-					byteBuffer.append('\'');
-					byteBuffer.append(value);
-					byteBuffer.append('\'');
+					buffer.append('\'');
+					buffer.append(value);
+					buffer.append('\'');
 				}
 				else 
 				{
-					byteBuffer.append('"');
-					byteBuffer.append(value.replaceAll("\"", "\"\""));
-					byteBuffer.append('"');
+					buffer.append('"');
+					buffer.append(value.replaceAll("\"", "\"\""));
+					buffer.append('"');
 				}
 			}
 		}
