@@ -11,7 +11,7 @@ public class AccountSettingsRequest extends ApiTask implements Task
 			prepare();
 			call("GET", "https://api.twitter.com/1.1/account/settings.json", inputs(), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -102,10 +102,10 @@ class ColumnReference
                     if (table == null // no table specified
                             || (tname = table.getName()) == null // no table name specified
                             || cinfo.getTableName() == null // no table info in the meta data
-                            || Util.equalsIgnoreCase(tname,
+                            || StringUtils.equalsIgnoreCase(tname,
                             cinfo.getTableName())) // table matches
                     {
-                        if (Util.equalsIgnoreCase(cname,
+                        if (StringUtils.equalsIgnoreCase(cname,
                                 cinfo.getName())) // columns match?
                         {
                             columnIndex = i; // index is zero based

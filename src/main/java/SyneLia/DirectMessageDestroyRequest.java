@@ -12,7 +12,7 @@ public class DirectMessageDestroyRequest extends ApiTask implements Task
 			checkRequired("id");
 			call("DELETE", "https://api.twitter.com/1.1/direct_messages/events/destroy.json", inputs("id"), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -12,7 +12,7 @@ public class DirectMessageEventFetcher extends ApiTask implements Task
 			checkRequired("id");
 			call("GET", "https://api.twitter.com/1.1/direct_messages/events/show.json", inputs("id"), null, "/json/event", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

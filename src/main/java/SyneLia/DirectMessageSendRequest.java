@@ -21,7 +21,7 @@ public class DirectMessageSendRequest extends ApiTask implements Task
 			create.putObject("message_data").put("text", getInput("text"));
 			call("POST", "https://api.twitter.com/1.1/direct_messages/events/new.json", new Hashtable(), event.toString(), "/json/event", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -18,7 +18,7 @@ public class FavoriteDestroy extends ApiTask implements Task {
 		catch (Exception e)
 		{
 			// Wrap any exception in an ApiException
-			throw new ApiException(Util.errorMessage(e));
+			throw new ApiException(StringUtils.errorMessage(e));
 		}
 	}
 

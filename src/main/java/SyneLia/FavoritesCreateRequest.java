@@ -12,7 +12,7 @@ public class FavoritesCreateRequest extends ApiTask implements Task
 			checkRequired("id");
 			call("POST", "https://api.twitter.com/1.1/favorites/create.json", inputs("id", "include_entities"), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

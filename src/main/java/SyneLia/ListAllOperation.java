@@ -18,7 +18,7 @@ public class ListAllOperation extends ApiTask implements Task
 		try{
 			fetchLists(this.request.getSession());
 		}catch (Exception e){
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 
@@ -32,10 +32,10 @@ public class ListAllOperation extends ApiTask implements Task
 		prepare();
 		String url = "https://api.twitter.com/1.1/lists/list.json";
 		// Without a user token, the user has to be named explicitly.
-		if(Util.isNullOrEmpty(getInput("subscriber_screen_name")) &&
-				Util.isNullOrEmpty(getInput("subscriber_id")) &&
-				(Util.isNullOrEmpty(request.getProperty("token")) ||
-						Util.isNullOrEmpty(request.getProperty("secret_key"))))
+		if(StringUtils.isNullOrEmpty(getInput("subscriber_screen_name")) &&
+				StringUtils.isNullOrEmpty(getInput("subscriber_id")) &&
+				(StringUtils.isNullOrEmpty(request.getProperty("token")) ||
+						StringUtils.isNullOrEmpty(request.getProperty("secret_key"))))
 		{
 			throw ErrorMessages.createError("List All",
 					"Either a screen name or user Id must be specified to call this operation with app-only authentication.",
@@ -45,10 +45,10 @@ public class ListAllOperation extends ApiTask implements Task
 		Hashtable hashtable = new Hashtable();
 
 		// When both inputs are present, user_id and screen_name are both sent.
-		if (!Util.isNullOrEmpty(getInput("subscriber_id")))
+		if (!StringUtils.isNullOrEmpty(getInput("subscriber_id")))
 			hashtable.put("user_id", getInput("subscriber_id"));
 
-		if (!Util.isNullOrEmpty(getInput("subscriber_screen_name")))
+		if (!StringUtils.isNullOrEmpty(getInput("subscriber_screen_name")))
 			hashtable.put("screen_name", getInput("subscriber_screen_name"));
 
 

@@ -12,10 +12,10 @@ public class ListMembersRequest extends ApiTask implements Task
 		try {
 			prepare();
 			Hashtable params = inputs("list_id", "include_entities");
-			params.put("cursor", Util.valueOrDefault(getInput("nextpagetoken"), "-1"));
+			params.put("cursor", StringUtils.valueOrDefault(getInput("nextpagetoken"), "-1"));
 			call("GET", "https://api.twitter.com/1.1/lists/members.json", params, null, "/json/users", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -12,10 +12,10 @@ public class ListMembershipsRequest extends ApiTask implements Task
 		try {
 			prepare();
 			Hashtable params = inputs("user_id", "screen_name");
-			params.put("cursor", Util.valueOrDefault(getInput("nextpagetoken"), "-1"));
+			params.put("cursor", StringUtils.valueOrDefault(getInput("nextpagetoken"), "-1"));
 			call("GET", "https://api.twitter.com/1.1/lists/memberships.json", params, null, "/json/lists", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -12,7 +12,7 @@ public class ListShowRequest extends ApiTask implements Task
 			checkRequired("list_id");
 			call("GET", "https://api.twitter.com/1.1/lists/show.json", inputs("list_id"), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

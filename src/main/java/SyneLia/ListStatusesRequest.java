@@ -10,7 +10,7 @@ public class ListStatusesRequest extends TimelineTask
 	{
 		checkRequired("list_id");
 		params.put("list_id", getInput("list_id"));
-		if (!Util.isEmpty(getInput("include_retweets")))
+		if (!StringUtils.isEmpty(getInput("include_retweets")))
 			params.put("include_rts", getInput("include_retweets"));
 		return "https://api.twitter.com/1.1/lists/statuses.json";
 	}

@@ -47,17 +47,17 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 	{
 		String mp = request.getProperty("MediaFilePath");
 		InputStream content = (InputStream) request.getObject("stream:content");
-		String category = Util.defaultIfNull(request.getProperty("MediaCategory"), "");
+		String category = StringUtils.defaultIfNull(request.getProperty("MediaCategory"), "");
 
-		if (!Util.isEmpty(mp)) {
+		if (!StringUtils.isEmpty(mp)) {
 			connection.checkAccess("diskio", "UploadMedia");
-			String[] mediaPaths = Util.split(mp, ",");
+			String[] mediaPaths = StringUtils.split(mp, ",");
 			validateExtensions(mediaPaths);
-			String[] categories = Util.split(category, ",");
+			String[] categories = StringUtils.split(category, ",");
 
 			for (int i = 0; i < mediaPaths.length; i++) {
 				try {
-					String filename = Util.fileName(mediaPaths[i]);
+					String filename = StringUtils.fileName(mediaPaths[i]);
 					InputStream fis = StreamOpener.open(request, mediaPaths[i], 2);
 					int size = (int) (new File(mediaPaths[i])).length();
 
@@ -76,9 +76,9 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 				throw ErrorMessages.createError("500", "MediaFilePath, or Content and FileName are required inputs.");
 			
 			String filename =  request.getProperty("FileName");
-			int size = Util.toInt(request.getProperty("ContentSize"), 0);
+			int size = StringUtils.toInt(request.getProperty("ContentSize"), 0);
 			
-			if(Util.isEmpty(filename) || size == 0) 
+			if(StringUtils.isEmpty(filename) || size == 0) 
 				throw ErrorMessages.createError("500", "FileName and ContentSize are required for Content input.");
 			
 			validateExtensions(new String[] { filename });
@@ -88,29 +88,29 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 	}
 
 	private void uploadContent(String filePath, String category, int size, InputStream content) throws TaskException {
-		String extension = Util.extension(filePath);
+		String extension = StringUtils.extension(filePath);
 		validateSize(extension, size);
 
-		if (Util.isEmpty(category)) {
+		if (StringUtils.isEmpty(category)) {
 			String type = "tweet";
-			if (query.getType() == QueryType.INSERT && Util.equalsIgnoreCase("DirectMessages", query.getTable().getName())) {
+			if (query.getType() == QueryType.INSERT && StringUtils.equalsIgnoreCase("DirectMessages", query.getTable().getName())) {
 				type = "dm";
 			}
 			category = type + "_image";
 
-			if (Util.equalsIgnoreCase(".GIF", extension)) {
+			if (StringUtils.equalsIgnoreCase(".GIF", extension)) {
 				category = type + "_gif";
-			} else if (Util.equalsIgnoreCase(".MP4", extension)) {
+			} else if (StringUtils.equalsIgnoreCase(".MP4", extension)) {
 				category = type + "_video";
 			}
 		}
 
 		HttpSession response = request.createSession();
-		Util.copySession(request.getSession(), response, false);
+		StringUtils.copySession(request.getSession(), response, false);
 		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), Credentials.getAuthSettings(request));
 
 		// Files up to 5 MB other than MP4 use the simple upload
-		boolean simple = size <= 5 * 1024 * 1024 && !Util.equalsIgnoreCase(".mp4", extension);
+		boolean simple = size <= 5 * 1024 * 1024 && !StringUtils.equalsIgnoreCase(".mp4", extension);
 
 		if (simple) {
 			uploadSimple(oauthRequest, filePath, content, category);
@@ -125,7 +125,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 	{
 		ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
 		requestBuilder.add("media_category", category);
-		requestBuilder.addFile("media", filePath, Util.readAll(content));
+		requestBuilder.addFile("media", filePath, StringUtils.readAll(content));
 		sendUpload(requestBuilder, oauthRequest, true);
 	}
 
@@ -134,7 +134,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 		ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
 		requestBuilder.add("command", "INIT");
 		requestBuilder.add("total_bytes", "" + size);
-		requestBuilder.add("media_type", Util.equalsIgnoreCase(".MP4", extension) ? "video/mp4" : "image/" + Util.replace(extension, ".", ""));
+		requestBuilder.add("media_type", StringUtils.equalsIgnoreCase(".MP4", extension) ? "video/mp4" : "image/" + StringUtils.replace(extension, ".", ""));
 		requestBuilder.add("media_category", category);
 		sendUpload(requestBuilder, oauthRequest, true);
 	}
@@ -158,7 +158,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 			}
 		}
 		catch (Exception e) {
-			throw new ApiException(Util.errorMessage(e));
+			throw new ApiException(StringUtils.errorMessage(e));
 		}
 	}
 
@@ -178,12 +178,12 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 			prepare();
 			String responseStr = client.request(requestBuilder, oauthRequest, request.getSession(), "UPLOAD", url, null, request, false, null, true);
 
-			if (!Util.isEmpty(responseStr)) {
+			if (!StringUtils.isEmpty(responseStr)) {
 				parseResponse(responseStr, "/json", requestBuilder.getResultPath(), this);
 			}
 		}
 		catch (Exception e) {
-			throw new ApiException(Util.errorMessage(e));
+			throw new ApiException(StringUtils.errorMessage(e));
 		}
 	}
 
@@ -216,13 +216,13 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 		}
 
 		for (String filePath : filePaths) {
-			String extension = Util.extension(filePath);
+			String extension = StringUtils.extension(filePath);
 
-			if (!Util.isListed(mediaExtensions, extension, true)) {
+			if (!StringUtils.isListed(mediaExtensions, extension, true)) {
 				throw ErrorMessages.createError("500", "Only JPG, PNG, GIF, WEBP, MP4 media types are supported!");
 			}
 
-			if (tweet && Util.contains(new String[]{".GIF", ".MP4"}, extension) && filePaths.length > 1) {
+			if (tweet && StringUtils.contains(new String[]{".GIF", ".MP4"}, extension) && filePaths.length > 1) {
 				throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");
 			}
 		}
@@ -230,15 +230,15 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 
 	private void validateSize(String extension, int size) throws TaskException
 	{
-		if (Util.contains(new String[]{".JPG", ".PNG", ".WEBP"}, extension)) {
+		if (StringUtils.contains(new String[]{".JPG", ".PNG", ".WEBP"}, extension)) {
 			if (size > 5 * 1024 * 1024) {
 				throw ErrorMessages.createError("500", "Image file cannot be bigger than: 5 MBytes");
 			}
-		} else if (Util.equalsIgnoreCase(".GIF", extension)) {
+		} else if (StringUtils.equalsIgnoreCase(".GIF", extension)) {
 			if (size > 15 * 1024 * 1024) {
 				throw ErrorMessages.createError("500", "GIF cannot be bigger than: 15 MBytes");
 			}
-		} else if (Util.equalsIgnoreCase(".MP4", extension)) {
+		} else if (StringUtils.equalsIgnoreCase(".MP4", extension)) {
 			if (size > 512 * 1024 * 1024) {
 				throw ErrorMessages.createError("500", "Video file cannot be bigger than: 512 MBytes");
 			}

@@ -30,7 +30,7 @@ public class RateLimitStatusHandler extends ApiTask implements Task
         }
         catch ( Exception e )
         {
-            throw new ApiException( TextHelper.getMessage( e ) );
+            throw new ApiException( StringUtils.getMessage( e ) );
         }
         finally
         {
@@ -46,7 +46,7 @@ public class RateLimitStatusHandler extends ApiTask implements Task
 
         String url = "https://api.twitter.com/1.1/application/rate_limit_status.json";
         Hashtable params = new Hashtable();
-        if ( !TextHelper.isNullOrEmpty( getInput( "resources" ) ) )
+        if ( !StringUtils.isNullOrEmpty( getInput( "resources" ) ) )
             params.put( "resources",  getInput( "resources" ) );
 
         OAuthRequest oauthRequest = new OAuthRequest( session, 
@@ -58,7 +58,7 @@ public class RateLimitStatusHandler extends ApiTask implements Task
 
         String contentType = paramsBuilder.getResultPath();
 
-        if ( !TextHelper.isNullOrEmpty( contentType ) && !contentType.contains( "json" ) )
+        if ( !StringUtils.isNullOrEmpty( contentType ) && !contentType.contains( "json" ) )
             throw ErrorFactory.create( "500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType );
 
         boolean parsed = false;

@@ -17,7 +17,7 @@ public class RetweetsIdRequest extends ApiTask implements Task
 			params.put("tweet_mode", "extended");
 			call("GET", "https://api.twitter.com/1.1/statuses/retweets/" + getInput("id") + ".json", params, null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

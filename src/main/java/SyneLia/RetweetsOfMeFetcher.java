@@ -12,26 +12,26 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 			fetchRetweets(this.request.getSession());
 			return;
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 
 	private void fetchRetweets(HttpSession ses) throws TaskException {
 		prepare();
 
-		String trim_user = Util.valueOrDefault(request.getProperty("trim_user"), "false");
+		String trim_user = StringUtils.valueOrDefault(request.getProperty("trim_user"), "false");
 
 		// final URL
 		String url = "https://api.twitter.com/1.1/statuses/retweets_of_me.json";
 
 		// parameters to be encoded
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		if (!Util.isEmpty(getInput("min_id"))) {
+		if (!StringUtils.isEmpty(getInput("min_id"))) {
 			params.put("since_id", getInput("min_id"));
 		}
-		if (!Util.isEmpty(getInput("nextpagetoken"))) {
+		if (!StringUtils.isEmpty(getInput("nextpagetoken"))) {
 			params.put("max_id", getInput("nextpagetoken"));
-		} else if (!Util.isEmpty(getInput("max_id"))) {
+		} else if (!StringUtils.isEmpty(getInput("max_id"))) {
 			params.put("max_id", getInput("max_id"));
 		}
 
@@ -58,7 +58,7 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 	@Override
 	public void advancePage(TaskRequest request) throws TaskException {
 		// next page starts just below the last returned id
-		request.getCurrentItem().put("nextpage", "" + (Util.parseLong(request.getCurrentItem().get("id"), 0L) - 1L));
+		request.getCurrentItem().put("nextpage", "" + (StringUtils.parseLong(request.getCurrentItem().get("id"), 0L) - 1L));
 		request.commit();
 	}
 

@@ -12,7 +12,7 @@ public class StatusDeleteRequest extends ApiTask implements Task
 			checkRequired("id");
 			call("POST", "https://api.twitter.com/1.1/statuses/destroy/" + getInput("id") + ".json", inputs("trim_user"), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/** The string helpers that the tasks, the SQL layer and the script engine share. Util and TextHelper are the same helper. */
+/** The string helpers that the tasks, the SQL layer and the script engine share. */
 public class StringUtils
 {
 	public static boolean isEmpty(String s)

@@ -18,23 +18,23 @@ public abstract class TimelineTask extends ApiTask implements Task, PagedTask
 		try {
 			prepare();
 			Hashtable params = inputs("trim_user", "include_entities");
-			if (!Util.isEmpty(getInput("min_id")))
+			if (!StringUtils.isEmpty(getInput("min_id")))
 				params.put("since_id", getInput("min_id"));
-			String maxId = Util.coalesce(getInput("nextpagetoken"), getInput("max_id"));
+			String maxId = StringUtils.coalesce(getInput("nextpagetoken"), getInput("max_id"));
 			if (maxId != null)
 				params.put("max_id", maxId);
 			params.put("count", "200");
 			params.put("tweet_mode", "extended");
 			call("GET", getUrl(params), params, null, "/json", this);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 
 	@Override
 	public void advancePage(TaskRequest request) throws TaskException
 	{
-		request.getCurrentItem().put("nextpage", "" + (Util.parseLong(request.getCurrentItem().get("id"), 0L) - 1L));
+		request.getCurrentItem().put("nextpage", "" + (StringUtils.parseLong(request.getCurrentItem().get("id"), 0L) - 1L));
 		request.commit();
 	}
 

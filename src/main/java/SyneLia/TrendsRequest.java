@@ -12,10 +12,10 @@ public class TrendsRequest extends ApiTask implements Task
 		try {
 			prepare();
 			Hashtable params = inputs("exclude");
-			params.put("id", Util.valueOrDefault(getInput("woeid"), "1"));
+			params.put("id", StringUtils.valueOrDefault(getInput("woeid"), "1"));
 			call("GET", "https://api.twitter.com/1.1/trends/place.json", params, null, "/json/0/trends", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

@@ -21,7 +21,7 @@ public class TweetShowRequest extends ApiTask implements Task
 		}
 		catch (Exception e) 
 		{
-			throw new ApiException(Util.errorMessage(e));
+			throw new ApiException(StringUtils.errorMessage(e));
 		}
 	}	
 	
@@ -29,8 +29,8 @@ public class TweetShowRequest extends ApiTask implements Task
 	{
 		prepare();		
 		checkRequired("id");		
-		String trimUser = Util.valueOrDefault(this.request.getProperty("trim_user"), "false");
-		String includeEntities = Util.valueOrDefault(this.request.getProperty("include_entities"), "false");		
+		String trimUser = StringUtils.valueOrDefault(this.request.getProperty("trim_user"), "false");
+		String includeEntities = StringUtils.valueOrDefault(this.request.getProperty("include_entities"), "false");		
 		String id = getInput("id");
 		String url = "https://api.twitter.com/1.1/statuses/show/" + id + ".json";
 		

@@ -15,12 +15,12 @@ public class TwitterAuthenticator implements Task
 	{
 		OAuthSession authenticationSession = new OAuthSession(request); 
 		
-		if (Util.isNullOrEmpty(request.getProperty("oauth_client_id")) || Util.isNullOrEmpty(request.getProperty("oauth_client_secret"))) 
+		if (StringUtils.isNullOrEmpty(request.getProperty("oauth_client_id")) || StringUtils.isNullOrEmpty(request.getProperty("oauth_client_secret"))) 
 		{
 			throw ErrorMessages.createError("Auth", "The OAuthClientId and OAuthClientSecret connection properties must be specified.");
 		}
 		
-		String authMode = Util.valueOrDefault(request.getProperty("authmode"), "Web").toUpperCase();
+		String authMode = StringUtils.valueOrDefault(request.getProperty("authmode"), "Web").toUpperCase();
 		
 		if (!authMode.equals("APP") && !authMode.equals("WEB")) 
 		{
@@ -30,11 +30,11 @@ public class TwitterAuthenticator implements Task
 		authenticationSession.setSuccessMessage("Twitter Authorization Successful!");
 		authenticationSession.setFailureMessage("Twitter Authorization Failed!");
 		
-		if (!Util.toBoolean(request.getProperty("use_app_only_authentication"), false)) 
+		if (!StringUtils.toBoolean(request.getProperty("use_app_only_authentication"), false)) 
 		{			
 			if (authMode.equals("APP")) 
 			{
-				if (!Util.isNullOrEmpty(request.getProperty("callbackurl"))) 
+				if (!StringUtils.isNullOrEmpty(request.getProperty("callbackurl"))) 
 				{
 					authenticationSession.setCallbackUrl(request.getProperty("callbackurl"));
 				} 
@@ -49,7 +49,7 @@ public class TwitterAuthenticator implements Task
 				} 
 				catch (TaskException e) 
 				{
-					if (Util.isNullOrEmpty(authenticationSession.getResponseBody())) 
+					if (StringUtils.isNullOrEmpty(authenticationSession.getResponseBody())) 
 					{
 						throw e;
 					}
@@ -61,7 +61,7 @@ public class TwitterAuthenticator implements Task
 						xmlParser.parse(authenticationSession.getResponseBody(), "/errors");
 						throw new TaskException(xmlParser.getResults().get(0).get("error@code"), xmlParser.getResults().get(0).get("error"));
 					} 
-					else if (Util.compareText(authenticationSession.getContentType(), "text/plain", false)) 
+					else if (StringUtils.compareText(authenticationSession.getContentType(), "text/plain", false)) 
 					{
 						throw new TaskException(authenticationSession.getContentType(), authenticationSession.getResponseBody());
 					} 
@@ -75,7 +75,7 @@ public class TwitterAuthenticator implements Task
 			}
 			else 
 			{
-				if (Util.isNullOrEmpty(request.getProperty("authtoken"))) throw ErrorMessages.createError("Auth", "Oauth access token/secret must be specified.");
+				if (StringUtils.isNullOrEmpty(request.getProperty("authtoken"))) throw ErrorMessages.createError("Auth", "Oauth access token/secret must be specified.");
 				authenticationSession.setAuthToken(request.getProperty("authtoken"));
                 AuthFlow.authorize(authenticationSession, request, true, 0);
 			}
@@ -93,7 +93,7 @@ public class TwitterAuthenticator implements Task
 
 		if (authenticationSession.getGrantType().equals("client_credentials")) 
 		{
-			request.setValue("access_token", Util.decode(authenticationSession.getAccessToken()));
+			request.setValue("access_token", StringUtils.decode(authenticationSession.getAccessToken()));
 		} 
 		else 
 		{

@@ -18,7 +18,7 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         }
         catch(Exception e)
         {
-            throw new ApiException(Util.getErrorMessage(e));
+            throw new ApiException(StringUtils.getErrorMessage(e));
         }
     }
 
@@ -28,14 +28,14 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         prepare();
         String baseUrl = "https://api.twitter.com/1.1/direct_messages/events/list.json";
         Hashtable params = new Hashtable();
-        if(!Util.isNullOrEmpty(getInput("min_id")))
+        if(!StringUtils.isNullOrEmpty(getInput("min_id")))
             params.put("since_id", getInput("min_id"));
-        if(!Util.isNullOrEmpty(getInput("nextpagetoken")))
+        if(!StringUtils.isNullOrEmpty(getInput("nextpagetoken")))
             params.put("cursor", getInput("nextpagetoken"));
         else
-        if(!Util.isNullOrEmpty(getInput("max_id")))
+        if(!StringUtils.isNullOrEmpty(getInput("max_id")))
             params.put("max_id", getInput("max_id"));
-        if(!Util.isNullOrEmpty(getInput("include_entities")))
+        if(!StringUtils.isNullOrEmpty(getInput("include_entities")))
             params.put("include_entities", getInput("include_entities"));
         params.put("count", "50");
         OAuthRequest oauthReq = new OAuthRequest(session, Credentials.getAuthSettings(request));

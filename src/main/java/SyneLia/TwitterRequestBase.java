@@ -65,48 +65,48 @@ public class TwitterRequestBase  {
 
 		requestParams = currentRequest.createSession(); 
         
-		Util.copySession(currentRequest.getSession(), requestParams, false);
-        Util.addFilterParams(requestParams, FilterDefaults.PARAM_NAMES, FilterDefaults.COLUMN_NAMES,
+		StringUtils.copySession(currentRequest.getSession(), requestParams, false);
+        StringUtils.addFilterParams(requestParams, FilterDefaults.PARAM_NAMES, FilterDefaults.COLUMN_NAMES,
                     FilterDefaults.DATA_TYPES, FilterDefaults.DEFAULT_VALUES, "EQUALS");
             
         ConnectionOAuthHelper.populateConnectionParams(currentRequest, requestParams);
 
-		sqlBuilder.setEnhancedSqlSupported(Util.toBoolean(requestParams.get("SupportEnhancedSQL"), true));
+		sqlBuilder.setEnhancedSqlSupported(StringUtils.toBoolean(requestParams.get("SupportEnhancedSQL"), true));
 
-         if (!Util.isNullOrEmpty(this.getParameterValue("includedeleted"))) {
+         if (!StringUtils.isNullOrEmpty(this.getParameterValue("includedeleted"))) {
 			String value = this.getParameterValue("includedeleted").toLowerCase();
         	if (value.equals("true") || value.equals("t") || value.equals("1")) {
         		requestParams.put("includedeleted", "true");
 			}
 		}
 
-        if (!Util.isNullOrEmpty(this.getParameterValue("include_entities"))) {
+        if (!StringUtils.isNullOrEmpty(this.getParameterValue("include_entities"))) {
 			String value = this.getParameterValue("include_entities").toLowerCase();
         	if (value.equals("true") || value.equals("t") || value.equals("1")) {
         		requestParams.put("include_entities", "true");
 			}
 		}
 
-		if (!Util.isNullOrEmpty(currentRequest.getProperty("include_retweets"))) {
-			requestParams.put("include_retweets", Util.booleanToString(Util.toBoolean(currentRequest.getProperty("include_retweets"), true)).toLowerCase());
+		if (!StringUtils.isNullOrEmpty(currentRequest.getProperty("include_retweets"))) {
+			requestParams.put("include_retweets", StringUtils.booleanToString(StringUtils.toBoolean(currentRequest.getProperty("include_retweets"), true)).toLowerCase());
 		}
 		
 		operationName = currentRequest.getProperty("operationname");
 
-		if(!Util.isNullOrEmpty(getParameterValue("nextpagetoken")))
+		if(!StringUtils.isNullOrEmpty(getParameterValue("nextpagetoken")))
 	         requestParams.put("nextpagetoken",getParameterValue("nextpagetoken"));
        // Set the paging parameters
-        if (!Util.isNullOrEmpty(queryContext.getProperty("rows@next")) && Util.contains(queryContext.getProperty("rows@next"), "|", false)) {
-            requestParams.put("nextpagetoken", Util.split(queryContext.getProperty("rows@next"), "|")[0]);
-            requestParams.put("resultsreturned", Util.split(queryContext.getProperty("rows@next"), "|")[1]);
+        if (!StringUtils.isNullOrEmpty(queryContext.getProperty("rows@next")) && StringUtils.contains(queryContext.getProperty("rows@next"), "|", false)) {
+            requestParams.put("nextpagetoken", StringUtils.split(queryContext.getProperty("rows@next"), "|")[0]);
+            requestParams.put("resultsreturned", StringUtils.split(queryContext.getProperty("rows@next"), "|")[1]);
 			requestParams.put("paramnames#", "max_id");
-            requestParams.put("paramvalues#", Util.split(queryContext.getProperty("rows@next"), "|")[0]);
+            requestParams.put("paramvalues#", StringUtils.split(queryContext.getProperty("rows@next"), "|")[0]);
 		} else {
             requestParams.put("resultsreturned", "0");
         }
 
 		if (isForQuery) {
-			if (Util.isNullOrEmpty(operationName)) {
+			if (StringUtils.isNullOrEmpty(operationName)) {
 				throw ErrorMessages.createError(
 	                                "Core",
 	                                "The OperationName must be specified.",
@@ -126,7 +126,7 @@ public class TwitterRequestBase  {
     public Task createRequest(String requestName) {
         Task request = null;
         
-        if (Util.isNullOrEmpty(requestName)) {
+        if (StringUtils.isNullOrEmpty(requestName)) {
             return request;
         }
 
@@ -269,7 +269,7 @@ public class TwitterRequestBase  {
 			}
 		}
 
-		if (Util.isNullOrEmpty(value)) {
+		if (StringUtils.isNullOrEmpty(value)) {
 			value = queryContext.getProperty(paramName);
 		}
 		return value;
@@ -290,8 +290,8 @@ public class TwitterRequestBase  {
 
        int counter = 0;
 
-     	if(!Util.isNullOrEmpty(queryContext.getProperty("rows@next")) && Util.contains(queryContext.getProperty("rows@next"), "|", false)) 
-            counter = Integer.parseInt(Util.split(queryContext.getProperty("rows@next"), "|")[1]);
+     	if(!StringUtils.isNullOrEmpty(queryContext.getProperty("rows@next")) && StringUtils.contains(queryContext.getProperty("rows@next"), "|", false)) 
+            counter = Integer.parseInt(StringUtils.split(queryContext.getProperty("rows@next"), "|")[1]);
     	
 		boolean forward = true;
         for (int i = 0; i < requests.size(); i++) {
@@ -307,12 +307,12 @@ public class TwitterRequestBase  {
             String[] names = httpSession.getNames();
             String responseValue = "";            
 
-            if(Util.toBoolean(connection.getProperty("IsPremiumTwitter"),false))
+            if(StringUtils.toBoolean(connection.getProperty("IsPremiumTwitter"),false))
                 nextPageToken = httpSession.get("next");
             else
                 nextPageToken = httpSession.get("nextpage",0);
 
-            if (!Util.isNullOrEmpty(nextPageToken)) {
+            if (!StringUtils.isNullOrEmpty(nextPageToken)) {
                 if (forward) {
                     queryContext.setValue("rows@next",nextPageToken +"|" +(counter+1));
                 }

@@ -14,16 +14,16 @@ public class UserAuthorizationUrlRequest extends ApiTask implements Task
 			prepare();
 			OAuthSession settings = Credentials.getAuthSettings(request);
 			String callback = getInput("callbackurl");
-			if (!Util.isEmpty(callback) && !Util.isEmpty(getInput("state")))
+			if (!StringUtils.isEmpty(callback) && !StringUtils.isEmpty(getInput("state")))
 				callback += (callback.contains("?") ? "&" : "?") + "state=" + OAuthRequest.encode(getInput("state"));
-			settings.setCallbackUrl(Util.valueOrDefault(callback, "oob"));
+			settings.setCallbackUrl(StringUtils.valueOrDefault(callback, "oob"));
 			settings.setFailureMessage("No request token was given.");
 			request.setValue("url", AuthFlow.requestToken(settings, request));
 			request.setValue("token", settings.getAccessToken());
 			request.setValue("secret_key", settings.getTokenSecret());
 			request.commit();
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

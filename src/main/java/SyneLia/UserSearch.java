@@ -21,7 +21,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
         try{
             doSearch(this.request.getSession());
         }catch (Exception e){
-            throw new ApiException(Util.getErrorMessage(e));
+            throw new ApiException(StringUtils.getErrorMessage(e));
         }
     }
 
@@ -34,7 +34,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 		// is sent and the next token is "2".
 		nextPageToken = getInput("nextpagetoken");
 
-		String include_entities = Util.defaultIfEmpty(request.getProperty("include_entities"), "false");
+		String include_entities = StringUtils.defaultIfEmpty(request.getProperty("include_entities"), "false");
 
 		checkRequired("searchterms");
 
@@ -42,14 +42,14 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 
 		Hashtable hashtable = new Hashtable();
 
-		if (!Util.isNullOrEmpty(getInput("searchterms")))
+		if (!StringUtils.isNullOrEmpty(getInput("searchterms")))
 			hashtable.put("q", getInput("searchterms"));
 
 		// pageNumber becomes the page number, with -1 as the fallback passed to toInt.
-		if (!Util.isNullOrEmpty(nextPageToken))
+		if (!StringUtils.isNullOrEmpty(nextPageToken))
 		{
 			hashtable.put("page", nextPageToken);
-			pageNumber = Util.toInt(nextPageToken,
+			pageNumber = StringUtils.toInt(nextPageToken,
 					pageNumber);
 		}
 
@@ -62,7 +62,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 		// sends page=3 and leaves "4". A non-numeric token fails in parseInt and surfaces as an
 		// ApiException.
 		if (pageNumber <= 50) {
-			if (Util.isNullOrEmpty(nextPageToken)) {
+			if (StringUtils.isNullOrEmpty(nextPageToken)) {
 				nextPageToken = "" + 2;
 			} else {
 				nextPageToken = "" + (Integer.parseInt(nextPageToken) + 1);

@@ -11,7 +11,7 @@ public class UserShowRequest extends ApiTask implements Task
 			prepare();
 			call("GET", "https://api.twitter.com/1.1/users/show.json", inputs("user_id", "screen_name", "include_entities"), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 

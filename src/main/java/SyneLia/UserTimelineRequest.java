@@ -9,7 +9,7 @@ public class UserTimelineRequest extends TimelineTask
 	protected String getUrl(Hashtable params) throws FilterException
 	{
 		params.putAll(inputs("user_id", "screen_name"));
-		if (!Util.isEmpty(getInput("include_retweets")))
+		if (!StringUtils.isEmpty(getInput("include_retweets")))
 			params.put("include_rts", getInput("include_retweets"));
 		return "https://api.twitter.com/1.1/statuses/user_timeline.json";
 	}

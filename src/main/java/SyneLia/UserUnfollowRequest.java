@@ -11,7 +11,7 @@ public class UserUnfollowRequest extends ApiTask implements Task
 			prepare();
 			call("POST", "https://api.twitter.com/1.1/friendships/destroy.json", inputs("user_id", "screen_name"), null, "/json", null);
 		} catch (Exception e) {
-			throw new ApiException(Util.getErrorMessage(e));
+			throw new ApiException(StringUtils.getErrorMessage(e));
 		}
 	}
 
