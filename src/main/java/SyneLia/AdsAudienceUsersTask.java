@@ -58,7 +58,7 @@ public class AdsAudienceUsersTask extends ApiTask implements Task
 		result.put("AudienceId", getInput("AudienceId"));
 		String url = "https://ads-api.twitter.com/" + apiVersion + "/accounts/" + accountId + "/custom_audiences/" + getInput("AudienceId") + "/users";
 		try {
-			OAuthRequest oauth = new OAuthRequest(session, Credentials.getAuthSettings(request));
+			OAuthRequest oauth = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 			String answer = sendRequest(new ParamsBuilder(oauth), oauth, session, "POST", url, null, body.toString());
 			result.put("UsersAffected", MAPPER.readTree(answer).at("/data/success_count").asText());
 			result.put("Success", "true");

@@ -35,7 +35,7 @@ public class AdsStatsRequest extends ApiTask implements Task
 				params.put("entity_ids", filters.get(key).toString());
 
 		HttpSession session = request.getSession();
-		OAuthRequest oauth = new OAuthRequest(session, Credentials.getAuthSettings(request));
+		OAuthRequest oauth = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 		String url = "https://ads-api.twitter.com/" + apiVersion + "/stats/accounts/" + accountId;
 		JsonNode answer;
 		try {

@@ -100,7 +100,7 @@ public abstract class ApiTask implements Task
 	protected void call(String method, String url, Hashtable params, String body, String path, PagedTask callback) throws FilterException
 	{
 		HttpSession session = request.getSession();
-		OAuthRequest oauth = new OAuthRequest(session, Credentials.getAuthSettings(request));
+		OAuthRequest oauth = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 		ParamsBuilder pb = new ParamsBuilder(oauth);
 		parseResponse(sendRequest(pb, oauth, session, method, url, params, body), path, pb.getResultPath(), callback);
 	}

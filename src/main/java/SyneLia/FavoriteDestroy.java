@@ -32,7 +32,7 @@ public class FavoriteDestroy extends ApiTask implements Task {
 
 		params.put("id", getInput("id"));
 
-		OAuthRequest oauthRequest = new OAuthRequest(session, Credentials.getAuthSettings(request));
+		OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 		ParamsBuilder pb = new ParamsBuilder(oauthRequest);
 
 		// must be a POST request

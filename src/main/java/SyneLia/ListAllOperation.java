@@ -52,7 +52,7 @@ public class ListAllOperation extends ApiTask implements Task
 			hashtable.put("screen_name", getInput("subscriber_screen_name"));
 
 
-		OAuthRequest oauthreq = new OAuthRequest(session,Credentials.getAuthSettings(request));
+		OAuthRequest oauthreq = new OAuthRequest(session,OperatorUtil.getAuthSettings(request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
 		parseResponse(sendRequest(paramsBuilder, oauthreq, session, "GET", url, hashtable, null),"/json", paramsBuilder.getResultPath());

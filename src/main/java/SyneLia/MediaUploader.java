@@ -107,7 +107,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 
 		HttpSession response = request.createSession();
 		StringUtils.copySession(request.getSession(), response, false);
-		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), Credentials.getAuthSettings(request));
+		OAuthRequest oauthRequest = new OAuthRequest(request.getSession(), OperatorUtil.getAuthSettings(request));
 
 		// Files up to 5 MB other than MP4 use the simple upload
 		boolean simple = size <= 5 * 1024 * 1024 && !StringUtils.equalsIgnoreCase(".mp4", extension);
@@ -151,7 +151,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 				ParamsBuilder requestBuilder = new ParamsBuilder(oauthRequest);
 				requestBuilder.add("command", "APPEND");
 				requestBuilder.add("media_id", mediaId);
-				requestBuilder.addFile("media", filePath, new ByteBuilder().append(buffer, 0, size).toBytes());
+				requestBuilder.addFile("media", filePath, new TextBuffer().append(buffer, 0, size).toBytes());
 				requestBuilder.add("segment_index", "" + counter);
 				sendUpload(requestBuilder, oauthRequest, false);
 				counter++;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Helpers of the API operations. Credentials is the same helper. */
+/** Helpers of the API operations. */
 public class OperatorUtil
 {
 	public static OAuthSession getAuthSettings(TaskRequest request)

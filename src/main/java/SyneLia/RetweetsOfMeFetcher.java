@@ -43,7 +43,7 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 		params.put("tweet_mode", "extended"); // always load extended mode
 		params.put("count", "100");
 
-		OAuthRequest oauthRequest = new OAuthRequest(ses, Credentials.getAuthSettings(request));
+		OAuthRequest oauthRequest = new OAuthRequest(ses, OperatorUtil.getAuthSettings(request));
 		// API request builder
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
 		// send the request and hand the response on as JSON

@@ -39,7 +39,7 @@ public class TweetShowRequest extends ApiTask implements Task
 		hashtable.put("include_entities", includeEntities);
 		hashtable.put("tweet_mode", "extended");	
 		
-		OAuthRequest oauthRequest = new OAuthRequest(session, Credentials.getAuthSettings(this.request));
+		OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 		
 		ParamsBuilder params = new ParamsBuilder(oauthRequest);
 		

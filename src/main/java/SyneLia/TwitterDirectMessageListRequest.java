@@ -38,7 +38,7 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         if(!StringUtils.isNullOrEmpty(getInput("include_entities")))
             params.put("include_entities", getInput("include_entities"));
         params.put("count", "50");
-        OAuthRequest oauthReq = new OAuthRequest(session, Credentials.getAuthSettings(request));
+        OAuthRequest oauthReq = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
         ParamsBuilder paramsBuilder = new ParamsBuilder(oauthReq);
         parseResponse(sendRequest(paramsBuilder, oauthReq, session, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getResultPath(), this);
     }

@@ -263,9 +263,9 @@ public class TwitterRequestBase  {
 		String value = null;
 		if (query != null) {
 			if (query.getType() == QueryType.INSERT) {
-				value = Credentials.findValue(query.getStatement().getColumns(), paramName);
+				value = OperatorUtil.findValue(query.getStatement().getColumns(), paramName);
 			} else if (!query.isSelect()) {
-				value = Credentials.findValue(query.getStatement().getWhere(), paramName);
+				value = OperatorUtil.findValue(query.getStatement().getWhere(), paramName);
 			}
 		}
 

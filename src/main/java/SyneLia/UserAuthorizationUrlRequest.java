@@ -12,7 +12,7 @@ public class UserAuthorizationUrlRequest extends ApiTask implements Task
 		this.request = request;
 		try {
 			prepare();
-			OAuthSession settings = Credentials.getAuthSettings(request);
+			OAuthSession settings = OperatorUtil.getAuthSettings(request);
 			String callback = getInput("callbackurl");
 			if (!StringUtils.isEmpty(callback) && !StringUtils.isEmpty(getInput("state")))
 				callback += (callback.contains("?") ? "&" : "?") + "state=" + OAuthRequest.encode(getInput("state"));

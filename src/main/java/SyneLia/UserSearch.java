@@ -68,7 +68,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 				nextPageToken = "" + (Integer.parseInt(nextPageToken) + 1);
 			}
 
-			OAuthRequest oauthreq = new OAuthRequest(session, Credentials.getAuthSettings(request));
+			OAuthRequest oauthreq = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
 			parseResponse(

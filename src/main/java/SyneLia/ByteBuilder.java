@@ -1,6 +1,0 @@
-package SyneLia;
-
-/** The upload code's name for TextBuffer, a growable byte buffer. */
-class ByteBuilder extends TextBuffer
-{
-}

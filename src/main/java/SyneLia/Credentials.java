@@ -1,5 +1,0 @@
-package SyneLia;
-
-public class Credentials extends OperatorUtil
-{
-}
