@@ -56,7 +56,7 @@ public class AccountEntityRequest extends ApiTask implements Task, PagedTask {
 
         OAuthRequest oauthReq = new OAuthRequest(s, OperatorUtil.getAuthSettings(request));
         ParamsBuilder pb = new ParamsBuilder(oauthReq);
-        parseResponse(sendRequest(pb, oauthReq, s, "GET", url, params, null), "/json/data", pb.getResultPath(), this);
+        parseResponse(sendRequest(pb, oauthReq, s, "GET", url, params, null), "/json/data", pb.getContentType(), this);
     }
 
     private List<OutputColumn> buildParams(Hashtable qp) {

@@ -24,6 +24,6 @@ public class AdsAccountsHandler extends ApiTask implements Task
 
         ParamsBuilder pb = new ParamsBuilder( oauthRequest );
         parseResponse( sendRequest( pb, oauthRequest, 
-            session, "GET", url, new Hashtable(), null ), "/json/data", pb.getResultPath() );
+            session, "GET", url, new Hashtable(), null ), "/json/data", pb.getContentType() );
     }
 }

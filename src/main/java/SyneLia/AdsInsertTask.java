@@ -66,7 +66,7 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 			OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-			parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "POST", signUrl, extraOptions, null), "/json/data", paramsBuilder.getResultPath(), this);
+			parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "POST", signUrl, extraOptions, null), "/json/data", paramsBuilder.getContentType(), this);
 		}
 
 	}
@@ -106,7 +106,7 @@ public class AdsInsertTask extends ApiTask implements Task, PagedTask {
 			OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 
 			ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-			parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "POST", apiUrl, null, call.getValue().toString()), "/json/data", paramsBuilder.getResultPath(), this);
+			parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "POST", apiUrl, null, call.getValue().toString()), "/json/data", paramsBuilder.getContentType(), this);
 		}
 
 		OperatorUtil.writeResults(null, connection, pendingRows);

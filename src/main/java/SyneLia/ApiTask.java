@@ -102,7 +102,7 @@ public abstract class ApiTask implements Task
 		HttpSession session = request.getSession();
 		OAuthRequest oauth = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
 		ParamsBuilder pb = new ParamsBuilder(oauth);
-		parseResponse(sendRequest(pb, oauth, session, method, url, params, body), path, pb.getResultPath(), callback);
+		parseResponse(sendRequest(pb, oauth, session, method, url, params, body), path, pb.getContentType(), callback);
 	}
 
 	/** The inputs among names that are given, each under its own name. */

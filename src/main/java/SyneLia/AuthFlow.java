@@ -82,7 +82,7 @@ public class AuthFlow
 		String body = request.getContext().getConnector().getRequestHandler().request(pb, oauth, request.getSession(), "POST", url, params, request, false, null, false);
 		Map<String, String> reply = new HashMap<String, String>();
 		try {
-			if (StringUtils.contains(pb.getResultPath(), "json", true))
+			if (StringUtils.contains(pb.getContentType(), "json", true))
 				new ObjectMapper().readTree(body).fields().forEachRemaining(e -> reply.put(e.getKey(), e.getValue().asText()));
 			else
 				reply.putAll(form(body));
@@ -91,7 +91,7 @@ public class AuthFlow
 		}
 		if (StringUtils.isEmpty(reply.get("oauth_token")) && StringUtils.isEmpty(reply.get("access_token"))) {
 			settings.responseBody = body;
-			settings.contentType = pb.getResultPath();
+			settings.contentType = pb.getContentType();
 			throw new TaskException("Auth", settings.failureMessage + " " + body);
 		}
 		return reply;

@@ -37,7 +37,7 @@ public class FavoriteDestroy extends ApiTask implements Task {
 
 		// must be a POST request
 		parseResponse(sendRequest(pb, oauthRequest, session, "POST", url,
-				params, null), "/json", pb.getResultPath());
+				params, null), "/json", pb.getContentType());
 	}
 
 	@Override

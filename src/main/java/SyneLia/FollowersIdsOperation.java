@@ -59,7 +59,7 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 		mode = MODE_FOLLOWERS;
 		OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-		parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", url, params, null), "/json", paramsBuilder.getResultPath(), this);
+		parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", url, params, null), "/json", paramsBuilder.getContentType(), this);
 		
 		// lookup users
 		lookupUsers(session);
@@ -156,7 +156,7 @@ public class FollowersIdsOperation extends ApiTask implements Task, PagedTask {
 				mode = MODE_LOOKUP;
 				OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 				ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-				parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", url, params, null), "/json", paramsBuilder.getResultPath(), this);
+				parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", url, params, null), "/json", paramsBuilder.getContentType(), this);
 			}
 		}
 

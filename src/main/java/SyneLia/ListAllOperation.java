@@ -55,7 +55,7 @@ public class ListAllOperation extends ApiTask implements Task
 		OAuthRequest oauthreq = new OAuthRequest(session,OperatorUtil.getAuthSettings(request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthreq);
 
-		parseResponse(sendRequest(paramsBuilder, oauthreq, session, "GET", url, hashtable, null),"/json", paramsBuilder.getResultPath());
+		parseResponse(sendRequest(paramsBuilder, oauthreq, session, "GET", url, hashtable, null),"/json", paramsBuilder.getContentType());
 
 	}
 

@@ -36,7 +36,7 @@ public class ListSubscribersJob extends ApiTask implements Task {
 
 		OAuthRequest oauthRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(this.request));
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
-		parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", apiUrl, extraOptions, null), "/json/users", paramsBuilder.getResultPath());
+		parseResponse(sendRequest(paramsBuilder, oauthRequest, session, "GET", apiUrl, extraOptions, null), "/json/users", paramsBuilder.getContentType());
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class MediaUploader extends ApiTask implements Task, PagedTask {
 			String responseStr = client.request(requestBuilder, oauthRequest, request.getSession(), "UPLOAD", url, null, request, false, null, true);
 
 			if (!StringUtils.isEmpty(responseStr)) {
-				parseResponse(responseStr, "/json", requestBuilder.getResultPath(), this);
+				parseResponse(responseStr, "/json", requestBuilder.getContentType(), this);
 			}
 		}
 		catch (Exception e) {

@@ -10,7 +10,7 @@ public class ParamsBuilder
 	}
 
 	/** The content type of the response, to pass on to parseResponse. */
-	public String getResultPath()
+	public String getContentType()
 	{
 		return contentType;
 	}

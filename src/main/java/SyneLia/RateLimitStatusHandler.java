@@ -56,7 +56,7 @@ public class RateLimitStatusHandler extends ApiTask implements Task
         String data = client.request( paramsBuilder, oauthRequest, 
             session, "GET", url, params, this.request, false, null, true );
 
-        String contentType = paramsBuilder.getResultPath();
+        String contentType = paramsBuilder.getContentType();
 
         if ( !StringUtils.isNullOrEmpty( contentType ) && !contentType.contains( "json" ) )
             throw ErrorFactory.create( "500", "Invalid JSON markup. Expected json, but instead found [{0}].", contentType );

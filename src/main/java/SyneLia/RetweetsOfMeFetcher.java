@@ -47,7 +47,7 @@ public class RetweetsOfMeFetcher extends ApiTask implements Task, PagedTask {
 		// API request builder
 		ParamsBuilder paramsBuilder = new ParamsBuilder(oauthRequest);
 		// send the request and hand the response on as JSON
-		parseResponse(sendRequest(paramsBuilder, oauthRequest, ses, "GET", url, params, null), "/json", paramsBuilder.getResultPath(), this);
+		parseResponse(sendRequest(paramsBuilder, oauthRequest, ses, "GET", url, params, null), "/json", paramsBuilder.getContentType(), this);
 	}
 
 	@Override

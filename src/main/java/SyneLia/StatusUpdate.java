@@ -76,7 +76,7 @@ public class StatusUpdate extends ApiTask implements Task
 
       OAuthRequest req = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
       ParamsBuilder paramsBuilder = new ParamsBuilder(req);
-  		parseResponse(sendRequest(paramsBuilder, req, session, "POST", resourceUrl, values, null), "/json", paramsBuilder.getResultPath());
+  		parseResponse(sendRequest(paramsBuilder, req, session, "POST", resourceUrl, values, null), "/json", paramsBuilder.getContentType());
 		}
 		else
       throw ErrorMessages.createError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!", new Object[0]);

@@ -104,7 +104,7 @@ public class TweetSearchCall extends ApiTask implements Task, PagedTask
     OAuthRequest oRequest = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
     ParamsBuilder paramsBuilder = new ParamsBuilder(oRequest);
 
-    parseResponse(sendRequest(paramsBuilder, oRequest, session, "GET", url, params, null), jsonPath, paramsBuilder.getResultPath(), this);
+    parseResponse(sendRequest(paramsBuilder, oRequest, session, "GET", url, params, null), jsonPath, paramsBuilder.getContentType(), this);
   }
 
   @Override

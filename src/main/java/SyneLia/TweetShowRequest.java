@@ -43,6 +43,6 @@ public class TweetShowRequest extends ApiTask implements Task
 		
 		ParamsBuilder params = new ParamsBuilder(oauthRequest);
 		
-		parseResponse(sendRequest(params, oauthRequest, session, "GET", url, hashtable, null), "/json", params.getResultPath());
+		parseResponse(sendRequest(params, oauthRequest, session, "GET", url, hashtable, null), "/json", params.getContentType());
 	}		
 }

@@ -40,7 +40,7 @@ public class TwitterDirectMessageListRequest extends ApiTask implements Task, Pa
         params.put("count", "50");
         OAuthRequest oauthReq = new OAuthRequest(session, OperatorUtil.getAuthSettings(request));
         ParamsBuilder paramsBuilder = new ParamsBuilder(oauthReq);
-        parseResponse(sendRequest(paramsBuilder, oauthReq, session, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getResultPath(), this);
+        parseResponse(sendRequest(paramsBuilder, oauthReq, session, "GET", baseUrl, params, null), "/json/events", paramsBuilder.getContentType(), this);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 		oAuthRequest = new OAuthRequest(httpSession, OperatorUtil.getAuthSettings(request) );
 		pb = new ParamsBuilder(oAuthRequest);
 
-		parseResponse(this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, parameterMap, null), "/json", pb.getResultPath(), this);
+		parseResponse(this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, parameterMap, null), "/json", pb.getContentType(), this);
 		lookupUsers(httpSession);
 	}
 
@@ -176,7 +176,7 @@ public class UserFollowingOperation extends ApiTask implements Task, PagedTask
 				oAuthRequest = new OAuthRequest(httpSession, OperatorUtil.getAuthSettings(request) );
 				pb = new ParamsBuilder(oAuthRequest);
 				
-				this.parseResponse(this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, paramMap, null ), "/json", pb.getResultPath(), this);
+				this.parseResponse(this.sendRequest(pb, oAuthRequest, httpSession, "GET", apiUrl, paramMap, null ), "/json", pb.getContentType(), this);
 			}
 		}		
 		

@@ -75,7 +75,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 					sendRequest(paramsBuilder, oauthreq, session,
 							"GET",
 							baseUrl, hashtable, null),
-							"/json", paramsBuilder.getResultPath(), this);
+							"/json", paramsBuilder.getContentType(), this);
 		}
 	}
 
