@@ -106,23 +106,23 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
   {
     try
     {
-      ParseContext currnt = context.current;
-      if (currnt == null)
+      ParseContext current = context.current;
+      if (current == null)
         return;
 
-      if (printParent == currnt && printNode != null)
+      if (printParent == current && printNode != null)
       {
         printNode.appendText(text);
       }
       else
       {
-        ParseContext printContext = new ParseContext(currnt, "http://www.scriptops.example/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, context, context.offset);
+        ParseContext printContext = new ParseContext(current, "http://www.scriptops.example/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, context, context.offset);
         printContext.content.append(text);
         ContextManager.attach(printContext);
 
-        currnt.addChild(printContext);
+        current.addChild(printContext);
 
-        printParent = currnt;
+        printParent = current;
         printNode = (PrintNode)printContext.node;
       }
     }
@@ -162,10 +162,10 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     textBuffer.setLength(0);
     textPending = false;
 
-    ParseContext currnt = context.current;
+    ParseContext current = context.current;
     try
     {
-      ContextManager.attach(currnt);
+      ContextManager.attach(current);
       if (printNode != null)
         printNode = null;
     }
@@ -202,17 +202,17 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     if (comment == null || comment.length() == 0)
       return;
 
-    ParseContext currnt = context.current;
-    if (currnt == null)
+    ParseContext current = context.current;
+    if (current == null)
       return;
 
     try
     {
-      ParseContext printContext = new ParseContext(currnt, "http://www.scriptops.example/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, context, context.offset);
+      ParseContext printContext = new ParseContext(current, "http://www.scriptops.example/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, context, context.offset);
       printContext.content.append("<!" + comment + ">");
       ContextManager.attach(printContext);
 
-      currnt.addChild(printContext);
+      current.addChild(printContext);
       printNode = (PrintNode)printContext.node;
     }
     catch (FilterException fe)
@@ -229,17 +229,17 @@ public class RsbScriptParser implements ParseEventHandler, TextEventHandler
     if (instruction == null || instruction.length() == 0)
       return;
 
-    ParseContext currnt = context.current;
-    if (currnt == null)
+    ParseContext current = context.current;
+    if (current == null)
       return;
 
     try
     {
-      ParseContext printContext = new ParseContext(currnt, "http://www.scriptops.example/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, context, context.offset);
+      ParseContext printContext = new ParseContext(current, "http://www.scriptops.example/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, context, context.offset);
       printContext.content.append("<?" + instruction + "?>");
       ContextManager.attach(printContext);
 
-      currnt.addChild(printContext);
+      current.addChild(printContext);
       printNode = (PrintNode)printContext.node;
     }
     catch (FilterException fe)
