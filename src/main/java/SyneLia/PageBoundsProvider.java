@@ -7,20 +7,20 @@ package SyneLia;
 public class PageBoundsProvider extends JoinTreeBuilder {
 
     /**
-     * Constructor that specifies the query, the complex join support
-     * and the push down option.
+     * Constructor that specifies the dataset, the operator factory
+     * and the query block.
      * 
-     * @param query	the specified <code>QueryNode</code> instance.
-     * @param complexJoinSupport	the specified <code>ComplexJoinSupport</code> instance.
-     * @param pushDownOption the specified <code>PushDownOption</code> instance.
+     * @param dataset	the specified <code>Dataset</code> instance.
+     * @param factory	the specified <code>OperatorFactory</code> instance.
+     * @param block the specified <code>QueryBlock</code> instance.
      */
-    public PageBoundsProvider(Dataset query, OperatorFactory complexJoinSupport, QueryBlock pushDownOption) {
-        super(query, complexJoinSupport, pushDownOption);
+    public PageBoundsProvider(Dataset dataset, OperatorFactory factory, QueryBlock block) {
+        super(dataset, factory, block);
     }
 
 
    /**
-    * This returns the start index of the query held by the given <code>QueryHolder</code>.
+    * This returns the start index of the query held by the given <code>BuildContext</code>.
     *
     * @param context the holder of the query
     *
@@ -32,7 +32,7 @@ public class PageBoundsProvider extends JoinTreeBuilder {
 	}
 
     /**
-    * This returns the maximum number of rows of the query held by the given <code>QueryHolder</code>.
+    * This returns the maximum number of rows of the query held by the given <code>BuildContext</code>.
     *
     * @param context the holder of the query
     *
