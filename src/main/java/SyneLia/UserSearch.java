@@ -45,7 +45,7 @@ public class UserSearch extends ApiTask implements Task, PagedTask
 		if (!StringUtils.isNullOrEmpty(getInput("searchterms")))
 			hashtable.put("q", getInput("searchterms"));
 
-		// pageNumber becomes the page number, with -1 as the fallback passed to toInt.
+		// The token is read as pageNumber, with -1 as the fallback passed to toInt.
 		if (!StringUtils.isNullOrEmpty(nextPageToken))
 		{
 			hashtable.put("page", nextPageToken);
